@@ -1,0 +1,5 @@
+package com.Sellerex.Messaging.SMS.Free;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,120 @@
+package com.Sellerex.Messaging.SMS.Free.Dua;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.Sellerex.Messaging.SMS.Free.R;
+import com.Sellerex.Messaging.SMS.Free.adapter.DuaDetailAdapter;
+import com.Sellerex.Messaging.SMS.Free.constant.Constant;
+import com.Sellerex.Messaging.SMS.Free.folder.SmsInForward;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Second flipper page, listing the dua asset files for one title. Picking one either returns a
+ * result or opens SmsInForward.
+ */
+public class DuaDetail implements  View.OnClickListener, AdapterView.OnItemClickListener{
+
+	private Context context1;
+
+	private ViewFlipper viewFlipper1;
+	private LayoutInflater inflater;
+	private ListView listView;
+	private View v4;
+	private Button cancel;
+	private TextView title;
+	DuaIslamic selectCategory;
+ 	Boolean getFrom=false;
+	private String[] image;
+	private ArrayList<String> listBitmaps = new ArrayList<String>();
+	private int senderId;
+
+	public DuaDetail(Context context,ViewFlipper viewFlipper,String DuaPos,int senderId){
+		this.senderId=senderId;
+		// split takes a regex, so the dot matches any character. For example, "Morning.png" gives
+		// image[0] = "Morning".
+		this.image=DuaPos.split(".png");
+		context.getSharedPreferences(Constant.SETTING_PREFERENCE, Context.MODE_PRIVATE);
+    	context1 = context;
+    	viewFlipper1=viewFlipper;
+		inflater = (LayoutInflater) context1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    	v4 = inflater.inflate(R.layout.quran_detail, null);
+    	// DuaIslamic shows child 1, so this view must be the flipper's second child.
+    	viewFlipper1.addView(v4);
+    	 listView = (ListView)v4.findViewById(R.id.listView);
+    	 cancel =(Button)v4.findViewById(R.id.cancelButton);
+	     title =(TextView)v4.findViewById(R.id.title);
+	     title.setText("Select Dua");
+	     
+	     ReadDuaDetail();
+	     DuaDetailAdapter mListAdapter=new DuaDetailAdapter(context1, R.layout.dua_list_adapter, listBitmaps);
+	     listView.setAdapter(mListAdapter);
+
+	     cancel.setOnClickListener(this);
+	     listView.setOnItemClickListener(this);
+		
+	}
+	
+	private void ReadDuaDetail() {
+		AssetManager assets = context1.getAssets();
+		try {
+			String[] files = assets.list("Hisnalmuslim Data/dua");
+			for(int i=0;i<files.length;i++){
+				// Keeps files named "<title>(", e.g. "Morning(1).png" for "Morning", in the order
+				// list returns them.
+				if (files[i].startsWith(image[0] + "(")) {
+					listBitmaps.add(files[i]);
+				}
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.cancelButton:
+			
+			// Clears both pages and rebuilds the title list as the only child.
+			viewFlipper1.removeAllViews();
+			selectCategory=new DuaIslamic(context1,viewFlipper1,senderId);
+			 
+			break;
+		}
+	}
+
+	public void onItemClick(AdapterView<?>  l, View v, int position, long id)
+	{
+		// With sender 7, result code 7 goes back to the caller with the title and the 1-based list
+		// position. Otherwise SmsInForward is started with option "D".
+		if (senderId == 7) {
+			Intent returnIntent = new Intent();
+			returnIntent.putExtra("SelectedSurah", "" + image[0]);
+			returnIntent.putExtra("SelectedAyah", "" + (position + 1));
+			((Activity) context1).setResult(7, returnIntent);
+			((Activity) context1).finish();
+		} else {
+			Intent in=new Intent(context1,SmsInForward.class);
+			Bundle exbundle=new Bundle();
+			in.putExtra("SelectedSurah", "" + image[0]);
+			in.putExtra("SelectedAyah", "" + (position + 1));
+			in.putExtra("SelectedOption", "D");
+			in.putExtras(exbundle);
+			((Activity)context1).startActivity(in);
+			((Activity)context1).finish();
+		}
+	}
+}

@@ -1,0 +1,90 @@
+package com.Sellerex.Messaging.SMS.Free.Dua;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.Sellerex.Messaging.SMS.Free.R;
+import com.Sellerex.Messaging.SMS.Free.adapter.DuaAdapter;
+
+import java.io.IOException;
+
+/**
+ * First flipper page, listing the title files under "Hisnalmuslim Data/Titles".
+ */
+public class DuaIslamic implements AdapterView.OnItemClickListener ,View.OnClickListener{
+	
+
+	private Context context1;
+	private int senderId;
+	private ViewFlipper viewFlipper1;
+	private ListView listView;
+	private LayoutInflater inflater;
+	private View v4;
+	private Button cancel;
+	DuaDetail categoryDetail;
+	int size=0;
+	private String[] files;
+	private TextView title;
+	
+	public DuaIslamic(Context context,ViewFlipper viewFlipper,int senderId){
+    	context1 = context;
+    	viewFlipper1=viewFlipper;
+		this.senderId=senderId;
+		inflater = (LayoutInflater) context1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    	v4 = inflater.inflate(R.layout.select_category, null);
+    	viewFlipper1.addView(v4);
+    	 listView = (ListView)v4.findViewById(R.id.listView);
+	     cancel =(Button)v4.findViewById(R.id.cancelButton);
+	     title =(TextView)v4.findViewById(R.id.title);
+	     title.setText("Select Dua");
+	     
+	    ReadDuaTitle();
+	     DuaAdapter mListAdapter=new DuaAdapter(context1, R.layout.dua_list_adapter, files);
+	     listView.setAdapter(mListAdapter);
+	     listView.setOnItemClickListener(this);
+	     cancel.setOnClickListener(this);
+		
+	}
+
+	private void ReadDuaTitle() {
+		AssetManager assets = context1.getAssets();
+		try {
+            // files stays null if listing fails.
+            files = assets.list("Hisnalmuslim Data/Titles");
+		} catch (IOException e) {
+            
+            e.printStackTrace();
+		}
+	}
+
+	public void onItemClick(AdapterView<?> l, View v, int position, long id)
+	{
+		String DuaPos;
+		// The entry at position 0 never opens a detail page.
+		if(position!=0) {
+			DuaPos=files[position];
+			// DuaDetail adds its view as the flipper's next child, and child 1 is then shown.
+			categoryDetail=new DuaDetail(context1,viewFlipper1,DuaPos,senderId);
+			viewFlipper1.setDisplayedChild(1);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.cancelButton:
+			((Activity) context1).finish();
+			break;
+		}
+	}
+
+
+}

@@ -1,0 +1,156 @@
+package com.Sellerex.Messaging.SMS.Free.SahihBukhari;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.Sellerex.Messaging.SMS.Free.R;
+import com.Sellerex.Messaging.SMS.Free.folder.SmsInForward;
+
+/**
+ * Third page. It shows one section's text and either returns the choice to the caller or forwards
+ * it to SmsInForward.
+ */
+public class BakhariSectionList implements
+View.OnClickListener{
+	private Context context;
+	private LayoutInflater inflater;
+	private View rootView;
+	private ViewFlipper viewFlipper;
+	 private int senderId;
+	 private TextView secTextView;
+	private Button cancel;
+	private Button saveButton;
+	private int chpterNm;
+	private String chpter;
+	private TextView title;
+	BakhariListDetail selectCategory;
+	private int pos=0;
+	private String secList;
+	 	/**
+	 	 * chpterN is the chapter title, chpterNm is its zero-based list index, and pos is the
+	 	 * section's zero-based list position.
+	 	 */
+	 	public BakhariSectionList(Context context,ViewFlipper viewFlipper,String chpterN,int chpterNm,int pos,int senderId){
+		 this.context=context;
+		 this.viewFlipper=viewFlipper;
+		 this.chpterNm=chpterNm;
+		 this.pos=pos;
+		 this.chpter=chpterN;
+		 this.senderId=senderId;
+		 inflater = (LayoutInflater)this.context.getSystemService
+	             (Context.LAYOUT_INFLATER_SERVICE);
+		 rootView = inflater.inflate(R.layout.bakhari_sec, null);
+		 this.viewFlipper.addView(rootView);
+		 cancel =(Button)rootView.findViewById(R.id.cancelButton);
+		 saveButton =(Button)rootView.findViewById(R.id.saveButton);
+		 title =(TextView)rootView.findViewById(R.id.title);
+		 secTextView =(TextView)rootView.findViewById(R.id.secTextView);
+		 title.setText(chpter);
+		
+		 DataTask dtask=new DataTask();
+		 dtask.execute();
+		 cancel.setOnClickListener(this);
+		 saveButton.setOnClickListener(this);
+		 
+	 }
+	@Override
+	public void onClick(View v) {
+		
+		   switch(v.getId()){
+	        case R.id.cancelButton:
+	        	// Clear the flipper so the rebuilt section list is the only child and therefore
+	        	// the one shown.
+	        	viewFlipper.removeAllViews();
+				 selectCategory=new BakhariListDetail(context,viewFlipper,chpter,pos,senderId);
+	        	break;
+	        	
+	        case R.id.saveButton:
+	        	
+	        	// Sender 6 expects the choice as an activity result, with result code 6 and both
+	        	// indices as zero-based strings.
+	        	if(senderId == 6){
+	        				// Hand the selection back to the calling activity
+	        				Intent returnIntent = new Intent();
+	        				returnIntent.putExtra("SelectedChapter",""+chpterNm);
+	        				
+	        				returnIntent.putExtra("SelectedPos", ""+pos);
+	        				((Activity) context).setResult(6, returnIntent);
+	        				((Activity) context).finish();
+	        			                   		
+	                	
+	                		}
+	                	else{
+	                		
+	                                Intent in = new Intent(context, SmsInForward.class);
+	                                Bundle exbundle = new Bundle();
+	                                in.putExtra("SelectedSurah", ""+chpterNm);
+	                                // The pre-increment makes the position one-based, so section 0
+	                                // is sent as "1". It also changes the field pos itself.
+	                                in.putExtra("SelectedAyah", ""+ ++pos);
+	                                in.putExtra("SelectedOption", "H");
+	                                
+	                                in.putExtras(exbundle);
+	                                ((Activity) context).startActivity(in);
+	                                ((Activity) context).finish();
+	                	                	
+	                		
+	                	}   		
+	                       				
+	        	
+	    
+				
+	       
+	        }  
+		   
+	        		   
+		
+	}
+	
+	 private class DataTask extends AsyncTask<Void, Void, Void> {
+
+	        ProgressDialog dialog;
+
+	        @Override
+	        protected void onPreExecute() {
+
+	            dialog = ProgressDialog.show(context, "", "Loading ...", true);
+
+	        }
+	        @Override
+	        protected Void doInBackground(Void... params) {
+
+	        	 JBKBookReader jbkBookReader = new JBKBookReader(context);
+	 	        	// This runs off the main thread. secList is read only in onPostExecute, after
+	 	        	// this returns.
+	 	        	secList =jbkBookReader.getSecData(chpterNm,pos);
+	 	        	
+	                
+	            
+
+	            return null;
+	        }
+	        
+	        @Override
+	        protected void onPostExecute(Void result) {
+
+	           dialog.dismiss();
+
+	          secTextView.setText(secList);
+	            	
+	       	    
+	    
+	           
+	        }
+
+
+	    }
+}

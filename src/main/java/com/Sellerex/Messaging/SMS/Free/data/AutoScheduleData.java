@@ -1,0 +1,37 @@
+package com.Sellerex.Messaging.SMS.Free.data;
+
+/**
+ * Plain holder; date and time are separate strings, and isCheck is an int flag.
+ */
+public class AutoScheduleData {
+
+	public int auto_key_id;
+
+	public String date;
+
+	public String time;
+
+	public String number;
+
+	public String message;
+
+	public int isCheck;
+
+	public String name;
+
+	/**
+	 * Stores arguments as given, with no validation.
+	 */
+	public AutoScheduleData(int auto_key_id, String date, String time,
+			String number, String message, int isCheck, String name) {
+		super();
+		this.auto_key_id = auto_key_id;
+		this.date = date;
+		this.time = time;
+		this.number = number;
+		this.message = message;
+		this.isCheck = isCheck;
+		this.name = name;
+	}
+
+}
