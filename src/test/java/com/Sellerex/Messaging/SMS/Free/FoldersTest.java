@@ -2,6 +2,7 @@ package com.Sellerex.Messaging.SMS.Free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,6 +203,19 @@ public class FoldersTest {
 		waitFor(detail::isFinishing);
 		assertEquals(0, count(row.toString()));
 		assertEquals(1, count("content://sms/inbox"));
+	}
+
+	@Test
+	public void detailShowsTheMessagesECardAndATapShowsItLarge() throws Exception {
+		sms("inbox", "5552003", "Eid [EC1.1]", 6000L);
+		SmsInBox inbox = open(fromFolderPopup(R.id.inboxButton));
+		SmsInBoxDetail detail = Robolectric.buildActivity(SmsInBoxDetail.class,
+				tap(inbox.findViewById(R.id.messageListView), 0)).setup().get();
+		ImageView picture = (ImageView) detail.findViewById(R.id.incomPictureImgView);
+		assertEquals(View.VISIBLE, picture.getVisibility());
+		picture.performClick();
+		ImageView large = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.imageView);
+		assertSame(picture.getDrawable(), large.getDrawable());
 	}
 
 	private Bitmap asset(String name) throws Exception {

@@ -563,7 +563,7 @@ public class FakeSmsAvtivity extends Activity implements View.OnClickListener, V
 					intent.putExtra("SenderId", 2);
 					intent.putExtra("postion", position);
 					intent.putExtra("Subject", smsArrayList.get(position).name);
-					startActivityForResult(intent, 2);
+					FakeSmsAvtivity.this.startActivityForResult(intent, 2);
 				}
 			});
 		}
@@ -612,17 +612,17 @@ public class FakeSmsAvtivity extends Activity implements View.OnClickListener, V
 					case 0:
 						Intent quranIntent = new Intent(FakeSmsAvtivity.this, QuranMainActivity.class);
 						quranIntent.putExtra("SenderId", 5);
-						startActivityForResult(quranIntent, 5);
+						FakeSmsAvtivity.this.startActivityForResult(quranIntent, 5);
 						break;
 					case 1:
 						Intent duaIntent = new Intent(FakeSmsAvtivity.this, DuaActivity.class);
 						duaIntent.putExtra("SenderId", 7);
-						startActivityForResult(duaIntent, 7);
+						FakeSmsAvtivity.this.startActivityForResult(duaIntent, 7);
 						break;
 					case 2:
 						Intent bakhuriIntent = new Intent(FakeSmsAvtivity.this, SahihBukhariActivity.class);
 						bakhuriIntent.putExtra("SenderId", 6);
-						startActivityForResult(bakhuriIntent, 6);
+						FakeSmsAvtivity.this.startActivityForResult(bakhuriIntent, 6);
 						break;
 					}
 				}

@@ -93,9 +93,9 @@ View.OnClickListener{
 	                                Intent in = new Intent(context, SmsInForward.class);
 	                                Bundle exbundle = new Bundle();
 	                                in.putExtra("SelectedSurah", ""+chpterNm);
-	                                // The pre-increment makes the position one-based, so section 0
-	                                // is sent as "1". It also changes the field pos itself.
-	                                in.putExtra("SelectedAyah", ""+ ++pos);
+	                                // Zero-based, as for sender 6: TextSearcher reads it back as
+	                                // the section index.
+	                                in.putExtra("SelectedAyah", ""+pos);
 	                                in.putExtra("SelectedOption", "H");
 	                                
 	                                in.putExtras(exbundle);

@@ -727,6 +727,10 @@ public class TextSearcher {
 			} else {
 				cacheLink.put(key, false);
 			}
+			// The first e-card of the body is the picture setText shows beside the text.
+			if (linkImage.size() > 0) {
+				cacheImage.put(key, getBitmapFromAsset(linkImage.get(0)));
+			}
 			cacheBody.put(key, span);
 			cacheFont.put(key, arabic);
 			return span;
