@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -113,6 +114,43 @@ public class SettingClassTest {
 				assertNotEquals(language + "_" + suffix, 0, id);
 				assertNotEquals(language + "_" + suffix, "", context.getString(id).trim());
 			}
+		}
+	}
+
+	@Test
+	public void afterChoosingEachLanguageEveryScreenOpensWithItsLabels() {
+		Host.register();
+		int[] tiles = { R.id.messageButton, R.id.fakeSmsButton, R.id.autoScheduleButton, R.id.libraryButton,
+				R.id.QuranButton, R.id.bakhuriButton, R.id.duaButton, R.id.settingButton };
+		for (int i = 0; i < LANGUAGES.length; i++) {
+			SettingClass settings = openFromHomeScreen();
+			chooseLanguage(settings, i).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			PowerSmsActivity home = Robolectric.buildActivity(PowerSmsActivity.class).setup().get();
+			for (int tile : tiles) {
+				Intent intent = click(home, tile);
+				Robolectric.buildActivity(activityClass(intent), intent).setup();
+			}
+			home.findViewById(R.id.folderButton).performClick();
+			ShadowAlertDialog.getLatestDialog().findViewById(R.id.inboxButton).performClick();
+			Intent inbox = shadowOf(home).getNextStartedActivity();
+			Activity folder = Robolectric.buildActivity(activityClass(inbox), inbox).setup().get();
+			int label = settings.getResources().getIdentifier(LANGUAGES[i] + "_inbox", "string", settings.getPackageName());
+			assertEquals(settings.getString(label), ((TextView) folder.findViewById(R.id.messageHeaderTextView)).getText().toString());
+		}
+	}
+
+	private static Intent click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> activityClass(Intent intent) {
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
 		}
 	}
 }

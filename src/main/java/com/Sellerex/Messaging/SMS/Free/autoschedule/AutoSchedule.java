@@ -617,10 +617,10 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 			// autoSchedule_ID stays -1 only when the launching intent had no extras. Bundle.getInt
 			// returns 0 for a missing key, so any extras at all switch this to an update.
 			if (autoSchedule_ID >= 0) {
-				// update returns the number of rows changed, so on this path mRowId is 1 or 0, not
-				// the schedule id, and that count is what setReminder receives. insert returns the
-				// new row id, or -1 on failure.
-				mRowId = db.update("schedule", cv, "scheduleid="+ autoSchedule_ID,null);
+				// update returns the number of rows changed, so mRowId takes the edited schedule's
+				// id when the row changed (0 when none did), and setReminder receives that id.
+				// insert returns the new row id, or -1 on failure.
+				mRowId = db.update("schedule", cv, "scheduleid="+ autoSchedule_ID,null) > 0 ? autoSchedule_ID : 0;
 			}else {
 
 				mRowId = db.insert("schedule", null, cv);
@@ -658,7 +658,8 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 
 			PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 
-			PhoneNumber swissNumberProto = phoneUtil.parse(number, countryCode);
+			// getSimCountryIso gives a lower-case code ("pk"); parse knows regions only in upper case
+			PhoneNumber swissNumberProto = phoneUtil.parse(number, countryCode.toUpperCase(java.util.Locale.US));
 			// E164 gives "+", the country code and the national number with no separators.
 			formattedNo = phoneUtil.format(swissNumberProto,
 			PhoneNumberFormat.E164);
@@ -1069,17 +1070,17 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 					case 0:
 						Intent quranIntent = new Intent(AutoSchedule.this,	QuranMainActivity.class);
 						quranIntent.putExtra("SenderId", 5);
-						startActivityForResult(quranIntent, 5);
+						AutoSchedule.this.startActivityForResult(quranIntent, 5);
 						break;
 					case 1:
 						Intent duaIntent = new Intent(AutoSchedule.this,DuaActivity.class);
 						duaIntent.putExtra("SenderId", 7);
-						startActivityForResult(duaIntent, 7);
+						AutoSchedule.this.startActivityForResult(duaIntent, 7);
 						break; 
 					case 2:
 						Intent bakhuriIntent = new Intent(AutoSchedule.this, SahihBukhariActivity.class);
 						bakhuriIntent.putExtra("SenderId", 6);
-						startActivityForResult(bakhuriIntent, 6);
+						AutoSchedule.this.startActivityForResult(bakhuriIntent, 6);
 						break;
 					default:
 						break;
@@ -1180,7 +1181,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 									intent.putExtra("SenderId", 2); 
 									intent.putExtra("postion", position); 
 									intent.putExtra("Subject", smsArrayList.get(position).name); 
-									startActivityForResult(intent, 2);
+									AutoSchedule.this.startActivityForResult(intent, 2);
 								}
 			            });
 		 }
