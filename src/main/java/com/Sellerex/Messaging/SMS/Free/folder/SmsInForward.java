@@ -68,6 +68,7 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Map;
 import java.util.StringTokenizer;
 
@@ -108,6 +109,12 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 
 		settingPreference = getSharedPreferences(Constant.SETTING_PREFERENCE, Context.MODE_PRIVATE);
 		sharePopupPreference = getSharedPreferences(Constant.RECOMMAND_SHARE_PREFERENCE, Context.MODE_PRIVATE);
+		// Opened straight from another app (SENDTO), the home screen has not yet listed the e-cards
+		// that the e-card panel and CheckIsIslamic read.
+		try {
+			Constant.insertECard(getAssets().list("ECard"));
+		} catch (Exception e) {
+		}
 		externalFont = Typeface.createFromAsset(getAssets(), "fonts/me_quran_volt_newmet.ttf");
 
 		messageEditText = (EditText) findViewById(R.id.messageEditText);
@@ -456,7 +463,8 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 
 			PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 			Phonenumber.PhoneNumber swissNumberProto = null;
-			swissNumberProto = phoneUtil.parse(number, countryCode);
+			// getSimCountryIso gives a lower-case code ("us"); parse knows regions only in upper case
+			swissNumberProto = phoneUtil.parse(number, countryCode.toUpperCase(Locale.US));
 			formattedNo = phoneUtil.format(swissNumberProto, PhoneNumberUtil.PhoneNumberFormat.E164);
 		} catch (Exception e) {
 
@@ -697,12 +705,13 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 				@Override
 				public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 					// Request code 2 is shared with the contact picker; SmsLibrary's answer is
-					// told apart by result code 2.
+					// told apart by result code 2. The activity starts it: View's own
+					// startActivityForResult would take the result to this view.
 					Intent intent = new Intent(SmsInForward.this, SmsLibrary.class);
 					intent.putExtra("SenderId", 2);
 					intent.putExtra("postion", position);
 					intent.putExtra("Subject", smsArrayList.get(position).name);
-					startActivityForResult(intent, 2);
+					SmsInForward.this.startActivityForResult(intent, 2);
 				}
 			});
 		}
@@ -795,25 +804,26 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 				public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
 					// Positions follow the icon order in fillArrayList. Each SenderId equals its
-					// request code, which onActivityResult switches on.
+					// request code, which onActivityResult switches on. The activity starts them:
+					// View's own startActivityForResult would take the result to this view.
 					switch (position) {
 
 						case 0:
 							Intent quranIntent = new Intent(SmsInForward.this, QuranMainActivity.class);
 							quranIntent.putExtra("SenderId", 5);
-							startActivityForResult(quranIntent, 5);
+							SmsInForward.this.startActivityForResult(quranIntent, 5);
 							break;
 
 						case 1:
 							Intent duaIntent = new Intent(SmsInForward.this, DuaActivity.class);
 							duaIntent.putExtra("SenderId", 7);
-							startActivityForResult(duaIntent, 7);
+							SmsInForward.this.startActivityForResult(duaIntent, 7);
 
 							break;
 						case 2:
 							Intent bakhuriIntent = new Intent(SmsInForward.this, SahihBukhariActivity.class);
 							bakhuriIntent.putExtra("SenderId", 6);
-							startActivityForResult(bakhuriIntent, 6);
+							SmsInForward.this.startActivityForResult(bakhuriIntent, 6);
 
 							break;
 
