@@ -19,7 +19,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Binder;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.telephony.SmsManager;
@@ -36,9 +35,7 @@ import com.Sellerex.Messaging.SMS.Free.autoschedule.EventReminderService;
 import com.Sellerex.Messaging.SMS.Free.constant.Constant;
 import com.Sellerex.Messaging.SMS.Free.db.DBHelper;
 import com.Sellerex.Messaging.SMS.Free.phonebook.AndroidPhoneBook;
-import com.android.internal.telephony.ISms;
 
-import java.lang.reflect.Proxy;
 import java.util.GregorianCalendar;
 
 import org.junit.Before;
@@ -50,10 +47,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSmsManager.TextMultipartParams;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AutoScheduleTest {
@@ -64,11 +59,6 @@ public class AutoScheduleTest {
 	@Before
 	public void setUp() {
 		Host.register();
-		// The radio: divideMessage asks the phone's SMS service (isms), which Robolectric lacks.
-		Binder binder = new Binder();
-		ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(),
-				new Class<?>[] { ISms.class }, (proxy, method, args) -> method.getName().equals("asBinder") ? binder
-						: ReflectionHelpers.defaultValueForType(method.getReturnType().getName())));
 		shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("pk");
 		home = Robolectric.buildActivity(PowerSmsActivity.class).setup().get();
 	}

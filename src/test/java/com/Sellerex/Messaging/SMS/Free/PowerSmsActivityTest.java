@@ -46,8 +46,11 @@ public class PowerSmsActivityTest {
 		ViewPager pager = (ViewPager) top.getChildAt(top.getChildCount() - 1);
 		assertEquals(12, pager.getAdapter().getCount());
 		assertEquals(0, pager.getCurrentItem());
-		Thread.sleep(3800);
-		shadowOf(Looper.getMainLooper()).idle();
+		// The first tick comes 1.5 s after resume; allow a loaded machine some more.
+		for (int wait = 0; wait < 100 && pager.getCurrentItem() == 0; wait++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertTrue(pager.getCurrentItem() > 0);
 	}
 

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Binder;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.view.ViewPager;
@@ -29,14 +28,12 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.android.internal.telephony.ISms;
 import com.Sellerex.Messaging.SMS.Free.AlQuran.QuranMainActivity;
 import com.Sellerex.Messaging.SMS.Free.constant.Constant;
 import com.Sellerex.Messaging.SMS.Free.data.PhoneAddressBookData;
 import com.Sellerex.Messaging.SMS.Free.folder.SmsInForward;
 import com.Sellerex.Messaging.SMS.Free.smslibrary.SmsLibrary;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -48,9 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmsInForwardTest {
@@ -60,11 +55,6 @@ public class SmsInForwardTest {
 	@Before
 	public void setUp() {
 		Host.register();
-		// The radio: divideMessage asks the phone's SMS service (isms), which Robolectric lacks.
-		Binder binder = new Binder();
-		ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(),
-				new Class<?>[] { ISms.class }, (proxy, method, args) -> method.getName().equals("asBinder") ? binder
-						: ReflectionHelpers.defaultValueForType(method.getReturnType().getName())));
 		// A fresh process, as when another app opens compose: the home screen has not listed the
 		// e-cards, and no panel is open.
 		Constant.insertECard(null);
