@@ -117,7 +117,6 @@ public class messageService extends Service
 							            values1.put("body", message);
 							            values1.put("read", 1);
 							            values1.put("error_code", 1);
-							            values1.put("type", 2);
 							            getContentResolver().insert(Uri.parse("content://sms/outbox"), values1);
 										Toast.makeText(context, "No Service", Toast.LENGTH_SHORT).show();
 										unregisterReceiver(sendBroadcastReceiver);
@@ -129,7 +128,6 @@ public class messageService extends Service
 						                values.put("body", message);
 						                values.put("read", 1);
 						                values.put("error_code", 1);
-						                values.put("type", 2);
 						                getContentResolver().insert(Uri.parse("content://sms/outbox"), values);
 										Toast.makeText(context, "Message Sending Fail", Toast.LENGTH_SHORT).show();
 										unregisterReceiver(sendBroadcastReceiver);

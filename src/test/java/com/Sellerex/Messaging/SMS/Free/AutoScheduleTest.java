@@ -60,7 +60,7 @@ public class AutoScheduleTest {
 	public void setUp() {
 		Host.register();
 		shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("pk");
-		home = Robolectric.buildActivity(PowerSmsActivity.class).setup().get();
+		home = Robolectric.buildActivity(PowerSmsActivity.class).setup().pause().get();
 	}
 
 	@Test

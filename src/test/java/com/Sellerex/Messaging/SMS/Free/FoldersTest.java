@@ -82,7 +82,7 @@ public class FoldersTest {
 
 	/** The intent the home screen's folder popup starts from one of its four buttons. */
 	private static Intent fromFolderPopup(int button) {
-		PowerSmsActivity home = Robolectric.buildActivity(PowerSmsActivity.class).setup().get();
+		PowerSmsActivity home = Robolectric.buildActivity(PowerSmsActivity.class).setup().pause().get();
 		home.findViewById(R.id.folderButton).performClick();
 		ShadowDialog.getLatestDialog().findViewById(button).performClick();
 		return shadowOf(home).getNextStartedActivity();

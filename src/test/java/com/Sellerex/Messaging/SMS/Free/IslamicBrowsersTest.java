@@ -187,7 +187,7 @@ public class IslamicBrowsersTest {
 
 	/** Builds the screen that the home tile starts, with the intent it starts. */
 	private static Activity fromTile(int tile) throws Exception {
-		PowerSmsActivity home = Robolectric.buildActivity(PowerSmsActivity.class).setup().get();
+		PowerSmsActivity home = Robolectric.buildActivity(PowerSmsActivity.class).setup().pause().get();
 		home.findViewById(tile).performClick();
 		return open(shadowOf(home).getNextStartedActivity());
 	}

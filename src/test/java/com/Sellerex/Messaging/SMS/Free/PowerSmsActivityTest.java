@@ -20,17 +20,29 @@ import com.Sellerex.Messaging.SMS.Free.folder.SmsInBox;
 import com.Sellerex.Messaging.SMS.Free.setting.SettingClass;
 import com.Sellerex.Messaging.SMS.Free.smslibrary.SmsLibrary;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PowerSmsActivityTest {
 
+	private ActivityController<PowerSmsActivity> home;
+
 	private PowerSmsActivity start() {
-		return Robolectric.buildActivity(PowerSmsActivity.class).setup().get();
+		home = Robolectric.buildActivity(PowerSmsActivity.class).setup();
+		return home.get();
+	}
+
+	// Pausing stops the banner timer, as when another screen comes to the front; a home screen left
+	// running would move the shared banner counter under later tests.
+	@After
+	public void leave() {
+		home.pause();
 	}
 
 	private Intent click(PowerSmsActivity activity, int id) {

@@ -35,7 +35,7 @@ public class SettingClassTest {
 	}
 
 	private SettingClass openFromHomeScreen() {
-		PowerSmsActivity home = Robolectric.buildActivity(PowerSmsActivity.class).setup().get();
+		PowerSmsActivity home = Robolectric.buildActivity(PowerSmsActivity.class).setup().pause().get();
 		home.findViewById(R.id.settingButton).performClick();
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		return Robolectric.buildActivity(SettingClass.class, intent).setup().get();
@@ -126,7 +126,7 @@ public class SettingClassTest {
 			SettingClass settings = openFromHomeScreen();
 			chooseLanguage(settings, i).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
-			PowerSmsActivity home = Robolectric.buildActivity(PowerSmsActivity.class).setup().get();
+			PowerSmsActivity home = Robolectric.buildActivity(PowerSmsActivity.class).setup().pause().get();
 			for (int tile : tiles) {
 				Intent intent = click(home, tile);
 				Robolectric.buildActivity(activityClass(intent), intent).setup();

@@ -153,7 +153,7 @@ public class SmsLibraryTest {
 	@Test
 	public void panelPickIsReturnedWithResult2AndAppendedToTheMessage() {
 		// The home screen comes first; it lists the e-cards the panel's other tab shows.
-		Robolectric.buildActivity(PowerSmsActivity.class).setup();
+		Robolectric.buildActivity(PowerSmsActivity.class).setup().pause();
 		SmsInForward compose = Robolectric.buildActivity(SmsInForward.class).setup().get();
 		TextView message = (TextView) compose.findViewById(R.id.messageEditText);
 		message.append("Hi ");
