@@ -78,6 +78,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 
 @SuppressWarnings({ "deprecation", "unused", "unchecked", "rawtypes" })
@@ -659,7 +660,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 			PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 
 			// getSimCountryIso gives a lower-case code ("pk"); parse knows regions only in upper case
-			PhoneNumber swissNumberProto = phoneUtil.parse(number, countryCode.toUpperCase(java.util.Locale.US));
+			PhoneNumber swissNumberProto = phoneUtil.parse(number, countryCode.toUpperCase(Locale.US));
 			// E164 gives "+", the country code and the national number with no separators.
 			formattedNo = phoneUtil.format(swissNumberProto,
 			PhoneNumberFormat.E164);
