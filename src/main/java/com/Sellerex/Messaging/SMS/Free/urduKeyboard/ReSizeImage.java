@@ -39,6 +39,9 @@ public class ReSizeImage {
 			InputStream in = context.getAssets().open("ECard/" + fileName);
 			Bitmap unscaledBitmap = BitmapFactory.decodeStream(in);
 			in.close();
+			if (unscaledBitmap == null) {
+				return null;
+			}
 			Rect srcRect = TextSearcher.calculateSrcRect(unscaledBitmap.getWidth(),
 					unscaledBitmap.getHeight(), cardWidth, cardHeight, Constant.ScalingLogic.FIT);
 			Rect dstRect = TextSearcher.calculateDstRect(unscaledBitmap.getWidth(),
@@ -50,8 +53,6 @@ public class ReSizeImage {
 			return scaledBitmap;
 		} catch (IOException e) {
 			e.printStackTrace();
-			return null;
-		} catch (NullPointerException e) {
 			return null;
 		}
 	}
