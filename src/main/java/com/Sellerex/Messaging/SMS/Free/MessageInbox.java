@@ -350,7 +350,7 @@ public class MessageInbox extends Activity implements View.OnClickListener,Adapt
 			}
 		catch (Exception e) {
 		}
-		return false;
+		return true;
 	}
 	private void deleteDialog()
 	{

@@ -133,6 +133,31 @@ public class AutoScheduleTest {
 	}
 
 	@Test
+	public void editingOnlyTheTextKeepsTheRowsDateTimeAndAlarm() throws Exception {
+		save("03001111111", "first text", 15);
+		AutoScheduleActivity list = openFromHome(AutoScheduleActivity.class);
+		shadowOf((ListView) list.findViewById(R.id.autoNumberList)).performItemClick(0);
+		AutoSchedule editor = build(AutoSchedule.class, shadowOf(list).getNextStartedActivity());
+		write(editor, "first edited");
+		editor.findViewById(R.id.saveButton).performClick();
+
+		assertEquals("2030-1-15|9:5|first edited", rows("date, time, message"));
+		ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
+		assertEquals(new GregorianCalendar(2030, 0, 15, 9, 5).getTimeInMillis() / 1000, alarm.getTriggerAtMs() / 1000);
+	}
+
+	@Test
+	public void theAlarmOfARowSwitchedOffSendsNothingUntilItIsSwitchedOnAgain() throws Exception {
+		save("03001234567", "Salam friend", 15);
+		ListView rows = openFromHome(AutoScheduleActivity.class).findViewById(R.id.autoNumberList);
+		rows.getChildAt(0).findViewById(R.id.onButton).performClick();
+		idle();
+		assertNull(fireNextAlarm(1));
+		rows.getChildAt(0).findViewById(R.id.offButton).performClick();
+		assertEquals("Salam friend", String.join("", fireNextAlarm(1).getParts()));
+	}
+
+	@Test
 	public void onOffButtonAndLongPressDeleteChangeTheTable() throws Exception {
 		save("03001111111", "first text", 15);
 		save("03002222222", "second text", 16);
@@ -253,15 +278,20 @@ public class AutoScheduleTest {
 		editor.findViewById(R.id.okButton).performClick();
 	}
 
+	/** A long press by touch asks, and the lift starts no editor. */
 	private void longPressAndDelete(ListView rows, int position) {
-		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(position), position, position);
+		Activity list = (Activity) rows.getContext();
+		shadowOf(list).clearNextStartedActivities();
+		Host.longPressByTouch(rows, position);
+		assertNull(shadowOf(list).getNextStartedActivity());
+		assertFalse(list.isFinishing());
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 	}
 
-	/** Fires the earliest alarm, checks the row id AlarmReceiver hands on, and runs the service. */
+	/** Fires the earliest alarm, checks the row id AlarmReceiver hands on, and runs the service; null if it sent nothing. */
 	private TextMultipartParams fireNextAlarm(long rowId) throws Exception {
-		shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation.send();
+		shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm().operation.send();
 		idle();
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals(EventReminderService.class.getName(), start.getComponent().getClassName());
@@ -270,9 +300,9 @@ public class AutoScheduleTest {
 		// IntentService's worker thread, as on a phone.
 		ShadowSmsManager radio = shadowOf(SmsManager.getDefault());
 		radio.clearLastSentMultipartTextMessageParams();
-		Robolectric.buildService(EventReminderService.class, start).create().startCommand(0, 1);
+		EventReminderService service = Robolectric.buildService(EventReminderService.class, start).create().startCommand(0, 1).get();
 		long end = System.nanoTime() + 5_000_000_000L;
-		while (radio.getLastSentMultipartTextMessageParams() == null && System.nanoTime() < end) {
+		while (radio.getLastSentMultipartTextMessageParams() == null && !shadowOf(service).isStoppedBySelf() && System.nanoTime() < end) {
 			Thread.sleep(10);
 		}
 		return radio.getLastSentMultipartTextMessageParams();

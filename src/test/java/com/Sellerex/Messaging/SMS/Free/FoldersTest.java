@@ -19,6 +19,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -30,6 +31,7 @@ import com.Sellerex.Messaging.SMS.Free.data.MessageData;
 import com.Sellerex.Messaging.SMS.Free.folder.SmsInBox;
 import com.Sellerex.Messaging.SMS.Free.folder.SmsInBoxDetail;
 import com.Sellerex.Messaging.SMS.Free.folder.SmsInForward;
+import com.Sellerex.Messaging.SMS.Free.urduKeyboard.TextSearcher;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +45,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -216,6 +223,31 @@ public class FoldersTest {
 		picture.performClick();
 		ImageView large = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.imageView);
 		assertSame(picture.getDrawable(), large.getDrawable());
+	}
+
+	@Test
+	public void detailLinksEveryTagOfAMessageThatMixesKindsAndShowsItsCard() throws Exception {
+		String[] bodies = { "[D1:1] [Q113:2] [D3:2]", "Read [H1:2]. Then [Q112:1] and [H2:1]", "Eid Mubarak [D2:1]. Card [EC1.1]" };
+		for (int i = 0; i < bodies.length; i++) {
+			sms("inbox", "555400" + i, bodies[i], 9000L - i);
+		}
+		ListView list = open(fromFolderPopup(R.id.inboxButton)).findViewById(R.id.messageListView);
+		for (int i = 0; i < bodies.length; i++) {
+			SmsInBoxDetail detail = Robolectric.buildActivity(SmsInBoxDetail.class, tap(list, i)).setup().get();
+			Spanned shown = (Spanned) ((TextView) detail.findViewById(R.id.incomingMessageBody)).getText();
+			// Each tag is one link, and the tag it opens is the one it covers.
+			List<String> links = new ArrayList<String>(), tags = new ArrayList<String>();
+			for (TextSearcher.NonUnderlinedClickableSpan link : shown.getSpans(0, shown.length(), TextSearcher.NonUnderlinedClickableSpan.class)) {
+				links.add(shown.subSequence(shown.getSpanStart(link), shown.getSpanEnd(link)) + " opens " + link.getTag());
+			}
+			for (Matcher tag = Pattern.compile("\\[[^\\]]*\\]").matcher(bodies[i]); tag.find(); ) {
+				tags.add(tag.group() + " opens " + tag.group());
+			}
+			Collections.sort(links);
+			Collections.sort(tags);
+			assertEquals(tags, links);
+			assertEquals(i == 2 ? View.VISIBLE : View.GONE, detail.findViewById(R.id.incomPictureImgView).getVisibility());
+		}
 	}
 
 	private Bitmap asset(String name) throws Exception {

@@ -88,6 +88,11 @@ public class IslamicBrowsersTest {
 		pick(chapters, 1);
 		ListView sections = list(bukhari);
 		assertEquals(3, sections.getCount());
+		pick(sections, 0);
+		// Back from a hadith page shows the same chapter's sections, and a tap opens that text.
+		page(bukhari).findViewById(R.id.cancelButton).performClick();
+		sections = list(bukhari);
+		assertEquals(3, sections.getCount());
 		pick(sections, 2);
 		String hadith = text(page(bukhari), R.id.secTextView);
 		assertTrue(hadith, hadith.startsWith("Narrated Anas: The Prophet (pbuh) said, \"None of you"));
@@ -169,6 +174,8 @@ public class IslamicBrowsersTest {
 		ImageSpan[] smileys = shown.getSpans(0, shown.length(), ImageSpan.class);
 		assertEquals(1, smileys.length);
 		assertEquals(shown.toString().indexOf(" :AA "), shown.getSpanStart(smileys[0]));
+		// After a dua tag too, the ayah replaces its tag.
+		assertEquals("Dua [D2:3] then \n" + ArabicUtilities.reshape(SURAH_112_1), searched("Dua [D2:3] then [Q112:1]").getText().toString());
 	}
 
 	// ------------------------------------------------------------------------------------------

@@ -223,7 +223,9 @@ public class MessageInboxTest {
 		sms("inbox", "5551", "b", 2000, 1);
 		sms("inbox", "5552", "c", 1500, 1);
 		final MessageInbox inbox = openInbox();
-		longPress(inbox, 0);
+		// By touch: the press asks, and the lift opens no conversation.
+		Host.longPressByTouch(list(inbox), 0);
+		assertNull(shadowOf(inbox).getNextStartedActivity());
 		confirm();
 		await(() -> items(inbox).size() == 1 && rows("content://sms").size() == 1);
 		assertEquals("5552|c|1|1|0", rows("content://sms").get(0));

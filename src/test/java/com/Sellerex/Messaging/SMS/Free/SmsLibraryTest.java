@@ -119,8 +119,19 @@ public class SmsLibraryTest {
 
 		shownList(library).performItemClick(null, 0, 0);
 		assertEquals(rowsOf("Business"), messages(shownList(library)));
-		library.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		// The Back key (down and up) on a category page shows the list and the library stays open;
+		// on the list it closes the library.
+		pressBack(library);
 		assertEquals(PANEL.length, shownList(library).getAdapter().getCount());
+		assertFalse(library.isFinishing());
+		pressBack(library);
+		assertTrue(library.isFinishing());
+	}
+
+	private static void pressBack(Activity library) {
+		library.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		library.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

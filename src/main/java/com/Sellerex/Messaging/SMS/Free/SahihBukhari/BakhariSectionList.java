@@ -67,10 +67,10 @@ View.OnClickListener{
 		
 		   switch(v.getId()){
 	        case R.id.cancelButton:
-	        	// Clear the flipper so the rebuilt section list is the only child and therefore
-	        	// the one shown.
-	        	viewFlipper.removeAllViews();
-				 selectCategory=new BakhariListDetail(context,viewFlipper,chpter,pos,senderId);
+	        	// Drop this page so the chapter list and this chapter's section list are children
+	        	// 0 and 1 again, as BakhariListDetail needs, and show the section list.
+	        	viewFlipper.removeView(rootView);
+				 viewFlipper.setDisplayedChild(1);
 	        	break;
 	        	
 	        case R.id.saveButton:

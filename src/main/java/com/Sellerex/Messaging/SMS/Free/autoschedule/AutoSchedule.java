@@ -222,9 +222,8 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 			if(exBundle != null) 
 			{				
 				autoSchedule_ID = exBundle.getInt("AutoSchedule_ID");
-				// Only the text views are filled from the record. mYear, mMonth, mDay, mHour and
-				// mMinute keep the current time, and saveDBRecord writes those fields rather than
-				// the displayed text unless a picker is used.
+				// The text views and mYear, mMonth, mDay, mHour and mMinute are filled from the
+				// record, so saveDBRecord keeps its date and time unless a picker is used.
 				getDBRecord();
 			}
 		  
@@ -544,9 +543,16 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 			}
 			if( cursor.getString(date) != null ) {
 				dateTextView.setText(cursor.getString(date));
+				String[] storedDate = cursor.getString(date).split("-");
+				mYear = Integer.parseInt(storedDate[0]);
+				mMonth = Integer.parseInt(storedDate[1]) - 1;
+				mDay = Integer.parseInt(storedDate[2]);
 			}
 			if( cursor.getString(time) != null ) {
 				timeTextView.setText(cursor.getString(time));
+				String[] storedTime = cursor.getString(time).split(":");
+				mHour = Integer.parseInt(storedTime[0]);
+				mMinute = Integer.parseInt(storedTime[1]);
 			}
 			// isCheck is read back so an edit saves the same value. New schedules keep the field
 			// default of 1.

@@ -313,8 +313,8 @@ public class AutoScheduleActivity extends Activity implements
 
 		builder.show();
 
-		// Returning false reports the long press as not consumed.
-		return false;
+		// Returning true reports the long press as consumed, so the row's tap does not run as well.
+		return true;
 	}
 
 }

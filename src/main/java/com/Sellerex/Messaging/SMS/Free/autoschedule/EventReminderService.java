@@ -78,6 +78,7 @@ public class EventReminderService extends WakeReminderIntentService {
 
 		int number_cln = cursor.getColumnIndex("number");
 		int msg_cln = cursor.getColumnIndex("message");
+		int check_cln = cursor.getColumnIndex("isCheck");
 
 		try {
 			// The loop leaves the cursor on the last matching row. With no match the cursor stays
@@ -96,8 +97,8 @@ public class EventReminderService extends WakeReminderIntentService {
 
 			}
 
-			// Both number and text are needed before a send.
-			if (phoneNumber != null && message != null) {
+			// Both number and text are needed before a send, and the schedule must be switched on.
+			if (phoneNumber != null && message != null && cursor.getInt(check_cln) == 1) {
 				sendMassage(phoneNumber, message);
 			}
 

@@ -63,13 +63,15 @@ public class SmsLibrary extends Activity implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The event still goes to the default handling after the list is rebuilt.
+		// Back on a detail page rebuilds the list and is handled here; on the list it goes to the
+		// default handling, which closes the library.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (Constant.getKeyBack() > 0) {
 				Constant.insertKeyBack(0);
 				this.viewFlipper.removeAllViews();
 				selectCategory = new SelectCategory(this, viewFlipper,
 						senderId);
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);

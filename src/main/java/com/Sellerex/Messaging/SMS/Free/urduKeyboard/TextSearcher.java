@@ -160,8 +160,8 @@ public class TextSearcher {
 					if (settingPreference.getBoolean(Constant.SETTING_BAKHURI_KEY, false)) {
 						// Splitting on "[Q" leaves pieces like "2:5]rest", where the text before
 						// the first "]" is the reference. A piece that also holds another tag type
-						// is split on every "]", and each part without a tag marker is taken as a
-						// reference.
+						// is split on every "]", and only its first part is taken as a reference;
+						// the first piece, before any "[Q", holds none.
 						separated = retString.split("\\[Q");
 						for (int idx = 0; idx < separated.length; idx++) {
 							if (separated[idx].contains("]")) {
@@ -181,7 +181,7 @@ public class TextSearcher {
 														if (!doubleStr[dIdx]
 																.contains("[D")) {
 															if (!doubleStr[dIdx]
-																	.contains("[EC")) {
+																	.contains("[EC") && idx > 0 && dIdx == 0) {
 																Qurantrans
 																		.add(doubleStr[dIdx]);
 															}
@@ -202,7 +202,7 @@ public class TextSearcher {
 													if (!doubleStr[dIdx]
 															.contains("[D")) {
 														if (!doubleStr[dIdx]
-																.contains("[EC")) {
+																.contains("[EC") && idx > 0 && dIdx == 0) {
 															Qurantrans
 																	.add(doubleStr[dIdx]);
 														}
@@ -221,7 +221,7 @@ public class TextSearcher {
 												if (!doubleStr[dIdx]
 														.contains("[D")) {
 													if (!doubleStr[dIdx]
-															.contains("[EC")) {
+															.contains("[EC") && idx > 0 && dIdx == 0) {
 														Qurantrans
 																.add(doubleStr[dIdx]);
 													}
@@ -302,18 +302,13 @@ public class TextSearcher {
 											if (!doubleStr[dIdx].contains("[H")
 													&& !doubleStr[dIdx].contains("[D")
 													&& !doubleStr[dIdx].contains("[EC")) {
-												if (doubleStr[dIdx]
-														.contains(":")) {
+												// Only the text before the piece's first "]" is its tag; the rest is text up to
+												// the next tag, kept in the slot of the next link.
+												if (idx > 0 && dIdx == 0) {
 													linkQuran.add("[Q"
 															+ doubleStr[dIdx]
 															+ "]");
-													if (linkQuran
-															.size() > 0) {
-														preQuranStr
-																.add(linkQuran
-																		.get(dIdx - 1));
-													}
-													i = (dIdx + 1);
+													i = linkQuran.size();
 													preString = "";
 												} else {
 													preString += doubleStr[dIdx];
@@ -391,17 +386,11 @@ public class TextSearcher {
 											if (!doubleStr[dIdx].contains("[Q")
 													&& !doubleStr[dIdx].contains("[D")
 													&& !doubleStr[dIdx].contains("[EC")) {
-												if (doubleStr[dIdx]
-														.contains(":")) {
+												if (idx > 0 && dIdx == 0) {
 													linkBakhuri.add("[H"
 															+ doubleStr[dIdx]
 															+ "]");
-													if (linkBakhuri
-															.size() > 0) {
-														preStr.add(linkBakhuri
-																.get(dIdx - 1));
-													}
-													i = (dIdx + 1);
+													i = linkBakhuri.size();
 													preString = "";
 												} else {
 													preString += doubleStr[dIdx];
@@ -466,17 +455,11 @@ public class TextSearcher {
 											if (!doubleStr[dIdx].contains("[Q")
 													&& !doubleStr[dIdx].contains("[H")
 													&& !doubleStr[dIdx].contains("[EC")) {
-												if (doubleStr[dIdx]
-														.contains(":")) {
+												if (idx > 0 && dIdx == 0) {
 													linkDua.add("[D"
 															+ doubleStr[dIdx]
 															+ "]");
-													if (linkDua
-															.size() > 0) {
-														preDuaStr.add(linkDua
-																.get(dIdx - 1));
-													}
-													j = (dIdx + 1);
+													j = linkDua.size();
 													preString = "";
 												} else {
 													preString += doubleStr[dIdx];
@@ -545,19 +528,11 @@ public class TextSearcher {
 											if (!doubleStr[dIdx].contains("[Q")
 													&& !doubleStr[dIdx].contains("[H")
 													&& !doubleStr[dIdx].contains("[D")) {
-												// Image tags are recognised by a '.' rather than the
-												// ':' the other kinds use.
-												if (doubleStr[dIdx]
-														.contains(".")) {
+												if (idx > 0 && dIdx == 0) {
 													linkImage.add("[EC"
 															+ doubleStr[dIdx]
 															+ "]");
-													if (linkImage
-															.size() > 0) {
-														preImageStr.add(linkImage
-																.get(dIdx - 1));
-													}
-													j = (dIdx + 1);
+													j = linkImage.size();
 													preString = "";
 												} else {
 													preString += doubleStr[dIdx];
