@@ -119,6 +119,16 @@ public class IncomingSmsTest {
 		return shadowOf(nm).getNotification(0);
 	}
 
+	/** The one notification: its ticker and title, and a tap opens the message's conversation. */
+	private void assertNotifies(String title, String body) {
+		Notification n = onlyNotification();
+		assertEquals(app.getString(R.string.English_new_message), n.tickerText.toString());
+		assertEquals(title, title(n));
+		Intent open = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(MessageInboxDetail.class.getName(), open.getComponent().getClassName());
+		assertEquals(body, row(open).body);
+	}
+
 	private static MessageData row(Intent intent) {
 		return (MessageData) intent.getSerializableExtra("MessageRow");
 	}
@@ -128,12 +138,7 @@ public class IncomingSmsTest {
 		receive("+15551234567", 7, "Assalamu alaikum, ", "how are you?");
 
 		assertEquals("+15551234567: Assalamu alaikum, how are you?\n", inbox());
-		Notification n = onlyNotification();
-		assertEquals(app.getString(R.string.English_new_message), n.tickerText.toString());
-		assertEquals("+15551234567", title(n));
-		Intent open = shadowOf(n.contentIntent).getSavedIntent();
-		assertEquals(MessageInboxDetail.class.getName(), open.getComponent().getClassName());
-		assertEquals("Assalamu alaikum, how are you?", row(open).body);
+		assertNotifies("+15551234567", "Assalamu alaikum, how are you?");
 
 		Intent popup = shadowOf(app).getNextStartedActivity();
 		assertEquals(DisplayMessagePopup.class.getName(), popup.getComponent().getClassName());
@@ -222,12 +227,7 @@ public class IncomingSmsTest {
 		activity.findViewById(R.id.sendButton).performClick();
 
 		assertEquals("+0000000000: Test salam\n", inbox());
-		Notification n = onlyNotification();
-		assertEquals(app.getString(R.string.English_new_message), n.tickerText.toString());
-		assertEquals("Islamic Test Message", title(n));
-		Intent open = shadowOf(n.contentIntent).getSavedIntent();
-		assertEquals(MessageInboxDetail.class.getName(), open.getComponent().getClassName());
-		assertEquals("Test salam", row(open).body);
+		assertNotifies("Islamic Test Message", "Test salam");
 	}
 
 	@Test
