@@ -32,7 +32,6 @@ View.OnClickListener{
 	private int chpterNm;
 	private String chpter;
 	private TextView title;
-	BakhariListDetail selectCategory;
 	private int pos=0;
 	private String secList;
 	 	/**
