@@ -227,7 +227,8 @@ public class FoldersTest {
 
 	@Test
 	public void detailLinksEveryTagOfAMessageThatMixesKindsAndShowsItsCard() throws Exception {
-		String[] bodies = { "[D1:1] [Q113:2] [D3:2]", "Read [H1:2]. Then [Q112:1] and [H2:1]", "Eid Mubarak [D2:1]. Card [EC1.1]" };
+		String[] bodies = { "[D1:1] [Q113:2] [D3:2]", "Read [H1:2]. Then [Q112:1] and [H2:1]", "Eid Mubarak [D2:1]. Card [EC1.1]",
+				"[H1:2][H3:4] x [H2:1] [Q1:1][Q1:2] and [Q1:3] [EC1.1][EC2.1] y [EC2.2] [D1:1][D2:1] z [D3:2]" };
 		for (int i = 0; i < bodies.length; i++) {
 			sms("inbox", "555400" + i, bodies[i], 9000L - i);
 		}
@@ -246,7 +247,7 @@ public class FoldersTest {
 			Collections.sort(links);
 			Collections.sort(tags);
 			assertEquals(tags, links);
-			assertEquals(i == 2 ? View.VISIBLE : View.GONE, detail.findViewById(R.id.incomPictureImgView).getVisibility());
+			assertEquals(bodies[i].contains("[EC") ? View.VISIBLE : View.GONE, detail.findViewById(R.id.incomPictureImgView).getVisibility());
 		}
 	}
 

@@ -293,6 +293,8 @@ public class TextSearcher {
 										if (idx < separated.length - 1) {
 											preQuranStr.add(separated1[1]);
 										}
+									} else if (idx < separated.length - 1) {
+										preQuranStr.add("");
 									}
 								} else {
 									String[] doubleStr = separated[idx]
@@ -377,6 +379,8 @@ public class TextSearcher {
 										if (idx < separated.length - 1) {
 											preStr.add(separated1[1]);
 										}
+									} else if (idx < separated.length - 1) {
+										preStr.add("");
 									}
 								} else {
 									String[] doubleStr = separated[idx]
@@ -446,6 +450,8 @@ public class TextSearcher {
 										if (idx < separated.length - 1) {
 											preDuaStr.add(separated1[1]);
 										}
+									} else if (idx < separated.length - 1) {
+										preDuaStr.add("");
 									}
 								} else {
 									String[] doubleStr = separated[idx]
@@ -519,6 +525,8 @@ public class TextSearcher {
 										if (idx < separated.length - 1) {
 											preImageStr.add(separated1[1]);
 										}
+									} else if (idx < separated.length - 1) {
+										preImageStr.add("");
 									}
 								} else {
 									String[] doubleStr = separated[idx]
@@ -584,10 +592,11 @@ public class TextSearcher {
 				// Each link's range comes from the two lists: start is the sum of preStr[0..k]
 				// plus the lengths of links 0..k-1, and end is start plus the link's length. For
 				// "ab[H1:2]cd[H3:4]", preStr is ["ab","cd"] and the links are ["[H1:2]","[H3:4]"],
-				// which gives spans 2..8 and 10..16.
+				// which gives spans 2..8 and 10..16. A tag with no text after it, as in
+				// "[H1:2][H3:4]", has an empty text: preStr is ["",""] and the spans are 0..6 and 6..12.
 				for (int k = 0; k < linkBakhuri.size(); k++) {
-					// When there are fewer preceding texts than links, as in "[H1:2][H3:4]", the
-					// link is placed right after the previous one (6..12).
+					// When there are fewer preceding texts than links, the link is placed right
+					// after the previous one.
 					if(k>=preStr.size())
 					{
 					   start = end;
