@@ -2,6 +2,7 @@ package com.Sellerex.Messaging.SMS.Free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.text.Spanned;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -44,10 +46,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -145,6 +152,39 @@ public class FoldersTest {
 		for (int i = 0; i < 12; i++) {
 			assertEquals("1", ((MessageData) list.getItemAtPosition(i)).type);
 		}
+	}
+
+	@Test
+	public void theFirstPageLoadsOnceThoughTheListIsLaidOutFirstAndATapOnTheLoadingRowOpensNothing() throws Exception {
+		for (int i = 0; i < 5; i++) {
+			sms("inbox", "555600" + i, "row " + i, 1000L + i);
+		}
+		ActivityController<SmsInBox> controller = Robolectric.buildActivity(SmsInBox.class, fromFolderPopup(R.id.inboxButton)).create();
+		// Each load thread is held until the list has been laid out, as when the thread starts late.
+		Runnable load = ReflectionHelpers.getField(controller.get(), "loadMoreListItems");
+		CountDownLatch laidOut = new CountDownLatch(1);
+		AtomicInteger running = new AtomicInteger(), most = new AtomicInteger();
+		ReflectionHelpers.setField(controller.get(), "loadMoreListItems", (Runnable) () -> {
+			most.accumulateAndGet(running.incrementAndGet(), Math::max);
+			try {
+				laidOut.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			load.run();
+			running.decrementAndGet();
+		});
+		ListView list = controller.start().resume().visible().get().findViewById(R.id.messageListView);
+		// The loading row is the only row; a finger taps it.
+		View footer = list.getChildAt(0);
+		float x = footer.getWidth() / 2f, y = footer.getTop() + footer.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
+		laidOut.countDown();
+		waitFor(() -> list.getFooterViewsCount() == 0);
+		assertEquals(1, most.get());
+		assertEquals(5, list.getAdapter().getCount());
 	}
 
 	@Test

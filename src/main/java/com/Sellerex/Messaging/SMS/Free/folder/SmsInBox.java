@@ -158,8 +158,8 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
     	if (cur.moveToFirst()) {
     	    int nameIdx = cur.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME);
     	    name = cur.getString(nameIdx);
-    	    cur.close();
     	}
+    	cur.close();
     	return name;
     }
     
@@ -204,7 +204,7 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
         contactImageGallery = AndroidContactsSelector.getDBPersonPic(this);
         adapter = new MessageListAdapter(this, R.layout.inbox_list_adapter, arrayList);
         footerView = ((LayoutInflater)SmsInBox.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.listfooter, null, false);
-        messageListView.addFooterView(footerView);
+        messageListView.addFooterView(footerView, null, false);
         messageListView.setAdapter(adapter);
         checkLoading = true;
         // Paging restarts from the newest message on every resume, because the adapter is rebuilt
@@ -221,12 +221,14 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
 							
 									int lastInScreen = firstVisibleItem + visibleItemCount;
 									// Loads the next page once the last visible row reaches the
-									// end of the list, footer included. loadingMore keeps a second
-									// thread from starting while a page is still loading.
+									// end of the list, footer included. loadingMore, set before the
+									// thread starts, keeps a second thread from starting while a page
+									// is still loading.
 									if((lastInScreen == totalItemCount) && !(loadingMore) )
 									{
 
 										checkLoading = false;
+										loadingMore = true;
 										Thread thread =  new Thread(null, loadMoreListItems);
 										thread.start();
 									}
@@ -235,6 +237,7 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
         
         
         if(checkLoading){
+	        loadingMore = true;
 	        Thread thread =  new Thread(null, loadMoreListItems);
 	        thread.start();
         }
