@@ -2,6 +2,7 @@ package com.Sellerex.Messaging.SMS.Free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,11 +147,25 @@ public class SmsInForwardTest {
 	@Test
 	public void smstoIntentReachesComposeAndFillsTheRecipientInE164() {
 		shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setSimCountryIso("us");
-		Intent sendTo = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:212-555-1234"));
+		// The other app's text comes in an extra that is none of the pickers'.
+		Intent sendTo = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:212-555-1234")).putExtra("sms_body", "Salam");
 		ResolveInfo target = app.getPackageManager().resolveActivity(sendTo, 0);
 		assertEquals(SmsInForward.class.getName(), target.activityInfo.name);
 		sendTo.setClassName(app, target.activityInfo.name);
-		assertEquals("+12125551234", field(compose(sendTo), R.id.numberEditText).getText().toString());
+		SmsInForward compose = compose(sendTo);
+		assertEquals("+12125551234", field(compose, R.id.numberEditText).getText().toString());
+		assertFalse(field(compose, R.id.messageEditText).getText().toString().contains("null"));
+	}
+
+	@Test
+	public void theSharePopupsShareButtonOpensOnlyTheChooser() {
+		SmsInForward compose = compose(composeIntent());
+		field(compose, R.id.numberEditText).setText("5553333");
+		field(compose, R.id.messageEditText).setText("[Q1:1]");
+		compose.findViewById(R.id.sendButton).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.shareBtn).performClick();
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(compose).getNextStartedActivity().getAction());
+		assertNull(shadowOf(compose).getNextStartedActivity());
 	}
 
 	@Test

@@ -204,12 +204,12 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 		Bundle exBundle = getIntent().getExtras();
 		if (exBundle != null) {
 			messageData = exBundle.getString("MessageRow");
-			// MessageRow takes precedence. Without it, a tag is built from option, surah and ayah
-			// in the same form onActivityResult appends, e.g. option "Q", surah "2" and ayah "255"
-			// give "[Q2:255]".
+			// MessageRow takes precedence. Without it, when an option is given, a tag is built from
+			// option, surah and ayah in the same form onActivityResult appends, e.g. option "Q",
+			// surah "2" and ayah "255" give "[Q2:255]".
 			if (messageData != null) {
 				messageEditText.setText(messageData);
-			} else {
+			} else if (exBundle.getString("SelectedOption") != null) {
 				String surahNo = exBundle.getString("SelectedSurah");
 				String ayahNo = exBundle.getString("SelectedAyah");
 				String option = exBundle.getString("SelectedOption");
@@ -1129,7 +1129,6 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 				sendIntent.setType("text/plain");
 				sendIntent.putExtra(Intent.EXTRA_SUBJECT, "SMS Of Islamic");
 				startActivity(Intent.createChooser(sendIntent, "Share via"));
-				startActivity(sendIntent);
 			}
 		});
 		closeButton.setOnClickListener(new View.OnClickListener() {
