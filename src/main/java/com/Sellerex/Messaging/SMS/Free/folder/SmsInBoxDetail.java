@@ -279,6 +279,7 @@ public class SmsInBoxDetail extends Activity implements View.OnClickListener {
 				try {
 					InputStream ims = assetSecond.open("ContactImage/" + imgURL);
 					Bitmap bitmap = BitmapFactory.decodeStream(ims);
+					ims.close();
 					editButton.setImageBitmap(bitmap);
 
 				} catch (IOException e) {
