@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.Sellerex.Messaging.SMS.Free.AlQuran.ClsBook;
 import com.Sellerex.Messaging.SMS.Free.constant.Constant;
 import com.Sellerex.Messaging.SMS.Free.folder.SmsInForward;
 import com.Sellerex.Messaging.SMS.Free.urduKeyboard.TextSearcher;
@@ -41,6 +42,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
 
 /**
  * The Quran, Sahih Bukhari and Dua browsers, the tags their picks put into a message, and how
@@ -77,6 +83,24 @@ public class IslamicBrowsersTest {
 		assertEquals("", text(row(ayahsOf(112), 3), R.id.translTextView));
 		settings().edit().putBoolean(Constant.SETTING_QURAN_KEY, true).commit();
 		assertEquals("And there is none comparable unto Him.", text(row(ayahsOf(112), 3), R.id.translTextView));
+	}
+
+	@Test
+	public void quranTranslationReadsWholeFromPartsThatComeInPieces() throws Exception {
+		// An asset stream, such as a compressed one, may hand over fewer bytes a call than asked.
+		ArrayList<InputStream> parts = new ArrayList<InputStream>();
+		for (int i = 1; i <= 4; i++) {
+			parts.add(new FilterInputStream(app().getAssets().open("translation/English00" + i + ".jbk")) {
+				@Override
+				public int read(byte[] b, int off, int len) throws IOException {
+					return super.read(b, off, Math.min(len, 256));
+				}
+			});
+		}
+		ClsBook book = new ClsBook();
+		book.load_bookfromFiles(parts);
+		String surah112 = book.getChapterData(111);
+		assertTrue(surah112, surah112.contains("\nAnd there is none comparable unto Him."));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.Sellerex.Messaging.SMS.Free.AlQuran;
 
 import android.util.Log;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class ClsBook
 				index=In.available();
 				Log.v("======","start === "+start);
 				Log.v("======","index === "+index);
-				In.read(bookBytes[counter]);
+				new DataInputStream(In).readFully(bookBytes[counter], 0, index);
 				In.close();
 				counter++;
 				start=start+index;
