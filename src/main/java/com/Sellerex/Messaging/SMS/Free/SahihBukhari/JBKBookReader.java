@@ -3,6 +3,7 @@ package com.Sellerex.Messaging.SMS.Free.SahihBukhari;
 import android.content.Context;
 import android.content.res.AssetManager;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -68,8 +69,8 @@ public class JBKBookReader {
 		byte[] data = new byte[(int) data_len];
 		char[] cs = new char[(int) data_len];
 		try {
-			fileInStream.skip(position);
-			fileInStream.read(data);
+			new DataInputStream(fileInStream).skipBytes((int) position);
+			new DataInputStream(fileInStream).readFully(data);
 			fileInStream.close();
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -88,8 +89,8 @@ public class JBKBookReader {
 		byte[] data = new byte[(int) data_len];
 
 		try {
-			fileInStream.skip(position);
-			fileInStream.read(data);
+			new DataInputStream(fileInStream).skipBytes((int) position);
+			new DataInputStream(fileInStream).readFully(data);
 			fileInStream.close();
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -368,7 +369,7 @@ public class JBKBookReader {
 		ArrayList<Integer> secDataLen = this.getDataLengthForShort(Chapter);
 		long add = addressList.get(Chapter);
 		int len = secDataLen.get(Chapter);
-		char[] b = this.getStreamtoByteArray(add + 2, len);
+		char[] b = this.getStreamtoByteArray(add + 4, len);
 		return getStringFrombyteArray(b);
 	}
 
