@@ -69,6 +69,7 @@ public class DuaAdapter extends ArrayAdapter<String> {
 				// The folder name includes a space and must match the assets path exactly.
 				istr = mngr.open("Hisnalmuslim Data/Titles/"+strName);
 				mIconImage = BitmapFactory.decodeStream(istr);
+				istr.close();
 				cache.put(pos, mIconImage);
 			} catch(Throwable ex) {
 				ex.printStackTrace();

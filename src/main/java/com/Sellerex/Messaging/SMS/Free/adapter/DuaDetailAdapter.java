@@ -69,6 +69,7 @@ public class DuaDetailAdapter extends ArrayAdapter<String> {
 			try { 
 				istr = mngr.open("Hisnalmuslim Data/dua/"+strName);
 				mIconImage = BitmapFactory.decodeStream(istr);
+				istr.close();
 				cache.put(pos, mIconImage);
 			} catch(Throwable ex) {
 				ex.printStackTrace();

@@ -994,6 +994,8 @@ public class TextSearcher {
 							}
 							bakhariHandler.post(mUpdate);
 						} catch (Exception e) {
+							strBakhuri = null;
+							bakhariHandler.post(mUpdate);
 						}
 					}
 				};
@@ -1116,6 +1118,7 @@ public class TextSearcher {
 		// decodeStream returns null for an asset it cannot decode. The scaling step then throws,
 		// and getDuaBitmapFromAsset returns null.
 		unscaledBitmap = BitmapFactory.decodeStream(in, null, opts);
+		in.close();
 		return unscaledBitmap;
 	}
 
@@ -1135,6 +1138,7 @@ public class TextSearcher {
 
 		final InputStream in = context.getAssets().open("ECard/"+pathName+".PNG");
 		unscaledBitmap = BitmapFactory.decodeStream(in, null, opts);
+		in.close();
 		return unscaledBitmap;
 	}
 
