@@ -839,6 +839,7 @@ public class TextSearcher {
         try {
             istr = assetManager.open("ECard/"+strName+".PNG");
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
         	e.printStackTrace();
         }
