@@ -23,8 +23,10 @@ import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -224,6 +226,14 @@ public class AutoScheduleTest {
 		assertEquals(key.getText().toString(), text(editor.findViewById(R.id.upperMessageEditText)));
 		editor.findViewById(R.id.menuButton).performClick();
 		assertNotNull(panel.findViewById(R.id.viewPager));
+		// Back closes a panel; the smileys or the keyboard opened next are the flipper's only child.
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		editor.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		editor.findViewById(R.id.menuButton).performClick();
+		assertEquals(1, ((ViewGroup) panel).getChildCount());
+		editor.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		touch(editor.findViewById(R.id.upperMessageEditText));
+		assertEquals(1, ((ViewGroup) panel).getChildCount());
 		editor.findViewById(R.id.okButton).performClick();
 		assertEquals(key.getText().toString(), text(editor.findViewById(R.id.messageEditText)));
 	}

@@ -768,6 +768,8 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 	 				Animation slideDown2 = AnimationUtils.loadAnimation(AutoSchedule.this,R.anim.bottom_out);
 	 				viewFlipper.startAnimation(slideDown2);
 	 				viewFlipper.setVisibility(View.GONE);
+	 				// The panel is dropped, so the next one opened is the flipper's only child.
+	 				viewFlipper.removeAllViews();
 	 				Constant.BACK_ACTION = false;
 	 			}else if(upperLayout) {
 	 				layout.setVisibility(View.INVISIBLE);
