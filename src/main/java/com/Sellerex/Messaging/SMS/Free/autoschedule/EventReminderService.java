@@ -178,7 +178,7 @@ public class EventReminderService extends WakeReminderIntentService {
 					}
 					// The receiver unregisters after its first result, so for a multipart message
 					// only one result is handled.
-					unregisterReceiver(sendBroadcastReceiver);
+					getApplicationContext().unregisterReceiver(this);
 				}
 
 			};
@@ -199,21 +199,26 @@ public class EventReminderService extends WakeReminderIntentService {
 						break;
 
 					}
-					unregisterReceiver(deliveryBroadcastReceiver);
+					getApplicationContext().unregisterReceiver(this);
 				}
 			};
 
-			// Both receivers are registered before sending so that no result broadcast is missed.
-			registerReceiver(deliveryBroadcastReceiver, new IntentFilter(
+			// Both receivers are registered before sending so that no result broadcast is missed. They
+			// are registered on the application, as this service ends once the send is handed over,
+			// before the results arrive.
+			getApplicationContext().registerReceiver(deliveryBroadcastReceiver, new IntentFilter(
 					DELIVERED));
-			registerReceiver(sendBroadcastReceiver, new IntentFilter(SENT));
+			getApplicationContext().registerReceiver(sendBroadcastReceiver, new IntentFilter(SENT));
 
 			smsManager.sendMultipartTextMessage(phoneNumber, null, parts,
 					sentList, deliveredList);
 
 		} catch (Exception ex) {
-			// Send failures, such as a missing SMS permission, are only logged.
+			// Send failures, such as a missing SMS permission, are only logged, and the receivers
+			// that would wait for the send's results are unregistered.
 			Log.v("permissiom", ex.toString());
+			getApplicationContext().unregisterReceiver(sendBroadcastReceiver);
+			getApplicationContext().unregisterReceiver(deliveryBroadcastReceiver);
 
 		}
 	}
