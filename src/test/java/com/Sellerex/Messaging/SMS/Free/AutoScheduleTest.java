@@ -111,6 +111,14 @@ public class AutoScheduleTest {
 	}
 
 	@Test
+	public void withNoSimCountryTheNumberIsSavedAndSentAsTyped() throws Exception {
+		shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("");
+		save("03001234567", "Salam friend", 15);
+		assertEquals("03001234567", rows("number"));
+		assertEquals("03001234567", fireNextAlarm(1).getDestinationAddress());
+	}
+
+	@Test
 	public void editingARowKeepsItsIdAndItsAlarmSendsTheEditedText() throws Exception {
 		save("03001111111", "first text", 15);
 		save("03002222222", "second text", 16);

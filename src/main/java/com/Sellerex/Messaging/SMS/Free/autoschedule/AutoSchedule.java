@@ -652,8 +652,8 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 		db.endTransaction();
 		myDbHelper.close();
 	}
-	// Returns null on any failure, including an unparseable number. That null is then saved as the
-	// number.
+	// Returns the number as given on any failure, such as an unparseable number or no SIM country,
+	// so that number is saved and sent.
 	private String formatNumber(String number) {
 		String formattedNo = null;
 		try {
@@ -672,6 +672,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 			PhoneNumberFormat.E164);
 
 		} catch (Exception e) {
+			formattedNo = number;
 		}
 
 		return formattedNo;
