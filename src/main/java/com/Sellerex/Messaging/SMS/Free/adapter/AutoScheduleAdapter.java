@@ -83,6 +83,8 @@ public class AutoScheduleAdapter extends ArrayAdapter<AutoScheduleData> {
 		AutoScheduleData data = arrayList.get(position);
 		if(data.date != null) {
 			holder.dateText.setText("On: "+data.date+" At: "+data.time);
+		}else {
+			holder.dateText.setText("");
 		}
 
 		if(data.name != null) {
@@ -95,6 +97,8 @@ public class AutoScheduleAdapter extends ArrayAdapter<AutoScheduleData> {
 
 		if(data.message != null) {
 			textSearcher.setText((String.valueOf(data.message)), (String.valueOf(data.message)), holder.scheduleText, null);
+		}else {
+			holder.scheduleText.setText("");
 		}
 
 		if(data.isCheck == 1){
