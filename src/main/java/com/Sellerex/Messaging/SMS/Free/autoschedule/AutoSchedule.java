@@ -637,8 +637,8 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 
 			// This runs after setTransactionSuccessful, so the row is committed at endTransaction
 			// even though the reminder and the next screen start first. An exception before
-			// setTransactionSuccessful is only logged, and endTransaction then rolls the write
-			// back.
+			// setTransactionSuccessful is logged and shown in a toast, and endTransaction then rolls
+			// the write back.
 			if(mRowId>=1) {
 				onDateSelectedButtonClick();
 				finish();
@@ -648,6 +648,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 			Log.e("count days", mRowId + "");
 		} catch (Exception ex) {
 			Log.e("exep days", ex + "");
+			Toast.makeText(this.getApplicationContext(), ex.toString(), Toast.LENGTH_LONG).show();
 		}
 		db.endTransaction();
 		myDbHelper.close();
