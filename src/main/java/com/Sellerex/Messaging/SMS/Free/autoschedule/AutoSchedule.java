@@ -637,8 +637,8 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 
 			// This runs after setTransactionSuccessful, so the row is committed at endTransaction
 			// even though the reminder and the next screen start first. An exception before
-			// setTransactionSuccessful is only logged, and endTransaction then rolls the write
-			// back.
+			// setTransactionSuccessful is logged and shown in a toast, and endTransaction then rolls
+			// the write back.
 			if(mRowId>=1) {
 				onDateSelectedButtonClick();
 				finish();
@@ -648,12 +648,13 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 			Log.e("count days", mRowId + "");
 		} catch (Exception ex) {
 			Log.e("exep days", ex + "");
+			Toast.makeText(this.getApplicationContext(), ex.toString(), Toast.LENGTH_LONG).show();
 		}
 		db.endTransaction();
 		myDbHelper.close();
 	}
-	// Returns null on any failure, including an unparseable number. That null is then saved as the
-	// number.
+	// Returns the number as given on any failure, such as an unparseable number or no SIM country,
+	// so that number is saved and sent.
 	private String formatNumber(String number) {
 		String formattedNo = null;
 		try {
@@ -672,6 +673,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 			PhoneNumberFormat.E164);
 
 		} catch (Exception e) {
+			formattedNo = number;
 		}
 
 		return formattedNo;
@@ -768,6 +770,8 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 	 				Animation slideDown2 = AnimationUtils.loadAnimation(AutoSchedule.this,R.anim.bottom_out);
 	 				viewFlipper.startAnimation(slideDown2);
 	 				viewFlipper.setVisibility(View.GONE);
+	 				// The panel is dropped, so the next one opened is the flipper's only child.
+	 				viewFlipper.removeAllViews();
 	 				Constant.BACK_ACTION = false;
 	 			}else if(upperLayout) {
 	 				layout.setVisibility(View.INVISIBLE);
