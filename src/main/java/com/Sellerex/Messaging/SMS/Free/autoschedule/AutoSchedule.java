@@ -850,7 +850,6 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 			        sendIntent.putExtra(Intent.EXTRA_SUBJECT, "SMS Of Islamic");
 			        
 			        startActivity(Intent.createChooser(sendIntent, "Share via"));
-			        startActivity(sendIntent);
 				}
 				
 			});
