@@ -34,7 +34,7 @@ public class messageService extends Service
 		{
 			this.message 	= intent.getStringExtra("body");
 			this.address 	= intent.getStringExtra("address");
-			
+			count++;
 			new sendSMS().execute(address,message);
 			
 		}catch(Exception e)
@@ -64,12 +64,13 @@ public class messageService extends Service
     		ArrayList<String> parts=sms.divideMessage (message);
     		ArrayList<PendingIntent> sendPIList 	= new ArrayList<PendingIntent>(); 
     		ArrayList<PendingIntent> deliverPIList 	= new ArrayList<PendingIntent>();
+    		final String sent = "SMS_SENT" + i++;
             for(int j = 0;j<parts.size();j++)
             {
             	Log.d(j+"",parts.get(j).length()+"");
-            	Intent itSend = new Intent("SMS_SENT"); 
-            	// All parts share request code 0 and the same action, so each list holds the same
-            	// PendingIntent repeated once per part.
+            	Intent itSend = new Intent(sent); 
+            	// All parts share request code 0 and this send's own action, so each list holds the
+            	// same PendingIntent repeated once per part, and only this send's receiver hears it.
             	sendPIList.add(PendingIntent.getBroadcast(this, 0, itSend, 0));
             	Intent itDelivery = new Intent("SMS_DELIVERED"); 
             	deliverPIList.add( PendingIntent.getBroadcast(this, 0,itDelivery, 0));
@@ -79,6 +80,7 @@ public class messageService extends Service
     		{
     			
     			BroadcastReceiver sendBroadcastReceiver;
+    			int results = 0, result = Activity.RESULT_OK;
     			public void run()
     			{
 					try 
@@ -88,12 +90,16 @@ public class messageService extends Service
 							@Override
 							public void onReceive(Context context, Intent intent) 
 							{
-								switch (getResultCode())
+								// Each part reports once; the message is handled when the last
+								// part has, as failed if any part failed.
+								if (getResultCode() != Activity.RESULT_OK)
+									result = getResultCode();
+								if (++results < parts.size())
+									return;
+								switch (result)
 								{
 									case Activity.RESULT_OK:
 										new insertSms().execute(new String[]{string,message});
-										// The receiver unregisters on the first result. Results
-										// for later parts of a multipart message are not acted on.
 										unregisterReceiver(sendBroadcastReceiver);
 										stop(context);
 										break;
@@ -107,10 +113,9 @@ public class messageService extends Service
 										unregisterReceiver(sendBroadcastReceiver);
 										stop(context);
 										break;
-									// Only NO_SERVICE and GENERIC_FAILURE store the message in the
-									// outbox, with error_code 1. RADIO_OFF and NULL_PDU only show
-									// a toast. Any other code leaves the receiver registered and
-									// the service running.
+									// NO_SERVICE, GENERIC_FAILURE and any code not named here store
+									// the message in the outbox, with error_code 1. RADIO_OFF and
+									// NULL_PDU only show a toast.
 									case SmsManager.RESULT_ERROR_NO_SERVICE:
 										ContentValues values1 = new ContentValues();
 							            values1.put("address", string);
@@ -122,6 +127,7 @@ public class messageService extends Service
 										unregisterReceiver(sendBroadcastReceiver);
 										stop(context);
 										break;
+									default:
 									case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
 										ContentValues values = new ContentValues();
 										values.put("address", string);
@@ -140,13 +146,15 @@ public class messageService extends Service
 						// The receiver is registered before sending so the SMS_SENT result cannot
 						// arrive unheard. Its callbacks run on the main thread, which lets them
 						// show toasts.
-						registerReceiver(sendBroadcastReceiver, new IntentFilter("SMS_SENT")); 
+						registerReceiver(sendBroadcastReceiver, new IntentFilter(sent)); 
 						sms.sendMultipartTextMessage(string,null,parts, sendPIList, deliverPIList);
 					}catch(Exception e)
 					{
-						// A send failure such as a missing permission is only logged. The receiver
-						// then stays registered.
+						// A send failure such as a missing permission is logged and then reported
+						// to the receiver as a generic failure of every part.
 						Log.v("permissiom",e.toString());
+						for (PendingIntent pi : sendPIList)
+							try { pi.send(SmsManager.RESULT_ERROR_GENERIC_FAILURE); } catch (PendingIntent.CanceledException c) {}
 					}
 			}
     		};
@@ -155,9 +163,9 @@ public class messageService extends Service
 	    
 	public void stop (Context context)
 	{
-		// count is raised while a send task runs and lowered in onPostExecute. The service stops
-		// only when no send task is in flight.
-		if(count == 0)
+		// count is raised on each start and lowered here, as each send's result is handled. The
+		// service stops only when no send is in flight.
+		if(--count == 0)
 		{
 			context.stopService(new Intent(this,messageService.class));
 		}
@@ -188,15 +196,11 @@ public class messageService extends Service
 		@Override
 		protected Long doInBackground(String... data)
 		{
-			// checkSms returns as soon as its thread starts, so count normally drops back before
-			// the send result arrives.
-			count++;
 			checkSms(data[0], data[1]);
 			return null;
 		}
 		protected void onPostExecute(Long result) 
 		{
-            count--;
             super.onPostExecute(result);
             
          }

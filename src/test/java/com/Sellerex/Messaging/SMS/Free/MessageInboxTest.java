@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -298,6 +300,33 @@ public class MessageInboxTest {
 		// The inbox reloads with the failed message on top, marked by the error mark.
 		await(() -> "are you there".equals(items(inbox).get(0).body));
 		assertEquals(View.VISIBLE, row(inbox, 0).findViewById(R.id.errorImage).getVisibility());
+	}
+
+	private List<PendingIntent> sentIntents(ServiceController<messageService> service, String address, String body, int id) throws Exception {
+		final ShadowSmsManager radio = shadowOf(SmsManager.getDefault());
+		radio.clearLastSentMultipartTextMessageParams();
+		service.withIntent(new Intent(app, messageService.class).putExtra("address", address).putExtra("body", body)).startCommand(0, id);
+		await(() -> radio.getLastSentMultipartTextMessageParams() != null);
+		return radio.getLastSentMultipartTextMessageParams().getSentIntents();
+	}
+
+	@Test
+	public void eachSendIsStoredByItsOwnPartsResultsAndASendThatThrowsLandsInOutbox() throws Exception {
+		ServiceController<messageService> service = Robolectric.buildService(messageService.class).create();
+		String longText = "a".repeat(200);
+		List<PendingIntent> first = sentIntents(service, "5551", longText, 1);
+		assertEquals(2, first.size());
+		List<PendingIntent> second = sentIntents(service, "5552", "short", 2);
+		first.get(0).send(app, Activity.RESULT_OK, null);
+		first.get(1).send(app, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
+		second.get(0).send(app, SmsManager.RESULT_ERROR_NO_SERVICE, null);
+		service.withIntent(new Intent(app, messageService.class).putExtra("address", "").putExtra("body", "no number")).startCommand(0, 3);
+		await(() -> rows("content://sms").size() >= 3);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("5551|" + longText + "|4|1|1", "5552|short|4|1|1"), rows("content://sms").subList(0, 2));
+		assertTrue(rows("content://sms").get(2).endsWith("no number|4|1|1"));
+		assertEquals(3, rows("content://sms").size());
 	}
 
 	@Test
