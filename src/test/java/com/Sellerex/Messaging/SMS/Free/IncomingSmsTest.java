@@ -26,6 +26,7 @@ import com.Sellerex.Messaging.SMS.Free.FakeSms.FakeSmsAvtivity;
 import com.Sellerex.Messaging.SMS.Free.constant.Constant;
 import com.Sellerex.Messaging.SMS.Free.data.MessageData;
 import com.Sellerex.Messaging.SMS.Free.db.DBHelper;
+import com.Sellerex.Messaging.SMS.Free.host.SmsStoreProvider;
 import com.Sellerex.Messaging.SMS.Free.folder.SmsInForward;
 import com.Sellerex.Messaging.SMS.Free.setting.DisplayMessagePopup;
 
@@ -228,6 +229,32 @@ public class IncomingSmsTest {
 
 		assertEquals("+0000000000: Test salam\n", inbox());
 		assertNotifies("Islamic Test Message", "Test salam");
+	}
+
+	/** The phone's store as an app that is not the default SMS app finds it: rows read, writes dropped. */
+	public static class ReadOnlySmsStore extends SmsStoreProvider {
+		boolean readOnly;
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return readOnly ? null : super.insert(uri, values);
+		}
+	}
+
+	@Test
+	public void testSmsThatTheStoreDropsPostsNoNotification() {
+		ReadOnlySmsStore store = Robolectric.buildContentProvider(ReadOnlySmsStore.class).create("sms").get();
+		ContentValues v = new ContentValues();
+		v.put("address", "+15551234567");
+		v.put("body", "Salam");
+		app.getContentResolver().insert(Uri.parse("content://sms/inbox"), v);
+		store.readOnly = true;
+		FakeSmsAvtivity activity = Robolectric.buildActivity(FakeSmsAvtivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.messageEditText)).setText("Test salam");
+		activity.findViewById(R.id.sendButton).performClick();
+
+		assertEquals("+15551234567: Salam\n", inbox());
+		assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
 	}
 
 	@Test

@@ -314,8 +314,9 @@ public class FakeSmsAvtivity extends Activity implements View.OnClickListener, V
 				}
 			}
 			cur.close();
-			// Notifications are on when the preference has never been saved.
-			if (sharedPreferences.getBoolean(Constant.SETTING_SMS_NOTIFICATION_CHECK_KEY, true)) {
+			// Notifications are on when the preference has never been saved. With no row of the test
+			// address (the insert was refused), no notification is posted.
+			if (messageData != null && sharedPreferences.getBoolean(Constant.SETTING_SMS_NOTIFICATION_CHECK_KEY, true)) {
 				// Notification code
 				NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 				// Set the icon, scrolling text and timestamp
@@ -350,6 +351,8 @@ public class FakeSmsAvtivity extends Activity implements View.OnClickListener, V
 				notification.defaults = Notification.DEFAULT_ALL;
 				mNotificationManager.notify(0, notification);
 			}
+		} else if (cur != null) {
+			cur.close();
 		}
 	}
 
