@@ -235,7 +235,8 @@ public class MessageInbox extends Activity implements View.OnClickListener,Adapt
 		}	
     }
     
-    public void onDestory()
+    @Override
+    public void onDestroy()
     {
 		super.onDestroy();
 		localContentResolver.unregisterContentObserver(localYourObserver);

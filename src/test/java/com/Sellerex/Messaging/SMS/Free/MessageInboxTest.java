@@ -1,6 +1,7 @@
 package com.Sellerex.Messaging.SMS.Free;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -13,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -232,6 +235,14 @@ public class MessageInboxTest {
 		await(() -> items(inbox).size() == 1 && rows("content://sms").size() == 1);
 		assertEquals("5552|c|1|1|0", rows("content://sms").get(0));
 		assertEquals("5552", items(inbox).get(0).address);
+	}
+
+	@Test
+	public void inboxDestroyedWithoutBackStopsWatchingTheStore() throws Exception {
+		ActivityController<MessageInbox> inbox = Robolectric.buildActivity(MessageInbox.class).setup();
+		inbox.pause().stop().destroy();
+		for (ContentObserver o : shadowOf(app.getContentResolver()).getContentObservers(Uri.parse("content://sms/")))
+			assertFalse(o instanceof MessageInbox.LocalYourObserver);
 	}
 
 	@Test
