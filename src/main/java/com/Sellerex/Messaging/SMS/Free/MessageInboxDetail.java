@@ -801,7 +801,6 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 	 			sendIntent.setType("text/plain");
 	 			sendIntent.putExtra(Intent.EXTRA_SUBJECT, "SMS Of Islamic");
 				startActivity(Intent.createChooser(sendIntent, "Share via"));
-				startActivity(sendIntent);
 			}
 		});
 		

@@ -285,6 +285,16 @@ public class MessageInboxTest {
 	}
 
 	@Test
+	public void aMessageWithNoBodyLeavesNothingOfTheRecycledRow() throws Exception {
+		sms("inbox", "5551", "hello", 1000, 1);
+		sms("inbox", "5551", null, 2000, 1);
+		MessageInboxDetail detail = openConversation(openInbox(), 0);
+		View recycled = list(detail).getAdapter().getView(1, row(detail, 0), list(detail));
+		assertEquals(View.GONE, recycled.findViewById(R.id.incomingMessageLayout).getVisibility());
+		assertEquals(View.GONE, recycled.findViewById(R.id.outcomingMessageLayout).getVisibility());
+	}
+
+	@Test
 	public void sendGoesToTheConversationsNumberAndLandsInSentOnOk() throws Exception {
 		sms("inbox", "5551", "salam", 1000, 1);
 		final MessageInboxDetail detail = openConversation(openInbox(), 0);
@@ -349,6 +359,10 @@ public class MessageInboxTest {
 		Dialog popup = ShadowDialog.getLatestDialog();
 		assertTrue(popup.isShowing());
 		popup.findViewById(R.id.optionalCheckBox).performClick();
+		// Share opens one chooser, nothing else.
+		popup.findViewById(R.id.shareBtn).performClick();
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
+		assertNull(shadowOf(detail).getNextStartedActivity());
 		popup.findViewById(R.id.closeButton).performClick();
 		// Once per screen: the same tap now sends.
 		assertEquals("Read [Q2:255]", send(detail, "Read [Q2:255]").getStringExtra("body"));

@@ -107,7 +107,7 @@ public class MessageInboxDetailAdapter extends ArrayAdapter<MessageData>{
 		viewHolder.outcomingMessageBodyText.setTag(position);
 		MessageData messageData = arrayList.get(position);
 
-		// A row with a null body gets no rebinding, so a recycled view keeps what it showed
+		// A row with a null body shows neither layout, so a recycled view keeps nothing it showed
 		// before.
 		if (messageData.body!=null){
 			// Only type 1 uses the incoming layout; any other value is drawn as outgoing. type
@@ -167,6 +167,9 @@ public class MessageInboxDetailAdapter extends ArrayAdapter<MessageData>{
 				}
 				textSearcher.setText(String.valueOf(messageData.body),messageData.body,viewHolder.outcomingMessageBodyText,viewHolder.outcomPictureImgView);
 			}
+		}else{
+			viewHolder.incomingMessageLayout.setVisibility(View.GONE);
+			viewHolder.outcomingMessageLayout.setVisibility(View.GONE);
 		}
 		return view;
 	}
