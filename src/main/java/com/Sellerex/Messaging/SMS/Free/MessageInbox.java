@@ -479,6 +479,8 @@ public class MessageInbox extends Activity implements View.OnClickListener,Adapt
 				    }
 				    cur.close();
 				}
+				else
+					cur.close();
 			}
 			catch (Exception e) {
 			}

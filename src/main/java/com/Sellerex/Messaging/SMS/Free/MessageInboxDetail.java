@@ -223,6 +223,7 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 		 		try {
 					InputStream istr = assetManager.open("ContactImage/" + contactImageName);
 					editButton.setImageBitmap(BitmapFactory.decodeStream(istr));
+					istr.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -747,6 +748,8 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 						messageDetailList.setSelection(arrayList.size());
 						cur.close();
 					
+				}else if(cur!=null){
+					cur.close();
 				}
 	    	}catch (Exception e) {
 			}

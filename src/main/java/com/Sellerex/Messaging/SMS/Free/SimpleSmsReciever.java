@@ -80,8 +80,8 @@ public class SimpleSmsReciever extends BroadcastReceiver
             
 			settingPreference 		= appContext.getSharedPreferences(Constant.SETTING_PREFERENCE, 0);
             // Both settings default to true, so a missing key counts as enabled. If neither is
-            // set, or no row matches, messageData stays null and the notification and popup get a
-            // null "MessageRow".
+            // set, or no row matches, messageData stays null: the notification gets a null
+            // "MessageRow" and no popup opens.
             if(settingPreference.getBoolean(Constant.SETTING_SMS_NOTIFICATION_CHECK_KEY, true) || settingPreference.getBoolean(Constant.SETTING_SMS_POPUP_CHECK_KEY, true))
             {
             	String sortOrder 	= "date DESC";
@@ -185,7 +185,7 @@ public class SimpleSmsReciever extends BroadcastReceiver
 				// The fixed id 0 makes each new message replace the previous notification.
 				mNotificationManager.notify(0, notification);
             }
-            if(settingPreference.getBoolean(Constant.SETTING_SMS_POPUP_CHECK_KEY, true) && Constant.getPopupCheckerValue())
+            if(settingPreference.getBoolean(Constant.SETTING_SMS_POPUP_CHECK_KEY, true) && Constant.getPopupCheckerValue() && messageData != null)
             {
             	// The row is stored in SMSPopup before the popup starts, and the popup gets the
             	// same messageData.
@@ -215,8 +215,8 @@ public class SimpleSmsReciever extends BroadcastReceiver
 		    {
 		        int nameIdx = cur.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME);
 		        name   = cur.getString(nameIdx);
-		        cur.close();
 		    }
+		    cur.close();
 	    }
 	    return name;
 	}

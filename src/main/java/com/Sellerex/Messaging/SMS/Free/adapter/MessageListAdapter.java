@@ -240,6 +240,7 @@ public class MessageListAdapter extends ArrayAdapter<MessageData>{
 				// Asset images live under "ContactImage/", named by the value passed as ContactID.
 				istr = assetManager.open("ContactImage/"+ContactID);
 				photo = BitmapFactory.decodeStream(istr);
+				istr.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -172,6 +172,7 @@ public class DisplayMessagePopup extends Activity implements
 				istr =
 				        assetManager.open("ContactImage/"+contactImageName);
 				bitmap = BitmapFactory.decodeStream(istr);
+				istr.close();
 			} catch (IOException e) {
 				
 				e.printStackTrace();
