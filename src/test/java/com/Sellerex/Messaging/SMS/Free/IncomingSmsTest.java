@@ -210,7 +210,7 @@ public class IncomingSmsTest {
 				shadowOf(app).getNextStartedActivity()).setup().get();
 		ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
 		tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
-		String expected = "Message From+15551234567Peace be upon you";
+		String expected = "Message From +15551234567 Peace be upon you";
 		for (int i = 0; i < 50 && tts.getLastSpokenText() == null; i++) {
 			Thread.sleep(100);
 		}

@@ -302,10 +302,10 @@ public class DisplayMessagePopup extends Activity implements
 	}
 	private void updateSuccess()
 	{
-		// No space is inserted: name "5551234" and body "Hi" give "Message From5551234Hi". A null
-		// body adds the text "null".
-		String texttoSpeak = "Message From" + nameText.getText().toString()//set text
-				+ messageData.body;
+		// Spaces part the words: name "5551234" and body "Hi" give "Message From 5551234 Hi". A
+		// null body adds the text "null".
+		String texttoSpeak = "Message From " + nameText.getText().toString()//set text
+				+ " " + messageData.body;
 		// convert TTS method to speak
 		if (texttoSpeak != null && texttoSpeak.length() > 0) {
 			// QUEUE_ADD plays after any speech already queued instead of cutting it off.
