@@ -388,8 +388,8 @@ public class DisplayMessagePopup extends Activity implements
 				break;
 			case R.id.speakButton:// speakButton
 				// code for speaking string
-				String texttoSpeak = "Message From"//set text
-						+ nameText.getText().toString() + messageData.body;
+				String texttoSpeak = "Message From "//set text
+						+ nameText.getText().toString() + " " + messageData.body;
 				// convert TTS method to speak
 				if (texttoSpeak != null && texttoSpeak.length() > 0) 
 				{
