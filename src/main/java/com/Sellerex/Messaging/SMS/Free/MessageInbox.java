@@ -77,6 +77,7 @@ public class MessageInbox extends Activity implements View.OnClickListener,Adapt
 	private boolean loadingMore = false;
 	private int startCursor = 0;
 	private boolean checkLoading = true;
+	private Thread loader = null;
 	/** Called when the activity is first created. */
     @Override
     public void onCreate(Bundle savedInstanceState) 
@@ -186,8 +187,9 @@ public class MessageInbox extends Activity implements View.OnClickListener,Adapt
     public void onResume()
     {
     	super.onResume();
-    	// Resuming rebuilds the list from the first row: the seen-thread set, page buffer, gallery
-    	// pictures, adapter and startCursor all start over.
+    	// Resuming rebuilds the list from the first row, once a running loader is done: the
+    	// seen-thread set, page buffer, gallery pictures, adapter and startCursor all start over.
+    	waitLoader();
     	hash = new HashMap<String, String>();
 		messageArrayList = new ArrayList<MessageData>();
 		// Drops the footer from the previous resume before a new one is inflated and added, so
@@ -221,7 +223,8 @@ public class MessageInbox extends Activity implements View.OnClickListener,Adapt
 					if(!loadingMore)
 					{
 						checkLoading = false;
-				        Thread thread =  new Thread(null, loadMoreListItems);
+						loadingMore = true;
+				        Thread thread = loader = new Thread(null, loadMoreListItems);
 	               		thread.start();  
 					}
 				}
@@ -230,11 +233,19 @@ public class MessageInbox extends Activity implements View.OnClickListener,Adapt
     	//Starting loading thread
 		if(checkLoading)
 		{
-			Thread thread =  new Thread(null, loadMoreListItems);
+			loadingMore = true;
+			Thread thread = loader = new Thread(null, loadMoreListItems);
 	       	thread.start();  
 		}	
     }
     
+    /** Waits for a running loader and drops the page it posted, so a new loader starts alone. */
+    private void waitLoader()
+    {
+    	try { if(loader != null) loader.join(); } catch (InterruptedException e) {}
+    	mHandler.removeCallbacks(returnRes);
+    	mHandler.removeCallbacks(end);
+    }
     @Override
     public void onDestroy()
     {
@@ -494,14 +505,16 @@ public class MessageInbox extends Activity implements View.OnClickListener,Adapt
 		}
 		private void onSMSReceive()
 		{
-			// Restarts paging from the first row. startCursor and the seen-thread set are reset
-			// and the adapter emptied before a new loader starts.
+			// Restarts paging from the first row, once a running loader is done. startCursor and
+			// the seen-thread set are reset and the adapter emptied before a new loader starts.
 			synchronized (this)
 	        {
+				waitLoader();
 				startCursor = 0;
 				hash = new HashMap<String, String>();
 				adapter.clear();
-		   		Thread thread =  new Thread(null, loadMoreListItems);
+				loadingMore = true;
+		   		Thread thread = loader = new Thread(null, loadMoreListItems);
 	       		thread.start();
 	        }	
 		}
@@ -622,9 +635,9 @@ public class MessageInbox extends Activity implements View.OnClickListener,Adapt
         	// nothing was listed. Otherwise returnRes appends this page and clears loadingMore so
         	// scrolling can ask for another.
         	if(startCursor >= cur.getCount())
-        		runOnUiThread(end);
+        		mHandler.post(end);
         	else
-        		runOnUiThread(returnRes);	
+        		mHandler.post(returnRes);	
         	cur.close();
 		}
 	};

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.Sellerex.Messaging.SMS.Free.data.MessageData;
 import com.Sellerex.Messaging.SMS.Free.folder.SmsInForward;
+import com.Sellerex.Messaging.SMS.Free.host.SmsStoreProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageInboxTest {
@@ -220,6 +222,38 @@ public class MessageInboxTest {
 		await(() -> list(inbox).getFooterViewsCount() == 0);
 		assertEquals(12, items(inbox).size());
 		assertEquals("6000", items(inbox).get(11).address);
+	}
+
+	/** The SMS store, slow once to count the messages of thread 10, so a page is caught loading. */
+	public static class SlowSmsStore extends SmsStoreProvider {
+		final CountDownLatch slowing = new CountDownLatch(1);
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			if ("thread_id = 10".equals(selection) && slowing.getCount() > 0) {
+				slowing.countDown();
+				try { Thread.sleep(500); } catch (InterruptedException e) {}
+			}
+			return super.query(uri, projection, selection, args, sortOrder);
+		}
+	}
+
+	@Test
+	public void aMessageArrivingWhileAPageLoadsListsEachConversationOnce() throws Exception {
+		SlowSmsStore store = Robolectric.buildContentProvider(SlowSmsStore.class).create("sms").get();
+		for (int i = 0; i < 12; i++)
+			sms("inbox", "" + (6000 + i), "m" + i, 1000 + i, 1);
+		final MessageInbox inbox = startInbox();
+		store.slowing.await();
+		sms("inbox", "7000", "new", 5000, 1);
+		await(() -> items(inbox).size() >= 10);
+		Thread.sleep(600);
+		list(inbox).setSelection(items(inbox).size());
+		await(() -> list(inbox).getFooterViewsCount() == 0);
+		List<String> addresses = new ArrayList<String>();
+		for (MessageData m : items(inbox))
+			addresses.add(m.address);
+		assertEquals(List.of("7000", "6011", "6010", "6009", "6008", "6007", "6006", "6005", "6004", "6003", "6002", "6001", "6000"), addresses);
 	}
 
 	@Test
