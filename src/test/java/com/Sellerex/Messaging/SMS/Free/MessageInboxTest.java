@@ -1,6 +1,7 @@
 package com.Sellerex.Messaging.SMS.Free;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -8,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,6 +27,7 @@ import android.widget.TextView;
 
 import com.Sellerex.Messaging.SMS.Free.data.MessageData;
 import com.Sellerex.Messaging.SMS.Free.folder.SmsInForward;
+import com.Sellerex.Messaging.SMS.Free.host.SmsStoreProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -39,6 +45,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageInboxTest {
@@ -217,6 +224,38 @@ public class MessageInboxTest {
 		assertEquals("6000", items(inbox).get(11).address);
 	}
 
+	/** The SMS store, slow once to count the messages of thread 10, so a page is caught loading. */
+	public static class SlowSmsStore extends SmsStoreProvider {
+		final CountDownLatch slowing = new CountDownLatch(1);
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			if ("thread_id = 10".equals(selection) && slowing.getCount() > 0) {
+				slowing.countDown();
+				try { Thread.sleep(500); } catch (InterruptedException e) {}
+			}
+			return super.query(uri, projection, selection, args, sortOrder);
+		}
+	}
+
+	@Test
+	public void aMessageArrivingWhileAPageLoadsListsEachConversationOnce() throws Exception {
+		SlowSmsStore store = Robolectric.buildContentProvider(SlowSmsStore.class).create("sms").get();
+		for (int i = 0; i < 12; i++)
+			sms("inbox", "" + (6000 + i), "m" + i, 1000 + i, 1);
+		final MessageInbox inbox = startInbox();
+		store.slowing.await();
+		sms("inbox", "7000", "new", 5000, 1);
+		await(() -> items(inbox).size() >= 10);
+		Thread.sleep(600);
+		list(inbox).setSelection(items(inbox).size());
+		await(() -> list(inbox).getFooterViewsCount() == 0);
+		List<String> addresses = new ArrayList<String>();
+		for (MessageData m : items(inbox))
+			addresses.add(m.address);
+		assertEquals(List.of("7000", "6011", "6010", "6009", "6008", "6007", "6006", "6005", "6004", "6003", "6002", "6001", "6000"), addresses);
+	}
+
 	@Test
 	public void longPressDeleteRemovesThatConversationOnly() throws Exception {
 		sms("inbox", "5551", "a", 1000, 1);
@@ -230,6 +269,14 @@ public class MessageInboxTest {
 		await(() -> items(inbox).size() == 1 && rows("content://sms").size() == 1);
 		assertEquals("5552|c|1|1|0", rows("content://sms").get(0));
 		assertEquals("5552", items(inbox).get(0).address);
+	}
+
+	@Test
+	public void inboxDestroyedWithoutBackStopsWatchingTheStore() throws Exception {
+		ActivityController<MessageInbox> inbox = Robolectric.buildActivity(MessageInbox.class).setup();
+		inbox.pause().stop().destroy();
+		for (ContentObserver o : shadowOf(app.getContentResolver()).getContentObservers(Uri.parse("content://sms/")))
+			assertFalse(o instanceof MessageInbox.LocalYourObserver);
 	}
 
 	@Test
@@ -272,6 +319,16 @@ public class MessageInboxTest {
 	}
 
 	@Test
+	public void aMessageWithNoBodyLeavesNothingOfTheRecycledRow() throws Exception {
+		sms("inbox", "5551", "hello", 1000, 1);
+		sms("inbox", "5551", null, 2000, 1);
+		MessageInboxDetail detail = openConversation(openInbox(), 0);
+		View recycled = list(detail).getAdapter().getView(1, row(detail, 0), list(detail));
+		assertEquals(View.GONE, recycled.findViewById(R.id.incomingMessageLayout).getVisibility());
+		assertEquals(View.GONE, recycled.findViewById(R.id.outcomingMessageLayout).getVisibility());
+	}
+
+	@Test
 	public void sendGoesToTheConversationsNumberAndLandsInSentOnOk() throws Exception {
 		sms("inbox", "5551", "salam", 1000, 1);
 		final MessageInboxDetail detail = openConversation(openInbox(), 0);
@@ -300,6 +357,33 @@ public class MessageInboxTest {
 		assertEquals(View.VISIBLE, row(inbox, 0).findViewById(R.id.errorImage).getVisibility());
 	}
 
+	private List<PendingIntent> sentIntents(ServiceController<messageService> service, String address, String body, int id) throws Exception {
+		final ShadowSmsManager radio = shadowOf(SmsManager.getDefault());
+		radio.clearLastSentMultipartTextMessageParams();
+		service.withIntent(new Intent(app, messageService.class).putExtra("address", address).putExtra("body", body)).startCommand(0, id);
+		await(() -> radio.getLastSentMultipartTextMessageParams() != null);
+		return radio.getLastSentMultipartTextMessageParams().getSentIntents();
+	}
+
+	@Test
+	public void eachSendIsStoredByItsOwnPartsResultsAndASendThatThrowsLandsInOutbox() throws Exception {
+		ServiceController<messageService> service = Robolectric.buildService(messageService.class).create();
+		String longText = "a".repeat(200);
+		List<PendingIntent> first = sentIntents(service, "5551", longText, 1);
+		assertEquals(2, first.size());
+		List<PendingIntent> second = sentIntents(service, "5552", "short", 2);
+		first.get(0).send(app, Activity.RESULT_OK, null);
+		first.get(1).send(app, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
+		second.get(0).send(app, SmsManager.RESULT_ERROR_NO_SERVICE, null);
+		service.withIntent(new Intent(app, messageService.class).putExtra("address", "").putExtra("body", "no number")).startCommand(0, 3);
+		await(() -> rows("content://sms").size() >= 3);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("5551|" + longText + "|4|1|1", "5552|short|4|1|1"), rows("content://sms").subList(0, 2));
+		assertTrue(rows("content://sms").get(2).endsWith("no number|4|1|1"));
+		assertEquals(3, rows("content://sms").size());
+	}
+
 	@Test
 	public void firstIslamicSendOpensTheSharePopupOnceAndNeverOnceTicked() throws Exception {
 		sms("inbox", "5551", "salam", 1000, 1);
@@ -309,6 +393,10 @@ public class MessageInboxTest {
 		Dialog popup = ShadowDialog.getLatestDialog();
 		assertTrue(popup.isShowing());
 		popup.findViewById(R.id.optionalCheckBox).performClick();
+		// Share opens one chooser, nothing else.
+		popup.findViewById(R.id.shareBtn).performClick();
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
+		assertNull(shadowOf(detail).getNextStartedActivity());
 		popup.findViewById(R.id.closeButton).performClick();
 		// Once per screen: the same tap now sends.
 		assertEquals("Read [Q2:255]", send(detail, "Read [Q2:255]").getStringExtra("body"));

@@ -172,6 +172,7 @@ public class DisplayMessagePopup extends Activity implements
 				istr =
 				        assetManager.open("ContactImage/"+contactImageName);
 				bitmap = BitmapFactory.decodeStream(istr);
+				istr.close();
 			} catch (IOException e) {
 				
 				e.printStackTrace();
@@ -301,10 +302,10 @@ public class DisplayMessagePopup extends Activity implements
 	}
 	private void updateSuccess()
 	{
-		// No space is inserted: name "5551234" and body "Hi" give "Message From5551234Hi". A null
-		// body adds the text "null".
-		String texttoSpeak = "Message From" + nameText.getText().toString()//set text
-				+ messageData.body;
+		// Spaces part the words: name "5551234" and body "Hi" give "Message From 5551234 Hi". A
+		// null body adds the text "null".
+		String texttoSpeak = "Message From " + nameText.getText().toString()//set text
+				+ " " + messageData.body;
 		// convert TTS method to speak
 		if (texttoSpeak != null && texttoSpeak.length() > 0) {
 			// QUEUE_ADD plays after any speech already queued instead of cutting it off.
@@ -387,8 +388,8 @@ public class DisplayMessagePopup extends Activity implements
 				break;
 			case R.id.speakButton:// speakButton
 				// code for speaking string
-				String texttoSpeak = "Message From"//set text
-						+ nameText.getText().toString() + messageData.body;
+				String texttoSpeak = "Message From "//set text
+						+ nameText.getText().toString() + " " + messageData.body;
 				// convert TTS method to speak
 				if (texttoSpeak != null && texttoSpeak.length() > 0) 
 				{
