@@ -197,6 +197,8 @@ public class PowerSmsActivity extends Activity implements View.OnClickListener {
 	// The banner is a quarter of the screen height plus 10 px. An 800 px display gives a 210 px
 	// pager.
 	panelHeigh = (height / 4) + 10;
+	// The pager of the previous resume is taken out first, so the top layout holds only one.
+	topLayout.removeView(viewPager);
 	viewPager = new ViewPager(this);
 	viewPager.setId(6);
 	RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, panelHeigh);
@@ -631,7 +633,6 @@ public class PowerSmsActivity extends Activity implements View.OnClickListener {
 		sendIntent.setType("text/plain");
 		sendIntent.putExtra(Intent.EXTRA_SUBJECT, "SMS Of Islamic");
 		 startActivity(Intent.createChooser(sendIntent, "Share via"));				
-		 startActivity(sendIntent);
 	    }
 	});
 

@@ -1,6 +1,7 @@
 package com.Sellerex.Messaging.SMS.Free;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,18 @@ public class PowerSmsActivityTest {
 	}
 
 	@Test
+	public void comingBackToTheHomeScreenKeepsOneBannerPager() {
+		PowerSmsActivity activity = start();
+		home.pause().resume().pause().resume();
+		ViewGroup top = (ViewGroup) activity.findViewById(R.id.topLayout);
+		int pagers = 0;
+		for (int i = 0; i < top.getChildCount(); i++) {
+			pagers += top.getChildAt(i) instanceof ViewPager ? 1 : 0;
+		}
+		assertEquals(1, pagers);
+	}
+
+	@Test
 	public void eachTileOpensItsScreen() {
 		PowerSmsActivity activity = start();
 		assertEquals(MessageInbox.class.getName(), click(activity, R.id.messageButton).getComponent().getClassName());
@@ -106,10 +119,12 @@ public class PowerSmsActivityTest {
 		PowerSmsActivity activity = start();
 		activity.findViewById(R.id.shareButton).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.shareBtn).performClick();
-		// The text goes out through a chooser and then straight as ACTION_SEND.
-		Intent send = shadowOf(activity).getNextStartedActivity();
+		// The text goes out through one chooser only, so one share screen opens.
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
 		String text = send.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text.startsWith(activity.getString(R.string.English_share_text)));
 		assertTrue(text.endsWith("https://play.google.com/store/apps/details?id=com.example.ebooks"));
