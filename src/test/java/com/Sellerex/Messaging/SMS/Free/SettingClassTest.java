@@ -1,6 +1,7 @@
 package com.Sellerex.Messaging.SMS.Free;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,10 @@ public class SettingClassTest {
 		Intent intent = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("market://details?id=com.Sellerex.Messaging.SMS", intent.getDataString());
+		// On a device with no app for the store page, the tap leaves the screen open.
+		shadowOf(screen.getApplication()).checkActivities(true);
+		screen.findViewById(R.id.adsLayout).performClick();
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test

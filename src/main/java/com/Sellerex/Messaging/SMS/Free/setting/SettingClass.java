@@ -2,6 +2,7 @@ package com.Sellerex.Messaging.SMS.Free.setting;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -161,7 +162,11 @@ public class SettingClass extends Activity implements View.OnClickListener
 			break;
 		case R.id.adsLayout:
 			
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+				// No app on the device opens the store page, so the tap does nothing.
+			}
 			
 			 
 			break;
