@@ -132,7 +132,7 @@ public class AndroidContactsSelector extends Activity implements
 		arrayList.clear();
 
 		// The dialog is indeterminate and cannot be cancelled, so it stays up until the handler
-		// dismisses it. contact and getContact are still null when the language setting is null.
+		// dismisses it or the screen pauses. contact and getContact are still null when the language setting is null.
 		prog = ProgressDialog.show(this, contact, getContact, true, false);
 
 		Thread currentThread = new Thread((Runnable) this);
@@ -142,6 +142,8 @@ public class AndroidContactsSelector extends Activity implements
 	@Override
 	public void onPause() {
 		super.onPause();
+		// The next resume shows a new dialog and loads again.
+		prog.dismiss();
 	}
 
 	@Override
@@ -177,7 +179,7 @@ public class AndroidContactsSelector extends Activity implements
 					.getString(phones
 							.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 			
-			 // A null image name here is what makes the contact row id get stored below. Otherwise
+			 // A null image name here is what makes the contact's id get stored below. Otherwise
 			 // only the gallery image name is kept.
 			 String contactImageName=getGalleryPic(phoneNumber); 
 			 
@@ -187,7 +189,7 @@ public class AndroidContactsSelector extends Activity implements
 			 {
 				 ContactID = phones
 							.getString(phones
-									.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
+									.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
 			 }
 			 PhoneAddressBookData con =  new PhoneAddressBookData(ContactID,name,phoneNumber, contactImageName);
 			 tmpList.add(con);
@@ -205,7 +207,7 @@ public class AndroidContactsSelector extends Activity implements
 		while (phones.moveToNext()) {
 			String ContactID = phones
 					.getString(phones
-							.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
+							.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
 			String name = phones
 					.getString(phones
 							.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
@@ -96,6 +97,36 @@ public class AutoScheduleTest {
 		assertEquals("Meeting at noon", text(row.findViewById(R.id.scheduleText)));
 		// Now that a schedule exists, the tile opens the list.
 		openFromHome(AutoScheduleActivity.class);
+	}
+
+	@Test
+	public void phoneBookDropsItsLoadingDialogWhenPausedOrLeftAndGivesEachNumberItsContactsId() throws Exception {
+		for (String[] contact : new String[][] { { "Ali", "03001111111" }, { "Ali", "03002222222" }, { "Sara", "03003333333" } }) {
+			ContentValues values = new ContentValues();
+			values.put(Phone.DISPLAY_NAME, contact[0]);
+			values.put(Phone.NUMBER, contact[1]);
+			app.getContentResolver().insert(Phone.CONTENT_URI, values);
+		}
+		ActivityController<AndroidPhoneBook> book = Robolectric.buildActivity(AndroidPhoneBook.class).setup();
+		Dialog first = ShadowDialog.getLatestDialog();
+		book.pause().resume();
+		for (int i = 0; ShadowDialog.getLatestDialog().isShowing() && i < 500; i++) {
+			Thread.sleep(10);
+			idle();
+		}
+		assertFalse(first.isShowing());
+		// Sara is the second contact but the third number.
+		assertEquals("2", AndroidPhoneBook.getContacts(app, "Sara").get(0).ContactID);
+
+		ActivityController<AndroidPhoneBook> left = Robolectric.buildActivity(AndroidPhoneBook.class).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		left.pause().stop().destroy();
+		assertFalse(loading.isShowing());
+		ListView contacts = left.get().findViewById(R.id.contactListView);
+		for (int i = 0; contacts.getAdapter() == null && i < 500; i++) {
+			Thread.sleep(10);
+			idle();
+		}
 	}
 
 	@Test

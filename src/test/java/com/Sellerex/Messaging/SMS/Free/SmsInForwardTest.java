@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -44,7 +45,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +143,26 @@ public class SmsInForwardTest {
 		assertEquals(0, count(Uri.parse("content://sms/sent"), "Salam"));
 		sent.getSentIntents().get(0).send(app, Activity.RESULT_OK, null);
 		waitFor(() -> count(Uri.parse("content://sms/sent"), "Salam") == 1);
+	}
+
+	@Test
+	public void selectorDropsItsLoadingDialogWhenPausedOrLeftAndKeepsEachNumbersContactId() throws Exception {
+		addContact("Ann Lee", "5551111");
+		addContact("Ann Lee", "5552222");
+		addContact("Bob", "5553333");
+		ActivityController<AndroidContactsSelector> selector = Robolectric.buildActivity(AndroidContactsSelector.class).setup();
+		Dialog first = ShadowDialog.getLatestDialog();
+		selector.pause().resume();
+		assertFalse(first.isShowing());
+		Dialog second = ShadowDialog.getLatestDialog();
+		selector.pause().stop().destroy();
+		assertFalse(second.isShowing());
+		ListView list = (ListView) selector.get().findViewById(R.id.contactListView);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		// Bob is the second contact but the third number.
+		assertEquals("2", AndroidContactsSelector.getContactsList(app, "Bob").get(0).ContactID);
+		AndroidContactsSelector.getContacts(app, "");
+		assertEquals("2", AndroidContactsSelector.getContactsPic().get("5553333"));
 	}
 
 	@Test

@@ -122,7 +122,7 @@ public class AndroidPhoneBook extends Activity implements TextWatcher, AdapterVi
 		super.onResume();
 		arrayList.clear();
 		
-		// The user cannot cancel this dialog; only the handler dismisses it. Its title and message
+		// The user cannot cancel this dialog; only the handler or a pause dismisses it. Its title and message
 		// stay null when the language preference is null, because they are set only inside that
 		// block.
 		prog = ProgressDialog.show(AndroidPhoneBook.this, contact, getContact, true,
@@ -136,6 +136,8 @@ public class AndroidPhoneBook extends Activity implements TextWatcher, AdapterVi
 	public void onPause()
 	{
 		super.onPause();
+		// The next resume shows a new dialog and loads again.
+		prog.dismiss();
 	}
 	
 	public void run()
@@ -200,7 +202,7 @@ public class AndroidPhoneBook extends Activity implements TextWatcher, AdapterVi
             String contactImageName =  getGalleryPic(phoneNumber);
             if(contactImageName == null)
             {
-            	ContactID = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
+            	ContactID = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
             }
 			PhoneAddressBookData con = new PhoneAddressBookData( ContactID, name,
 					phoneNumber , contactImageName);
