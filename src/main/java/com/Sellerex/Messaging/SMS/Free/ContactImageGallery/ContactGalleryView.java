@@ -141,6 +141,7 @@ public class ContactGalleryView extends Activity implements View.OnClickListener
                     try {
                         istr = assetManager.open("ContactImage/" + messageData.contactImageName);
                         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+                        istr.close();
                         imageButton.setImageBitmap(bitmap);
                     } catch (IOException e) {
                         
@@ -174,6 +175,7 @@ public class ContactGalleryView extends Activity implements View.OnClickListener
                         try {
                             istr = assetManager.open("ContactImage/" + phoneData.contactImageName);
                             Bitmap bitmap = BitmapFactory.decodeStream(istr);
+                            istr.close();
                             imageButton.setImageBitmap(bitmap);
                         } catch (IOException e) {
                             
@@ -225,6 +227,7 @@ public class ContactGalleryView extends Activity implements View.OnClickListener
         try {
             istr = assetManager.open("ContactImage/" + strName);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             
             e.printStackTrace();

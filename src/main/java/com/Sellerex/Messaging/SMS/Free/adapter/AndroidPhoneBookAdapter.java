@@ -169,6 +169,7 @@ public class AndroidPhoneBookAdapter extends ArrayAdapter<PhoneAddressBookData>{
 			try {
 				istr = mngr.open("ContactImage/"+ContactID);
 				mIconImage = BitmapFactory.decodeStream(istr);
+				istr.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

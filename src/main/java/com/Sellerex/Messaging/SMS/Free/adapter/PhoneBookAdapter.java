@@ -163,6 +163,7 @@ public class PhoneBookAdapter extends ArrayAdapter<PhoneAddressBookData> {
 			try {
 				istr = assetManager.open("ContactImage/"+ContactID);
 				photo = BitmapFactory.decodeStream(istr);
+				istr.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
