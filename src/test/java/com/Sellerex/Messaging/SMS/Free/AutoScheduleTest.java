@@ -107,7 +107,7 @@ public class AutoScheduleTest {
 			values.put(Phone.NUMBER, contact[1]);
 			app.getContentResolver().insert(Phone.CONTENT_URI, values);
 		}
-		ActivityController<AndroidPhoneBook> book = Robolectric.buildActivity(AndroidPhoneBook.class).setup();
+		ActivityController<AndroidPhoneBook> book = Robolectric.buildActivity(AndroidPhoneBook.class).create().start().resume();
 		Dialog first = ShadowDialog.getLatestDialog();
 		book.pause().resume();
 		for (int i = 0; ShadowDialog.getLatestDialog().isShowing() && i < 500; i++) {
@@ -118,7 +118,7 @@ public class AutoScheduleTest {
 		// Sara is the second contact but the third number.
 		assertEquals("2", AndroidPhoneBook.getContacts(app, "Sara").get(0).ContactID);
 
-		ActivityController<AndroidPhoneBook> left = Robolectric.buildActivity(AndroidPhoneBook.class).setup();
+		ActivityController<AndroidPhoneBook> left = Robolectric.buildActivity(AndroidPhoneBook.class).create().start().resume();
 		Dialog loading = ShadowDialog.getLatestDialog();
 		left.pause().stop().destroy();
 		assertFalse(loading.isShowing());

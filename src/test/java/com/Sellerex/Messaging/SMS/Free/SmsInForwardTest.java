@@ -150,7 +150,7 @@ public class SmsInForwardTest {
 		addContact("Ann Lee", "5551111");
 		addContact("Ann Lee", "5552222");
 		addContact("Bob", "5553333");
-		ActivityController<AndroidContactsSelector> selector = Robolectric.buildActivity(AndroidContactsSelector.class).setup();
+		ActivityController<AndroidContactsSelector> selector = Robolectric.buildActivity(AndroidContactsSelector.class).create().start().resume();
 		Dialog first = ShadowDialog.getLatestDialog();
 		selector.pause().resume();
 		assertFalse(first.isShowing());
