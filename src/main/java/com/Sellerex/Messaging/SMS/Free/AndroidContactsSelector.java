@@ -132,7 +132,8 @@ public class AndroidContactsSelector extends Activity implements
 		arrayList.clear();
 
 		// The dialog is indeterminate and cannot be cancelled, so it stays up until the handler
-		// dismisses it or the screen pauses. contact and getContact are still null when the language setting is null.
+		// dismisses it or the screen pauses. contact and getContact are still null when the language
+		// setting is null.
 		prog = ProgressDialog.show(this, contact, getContact, true, false);
 
 		Thread currentThread = new Thread((Runnable) this);

@@ -122,9 +122,9 @@ public class AndroidPhoneBook extends Activity implements TextWatcher, AdapterVi
 		super.onResume();
 		arrayList.clear();
 		
-		// The user cannot cancel this dialog; only the handler or a pause dismisses it. Its title and message
-		// stay null when the language preference is null, because they are set only inside that
-		// block.
+		// The user cannot cancel this dialog; only the handler or a pause dismisses it. Its title and
+		// message stay null when the language preference is null, because they are set only inside
+		// that block.
 		prog = ProgressDialog.show(AndroidPhoneBook.this, contact, getContact, true,
 				false);
 		
