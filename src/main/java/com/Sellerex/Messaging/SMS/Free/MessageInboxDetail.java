@@ -86,10 +86,10 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 	private ImageView editButton;
 	private CustomListView messageDetailList;
 	private ArrayList<MessageData> arrayList;
-	private MessageData messageData, sendindData, messageData2;
+	private MessageData messageData, sendingData, messageToDelete;
 	private MessageInboxDetailAdapter adapter;
 	private InputMethodManager imm;
-	private HashMap<String, String> hash;
+	private HashMap<String, String> listedIds;
 	private ContentResolver contentResolver;
 	private YourObserver1 yourObserver1;
 	private ProgressDialog progressDialog;
@@ -132,7 +132,7 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Clears the notification posted with id 0.
         nm.cancel(0);
-        hash=new HashMap<String, String>();
+        listedIds=new HashMap<String, String>();
         
         Bundle extras = getIntent().getExtras(); 
 		if (extras != null) { 
@@ -230,8 +230,8 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 	 		}else if(messageData.ContactID !=null){
 				editButton.setBackgroundDrawable(null);
 				Uri person = ContentUris.withAppendedId(Contacts.People.CONTENT_URI, Long.valueOf(messageData.ContactID));
-				Bitmap recipentPhoto = Contacts.People.loadContactPhoto(this, person, R.drawable.default_stranger_head, null);
-				editButton.setImageBitmap(recipentPhoto);
+				Bitmap recipientPhoto = Contacts.People.loadContactPhoto(this, person, R.drawable.default_stranger_head, null);
+				editButton.setImageBitmap(recipientPhoto);
 			}
 	 	}
 		
@@ -271,7 +271,7 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 	                }
 	            });  
 	            if( messageData.read==0)
-	            doLongOperation1();
+	            markThreadRead();
 	        }
 	    }).start();  
 	}
@@ -290,7 +290,7 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
      * the update filters on thread_id alone. Only when the popup flag in Constant is set are the
      * matching rows also removed from the local SMSPopup table.
      */
-    public void doLongOperation1(){        
+    public void markThreadRead(){        
         try {
             Thread.sleep(10);
         
@@ -359,8 +359,8 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
    }
     
     /**
-     * Rows are ordered by _id ascending, so the list runs oldest to newest. hash records every _id
-     * already added, so a repeat load never duplicates a row. Any exception ends the loop and
+     * Rows are ordered by _id ascending, so the list runs oldest to newest. listedIds records every
+     * _id already added, so a repeat load never duplicates a row. Any exception ends the loop and
      * keeps the rows added so far.
      */
     private void getMessageInbox(){
@@ -369,27 +369,27 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 		 if(cursor!=null){
 	        cursor.moveToFirst();
 	 
-	        int Id = cursor.getColumnIndex("_id");
-	        int address = cursor.getColumnIndex("address");
-	        int person = cursor.getColumnIndex("person");
-	        int date = cursor.getColumnIndex("date");
-	        int body = cursor.getColumnIndex("body");
-	        int type = cursor.getColumnIndex("type");
-			int thread_id = cursor.getColumnIndex("thread_id");
-			int read = cursor.getColumnIndex("read");
-			int error_code = cursor.getColumnIndex("error_code");
+	        int idColumn = cursor.getColumnIndex("_id");
+	        int addressColumn = cursor.getColumnIndex("address");
+	        int personColumn = cursor.getColumnIndex("person");
+	        int dateColumn = cursor.getColumnIndex("date");
+	        int bodyColumn = cursor.getColumnIndex("body");
+	        int typeColumn = cursor.getColumnIndex("type");
+			int threadIdColumn = cursor.getColumnIndex("thread_id");
+			int readColumn = cursor.getColumnIndex("read");
+			int errorCodeColumn = cursor.getColumnIndex("error_code");
 			
 			try{
 		        for (int rCount=0; rCount < cursor.getCount(); rCount++) {
 		        	cursor.moveToPosition(rCount);
-			       MessageData messageData=new MessageData(cursor.getInt(Id), cursor.getString(address), 
-			    		   cursor.getString(person), cursor.getString(date), cursor.getString(body), cursor.getString(type), 
-			    		   String.valueOf(""), cursor.getLong(thread_id), cursor.getInt(read), null, cursor.getString(error_code));
+			       MessageData message=new MessageData(cursor.getInt(idColumn), cursor.getString(addressColumn), 
+			    		   cursor.getString(personColumn), cursor.getString(dateColumn), cursor.getString(bodyColumn), cursor.getString(typeColumn), 
+			    		   String.valueOf(""), cursor.getLong(threadIdColumn), cursor.getInt(readColumn), null, cursor.getString(errorCodeColumn));
 			       
-			       if(!hash.containsKey(String.valueOf(cursor.getInt(Id))))
+			       if(!listedIds.containsKey(String.valueOf(cursor.getInt(idColumn))))
 					{
-			    	   hash.put(String.valueOf(cursor.getInt(Id)), String.valueOf(cursor.getInt(Id)));
-			    	   arrayList.add(messageData);
+			    	   listedIds.put(String.valueOf(cursor.getInt(idColumn)), String.valueOf(cursor.getInt(idColumn)));
+			    	   arrayList.add(message);
 					}
 			    }
 			}catch (Exception e){}
@@ -402,9 +402,9 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 	public void onClick(View view) {
 		switch(view.getId()){
 			case R.id.editButton:
-				Intent  intObj=new Intent(this, ContactGalleryView.class);
-				intObj.putExtra("ImageInfo", messageData);
-				startActivity(intObj);
+				Intent  galleryIntent=new Intent(this, ContactGalleryView.class);
+				galleryIntent.putExtra("ImageInfo", messageData);
+				startActivity(galleryIntent);
 				break;
 			case R.id.sendButton:
 				// An empty field sends nothing. When the share popup is not switched off and the
@@ -418,13 +418,13 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 							// Placeholder row for the outgoing message, added so it shows at once.
 							// It has id 0, type "0", thread 1 and is marked read; it carries only
 							// the body.
-							sendindData= new MessageData(0, null, null, null, messageEditText.getText().toString(), "0", String.valueOf(""), (long) 1, 1, null, null);
-							arrayList.add(sendindData);
+							sendingData= new MessageData(0, null, null, null, messageEditText.getText().toString(), "0", String.valueOf(""), (long) 1, 1, null, null);
+							arrayList.add(sendingData);
 							sendSMS();
 						}
 					}else {
-						sendindData= new MessageData(0, null, null, null, messageEditText.getText().toString(), "0", String.valueOf(""), (long) 1, 1, null, null);
-						arrayList.add(sendindData);
+						sendingData= new MessageData(0, null, null, null, messageEditText.getText().toString(), "0", String.valueOf(""), (long) 1, 1, null, null);
+						arrayList.add(sendingData);
 						sendSMS();
 					}
 			        
@@ -450,7 +450,7 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 	
 	/**
 	 * updateSending runs directly and again from the posted runnable. doSendingOperation reads the
-	 * body from sendindData, not from the text field, so clearing the field first loses nothing.
+	 * body from sendingData, not from the text field, so clearing the field first loses nothing.
 	 */
 	private void sendSMS() {
 		updateSending();
@@ -476,7 +476,7 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 	private void doSendingOperation(){
 		 Intent messageIntent= new Intent(this,messageService.class);
 			messageIntent.putExtra("address", messageData.address);
-			messageIntent.putExtra("body", sendindData.body);
+			messageIntent.putExtra("body", sendingData.body);
 			startService(messageIntent);
 	}
 	/**
@@ -501,16 +501,16 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 			   break;
 			case 6:
 				if (data != null) {	 
-			    	 String chaptrdNo=data.getStringExtra("SelectedChapter");
+			    	 String chapterNo=data.getStringExtra("SelectedChapter");
 				     String  selectedPos=data.getStringExtra("SelectedPos");
-				     messageEditText.append("[H"+chaptrdNo+":"+selectedPos+"]");
+				     messageEditText.append("[H"+chapterNo+":"+selectedPos+"]");
 				} 
 				break;
 			case 7:
 				if (data != null) {	 
-			    	 String chaptrdNo=data.getStringExtra("SelectedSurah");
-				     String  selectedPos=data.getStringExtra("SelectedAyah");
-				     messageEditText.append("[D"+chaptrdNo+":"+selectedPos+"]");
+			    	 String surahNo=data.getStringExtra("SelectedSurah");
+				     String  ayahNo=data.getStringExtra("SelectedAyah");
+				     messageEditText.append("[D"+surahNo+":"+ayahNo+"]");
 				}
 				break;
 		}
@@ -540,13 +540,13 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 	}
 	
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
+	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
 		// The order of these labels must match the switch below: 0 copies, 1 forwards, 2 deletes.
-		// arg2 indexes arrayList directly, which is the list backing the adapter.
-		String[] string={copyTxt, forwardTxt,  delTxt};
+		// position indexes arrayList directly, which is the list backing the adapter.
+		String[] options={copyTxt, forwardTxt,  delTxt};
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(msgOptTxt);
-		builder.setItems(string, new DialogInterface.OnClickListener() {
+		builder.setItems(options, new DialogInterface.OnClickListener() {
 			@SuppressWarnings("deprecation")
 			public void onClick(DialogInterface dialog, int item) {
 				switch (item) {
@@ -555,10 +555,10 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 						// ClipData.
 						if (Build.VERSION.SDK_INT < 11) {
 							android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(Activity.CLIPBOARD_SERVICE);
-							clipboard.setText(arrayList.get(arg2).body);
+							clipboard.setText(arrayList.get(position).body);
 						}else{
 							android.content.ClipboardManager clipboard = (android.content.ClipboardManager)getSystemService(Activity.CLIPBOARD_SERVICE); 
-							ClipData clip = ClipData.newPlainText("MessageBody", arrayList.get(arg2).body);
+							ClipData clip = ClipData.newPlainText("MessageBody", arrayList.get(position).body);
 							clipboard.setPrimaryClip(clip);
 						}
 					} catch (Exception ex) {
@@ -566,10 +566,10 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 					}
 						break;
 					case 1:Intent  messageIntentForward=new Intent(MessageInboxDetail.this, SmsInForward.class);
-							messageIntentForward.putExtra("MessageRow", arrayList.get(arg2).body);
+							messageIntentForward.putExtra("MessageRow", arrayList.get(position).body);
 							startActivity(messageIntentForward);
 							break;
-					case 2: deleteMsg(arrayList.get(arg2), arg2);
+					case 2: deleteMsg(arrayList.get(position), position);
 						break;
 					}
 				}
@@ -580,11 +580,11 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 	}
 	
 	/**
-	 * The message to delete is kept in messageData2 because both the background delete and
+	 * The message to delete is kept in messageToDelete because both the background delete and
 	 * mUpdateSingleMessage read that field. Only one pending delete is tracked at a time.
 	 */
 	private void deleteMsg(final MessageData messageData, final int position) {
-		messageData2=messageData;
+		messageToDelete=messageData;
 		AlertDialog.Builder builder = new AlertDialog.Builder(MessageInboxDetail.this);
 		builder.setTitle(delTxt);
 		builder.setMessage(optDelTxt);
@@ -626,14 +626,14 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 			dismissDialog(DIALOG_WAITING);
 			// Removes that exact entry from the shared list. This works because the observer may
 			// already have rebuilt the list without it, and remove is then a no-op.
-			arrayList.remove(messageData2);
+			arrayList.remove(messageToDelete);
 			adapter.notifyDataSetChanged();
 		}
 	};
 
 	private void deleteSingleSms() {
-		final Uri threadUri = Uri.parse("content://sms/" + messageData2.id);
-		getContentResolver().delete(threadUri, null, null);
+		final Uri messageUri = Uri.parse("content://sms/" + messageToDelete.id);
+		getContentResolver().delete(messageUri, null, null);
 	}
 
 	final Runnable mUpdateMessage = new Runnable() {
@@ -727,8 +727,8 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 						int count=cur.getColumnCount();
 						for(int i=0;i<count;i++){
 						}
-						int count1=cur.getCount();
-						for (int i=0; i<count1; i++) {
+						int rowCount=cur.getCount();
+						for (int i=0; i<rowCount; i++) {
 							cur.moveToPosition(i);
 							Id= Integer.valueOf(cur.getString(cur.getColumnIndex("_id")));
 							address = cur.getString(cur.getColumnIndex("address"));
@@ -740,8 +740,8 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 							read=cur.getInt(cur.getColumnIndex("read"));
 							error_code=cur.getString(cur.getColumnIndex("error_code"));						
 							
-							MessageData messageData=new MessageData(Id, address, person, date, body, typeId, String.valueOf(""), thread_id, read, null, error_code);
-						    arrayList.add(messageData);
+							MessageData message=new MessageData(Id, address, person, date, body, typeId, String.valueOf(""), thread_id, read, null, error_code);
+						    arrayList.add(message);
 						}
 						
 						adapter.notifyDataSetChanged();
@@ -797,10 +797,10 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 				String packageName=	getPackageName();
 				String temp=settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)+"_share_text";
 				String shareTxt=getString(getResources().getIdentifier(temp, "string", packageName));
-				String top= shareTxt+ ".\nhttps://play.google.com/store/apps/details?id=com.example.sharedapp";
+				String shareMessage= shareTxt+ ".\nhttps://play.google.com/store/apps/details?id=com.example.sharedapp";
 	 			Intent sendIntent = new Intent();
 	 			sendIntent.setAction(Intent.ACTION_SEND);
-	 			sendIntent.putExtra(Intent.EXTRA_TEXT, top);
+	 			sendIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
 	 			sendIntent.setType("text/plain");
 	 			sendIntent.putExtra(Intent.EXTRA_SUBJECT, "SMS Of Islamic");
 				startActivity(Intent.createChooser(sendIntent, "Share via"));
@@ -818,9 +818,9 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 		optionalCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
 				SharedPreferences.Editor editor = sharePreference.edit();
-				editor.putBoolean(Constant.SHARE_POPUP_OFF, arg1);
+				editor.putBoolean(Constant.SHARE_POPUP_OFF, isChecked);
 				editor.commit();
 				
 			}
@@ -854,10 +854,10 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 			myGridView.setAdapter(new ImageAdapter(MessageInboxDetail.this, R.layout.smile_row, smileArrayList));
 			myGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+				public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 					// Appends the code rendered as a smiley span, not the raw key.
-					String value = smileArrayList.get(arg2).toString();
+					String value = smileArrayList.get(position).toString();
 					Spannable smiledText = Constant.getSmiledText(MessageInboxDetail.this, value);
 					messageEditText.append(smiledText);
 				}
@@ -902,11 +902,11 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 			myGridView.setAdapter(new CardImageAdapter(MessageInboxDetail.this, R.layout.smile_row, cardThumbs));
 			myGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+				public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 					// split takes a regex, so the dot matches any character. For "Eid.PNG" this
 					// appends "Eid"; a name without the pattern is appended whole.
-					String[] imageName=files[arg2].split(".PNG");
+					String[] imageName=files[position].split(".PNG");
 					messageEditText.append(imageName[0]);
 				}
 			});
@@ -970,23 +970,23 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 	        
 	        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 	        @Override
-	        public void onPageSelected(int arg0) {
-	        	if(arg0==0){
+	        public void onPageSelected(int position) {
+	        	if(position==0){
 	        		one.setBackgroundResource(R.drawable.btn1_selected);
 	        		two.setBackgroundResource(R.drawable.btn1);
 					three.setBackgroundResource(R.drawable.btn1);
 					four.setBackgroundResource(R.drawable.btn1);
-	        	}else if(arg0==1){
+	        	}else if(position==1){
 					one.setBackgroundResource(R.drawable.btn1);
 	        		two.setBackgroundResource(R.drawable.btn1_selected);
 					three.setBackgroundResource(R.drawable.btn1);
 					four.setBackgroundResource(R.drawable.btn1);
-				}else if(arg0==2){
+				}else if(position==2){
 					one.setBackgroundResource(R.drawable.btn1);
 	        		two.setBackgroundResource(R.drawable.btn1);
 					three.setBackgroundResource(R.drawable.btn1_selected);
 					four.setBackgroundResource(R.drawable.btn1);
-				}else if(arg0==3){
+				}else if(position==3){
 					one.setBackgroundResource(R.drawable.btn1);
 	        		two.setBackgroundResource(R.drawable.btn1);
 					three.setBackgroundResource(R.drawable.btn1);
@@ -1078,12 +1078,12 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 			myGridView.setAdapter(new MMSAdapter(MessageInboxDetail.this, R.layout.smile_row, islamicSymbolArrayList));
 			myGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+				public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 					// Positions follow fillArrayList: 0 Quran, 1 Dua, 2 Bukhari. Each SenderId
 					// equals its request code, and onActivityResult uses that code to choose the
 					// tag prefix.
-					switch(arg2){
+					switch(position){
 						case 0:Intent quranIntent = new Intent(MessageInboxDetail.this, QuranMainActivity.class);
 			     				quranIntent.putExtra("SenderId", 5);
 					 			MessageInboxDetail.this.startActivityForResult(quranIntent, 5);
@@ -1092,9 +1092,9 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 					 			duaIntent.putExtra("SenderId", 7);
 					 			MessageInboxDetail.this.startActivityForResult(duaIntent, 7);
 					 			break;
-						case 2:Intent bakhuriIntent=new Intent(MessageInboxDetail.this, SahihBukhariActivity.class);
-			     				bakhuriIntent.putExtra("SenderId", 6);
-					 			MessageInboxDetail.this.startActivityForResult(bakhuriIntent, 6);
+						case 2:Intent bukhariIntent=new Intent(MessageInboxDetail.this, SahihBukhariActivity.class);
+			     				bukhariIntent.putExtra("SenderId", 6);
+					 			MessageInboxDetail.this.startActivityForResult(bukhariIntent, 6);
 					 			break;
 					}
 				}
@@ -1132,14 +1132,14 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 			myGridView.setAdapter(new MMSAdapter(MessageInboxDetail.this, R.layout.smile_row, smsArrayList));
 			myGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+				public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 					// The position and the category name are passed together, so the order in
 					// fillArrayList fixes which position means which category.
 					Intent intentActionSearch=new Intent(MessageInboxDetail.this, SmsLibrary.class);
 					intentActionSearch.putExtra("SenderId", 2);
-					intentActionSearch.putExtra("postion", arg2);
-					intentActionSearch.putExtra("Subject", smsArrayList.get(arg2).name);
+					intentActionSearch.putExtra("postion", position);
+					intentActionSearch.putExtra("Subject", smsArrayList.get(position).name);
 					MessageInboxDetail.this.startActivityForResult(intentActionSearch, 2);
 				}
 			});
