@@ -16,7 +16,6 @@ import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.database.ContentObserver;
 import android.database.Cursor;
-import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -26,7 +25,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.os.Parcelable;
 import android.provider.Contacts;
 import android.support.v4.view.PagerAdapter;
@@ -197,13 +195,6 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
         progressDialog=new ProgressDialog(this);
         progressDialog.setMessage(sendingTxt);
         
-        new Handler() {
-        	@Override
-			public void handleMessage(Message msg) {
-				messageEditText.setText("");
-			  progressDialog.dismiss();
-			}
-        };
         messageEditText.setFocusable(true);
         imm =(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);  
 	}
@@ -213,7 +204,6 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 		super.onResume();
 		// A picture chosen from the app's contact gallery takes precedence over the contact's own
 		// photo. The map is keyed by the exact address string, so number formatting must match.
-		contactImageGallery=new HashMap<String, String>();
 	 	contactImageGallery=AndroidContactsSelector.getDBPersonPic(this);
 	 	if(messageData!=null && messageData.address!=null){
 	 		String contactImageName=getGalleryPic(messageData.address);
@@ -307,7 +297,7 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
     }
     
     /**
-     * createDataBase failure becomes an Error and an open failure is rethrown, so either one stops
+     * createDataBase failure becomes an Error and an open failure propagates, so either one stops
      * the worker thread. An exception during the delete is swallowed; setTransactionSuccessful is
      * then never reached, so endTransaction rolls the delete back.
      */
@@ -319,15 +309,11 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
  			throw new Error("Unable to create database");
  		}
 
- 		try {
- 			myDbHelper.openDataBase();
- 		} catch (SQLException sqle) {
- 			throw sqle;
- 		}
+ 		myDbHelper.openDataBase();
  		SQLiteDatabase db = myDbHelper.getWritableDatabase();
 		try {
 			db.beginTransaction();
-			long l=db.delete("SMSPopup", "thread_id=" + messageData.thread_id, null);
+			db.delete("SMSPopup", "thread_id=" + messageData.thread_id, null);
 			 db.setTransactionSuccessful();
 		} catch (Exception localException) {
 		}
@@ -384,7 +370,7 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 		        	cursor.moveToPosition(rCount);
 			       MessageData message=new MessageData(cursor.getInt(idColumn), cursor.getString(addressColumn), 
 			    		   cursor.getString(personColumn), cursor.getString(dateColumn), cursor.getString(bodyColumn), cursor.getString(typeColumn), 
-			    		   String.valueOf(""), cursor.getLong(threadIdColumn), cursor.getInt(readColumn), null, cursor.getString(errorCodeColumn));
+			    		   "", cursor.getLong(threadIdColumn), cursor.getInt(readColumn), null, cursor.getString(errorCodeColumn));
 			       
 			       if(!listedIds.containsKey(String.valueOf(cursor.getInt(idColumn))))
 					{
@@ -418,12 +404,12 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 							// Placeholder row for the outgoing message, added so it shows at once.
 							// It has id 0, type "0", thread 1 and is marked read; it carries only
 							// the body.
-							sendingData= new MessageData(0, null, null, null, messageEditText.getText().toString(), "0", String.valueOf(""), (long) 1, 1, null, null);
+							sendingData= new MessageData(0, null, null, null, messageEditText.getText().toString(), "0", "", 1L, 1, null, null);
 							arrayList.add(sendingData);
 							sendSMS();
 						}
 					}else {
-						sendingData= new MessageData(0, null, null, null, messageEditText.getText().toString(), "0", String.valueOf(""), (long) 1, 1, null, null);
+						sendingData= new MessageData(0, null, null, null, messageEditText.getText().toString(), "0", "", 1L, 1, null, null);
 						arrayList.add(sendingData);
 						sendSMS();
 					}
@@ -553,7 +539,7 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 					case 0:try {
 						// Below API 11 only the older text clipboard exists; newer versions take a
 						// ClipData.
-						if (Build.VERSION.SDK_INT < 11) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 							android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(Activity.CLIPBOARD_SERVICE);
 							clipboard.setText(arrayList.get(position).body);
 						}else{
@@ -562,7 +548,6 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 							clipboard.setPrimaryClip(clip);
 						}
 					} catch (Exception ex) {
-						ex.toString();
 					}
 						break;
 					case 1:Intent  messageIntentForward=new Intent(MessageInboxDetail.this, SmsInForward.class);
@@ -724,9 +709,6 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 				Cursor cur =context.getContentResolver().query(threadUri, null, null, null, "_id");
 				if(cur!=null && cur.getCount()>0){
 					cur.moveToLast();
-						int count=cur.getColumnCount();
-						for(int i=0;i<count;i++){
-						}
 						int rowCount=cur.getCount();
 						for (int i=0; i<rowCount; i++) {
 							cur.moveToPosition(i);
@@ -740,7 +722,7 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 							read=cur.getInt(cur.getColumnIndex("read"));
 							error_code=cur.getString(cur.getColumnIndex("error_code"));						
 							
-							MessageData message=new MessageData(Id, address, person, date, body, typeId, String.valueOf(""), thread_id, read, null, error_code);
+							MessageData message=new MessageData(Id, address, person, date, body, typeId, "", thread_id, read, null, error_code);
 						    arrayList.add(message);
 						}
 						
@@ -857,7 +839,7 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 				public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 					// Appends the code rendered as a smiley span, not the raw key.
-					String value = smileArrayList.get(position).toString();
+					String value = smileArrayList.get(position);
 					Spannable smiledText = Constant.getSmiledText(MessageInboxDetail.this, value);
 					messageEditText.append(smiledText);
 				}
