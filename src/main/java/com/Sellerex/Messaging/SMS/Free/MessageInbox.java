@@ -54,7 +54,7 @@ public class MessageInbox extends Activity implements View.OnClickListener,Adapt
 	private MessageListAdapter adapter = null;
 	private Button menuButton = null , editButton = null , skipBtn = null;
 	private TextView emptyView = null;
-	private MessageData obj = null;
+	private MessageData selectedMessage = null;
 	private View footerView = null;
 	private HashMap<String, String> hash = null;
 	private ArrayList<MessageData> messageArrayList;
@@ -91,8 +91,7 @@ public class MessageInbox extends Activity implements View.OnClickListener,Adapt
         LinearLayout layout = (LinearLayout)findViewById(R.id.adlayout);
         AdView ad = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
         layout.addView(ad);
-        AdRequest aq = new AdRequest();
-        ad.loadAd(aq);
+        ad.loadAd(new AdRequest());
         
         Constant.insertUpdateScreen(true);
         listView = (ListView)findViewById(R.id.listView);
@@ -324,12 +323,12 @@ public class MessageInbox extends Activity implements View.OnClickListener,Adapt
 	}
 	//For SMS Details Show
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) 
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) 
 	{
 		try
 		{
 			Intent inbox = new Intent(MessageInbox.this, MessageInboxDetail.class);
-			inbox.putExtra("MessageRow", adapter.getItem(arg2));
+			inbox.putExtra("MessageRow", adapter.getItem(position));
 			startActivity(inbox);
 		}
 		catch (Exception e) {
@@ -351,13 +350,13 @@ public class MessageInbox extends Activity implements View.OnClickListener,Adapt
 	}
 	//On Long Item onItemLongClick
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
+	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
 		try
 		{
-			// The long-pressed row is kept in obj; the delete thread and mUpdateMessage both read
-			// it after the dialog closes.
-			obj = adapter.getItem(arg2);
+			// The long-pressed row is kept in selectedMessage; the delete thread and mUpdateMessage
+			// both read it after the dialog closes.
+			selectedMessage = adapter.getItem(position);
 			deleteDialog();
 			}
 		catch (Exception e) {
@@ -422,16 +421,15 @@ public class MessageInbox extends Activity implements View.OnClickListener,Adapt
 
 		private void updateSuccess() {
 			dismissDialog(DIALOG_PLEASE_WAIT);
-			adapter.remove(obj);
+			adapter.remove(selectedMessage);
 			adapter.notifyDataSetChanged();
 			
 		}
 	};
 	private void deleteAllMessage()
 	{
-		String person = obj.person;
 		// Deletes the whole conversation the row belongs to, not only the one message.
-		Uri thread_uri = Uri.parse("content://sms/conversations/" + obj.thread_id);
+		Uri thread_uri = Uri.parse("content://sms/conversations/" + selectedMessage.thread_id);
 		getContentResolver().delete(thread_uri, null, null);
 	}
 	
@@ -554,8 +552,8 @@ public class MessageInbox extends Activity implements View.OnClickListener,Adapt
         	Uri thread_uri = Uri.parse("content://sms");
         	Cursor cur = getContentResolver().query(uriSMSURI, null, null, null, SORT_ORDER);
         	String name = null;
-        	String ref = null;
-        	String image_ref = null;
+        	String contactId = null;
+        	String contactImageName = null;
         	if(cur != null)
         	if(cur.getCount() > 0)
         	{
@@ -567,9 +565,9 @@ public class MessageInbox extends Activity implements View.OnClickListener,Adapt
         		int dateColumn = cur.getColumnIndex("date");
         		int bodyColumn = cur.getColumnIndex("body");
         		int typeColumn = cur.getColumnIndex("type");
-        		int thread_idColumn = cur.getColumnIndex("thread_id");
-        		int readId = cur.getColumnIndex("read");
-        		int error_code = cur.getColumnIndex("error_code");
+        		int threadIdColumn = cur.getColumnIndex("thread_id");
+        		int readColumn = cur.getColumnIndex("read");
+        		int errorCodeColumn = cur.getColumnIndex("error_code");
         		try
         		{
         			// Paging loop. It scans rows from startCursor, newest first, and stops after
@@ -589,38 +587,38 @@ public class MessageInbox extends Activity implements View.OnClickListener,Adapt
 			       				// message of each conversation becomes a row. It must be reset
 			       				// whenever startCursor goes back to 0, as onResume and
 			       				// onSMSReceive do.
-			       				if(!hash.containsKey(cur.getString(thread_idColumn)))
+			       				if(!hash.containsKey(cur.getString(threadIdColumn)))
 					       		{
 			       					tempCount++;
-			       					hash.put(cur.getString(thread_idColumn),cur.getString(thread_idColumn));
-			       					String errorCode = cur.getString(error_code);
+			       					hash.put(cur.getString(threadIdColumn),cur.getString(threadIdColumn));
+			       					String errorCode = cur.getString(errorCodeColumn);
 			       					// Counts every message in the row's thread; that count is
 			       					// passed to MessageData as a string.
-			       					Cursor threadCur = getContentResolver().query(thread_uri,null,"thread_id = "+cur.getLong(thread_idColumn),null,null);
+			       					Cursor threadCur = getContentResolver().query(thread_uri,null,"thread_id = "+cur.getLong(threadIdColumn),null,null);
 						       		if(cur.getString(addressColumn) != null)
 				        				if(cur.getString(addressColumn).length() != 0)
 						            	{
 				        					name = getContactByAddr(cur.getString(addressColumn));
-				        					image_ref = getGalleryPic(cur.getString(addressColumn));
+				        					contactImageName = getGalleryPic(cur.getString(addressColumn));
 				        					// A gallery picture takes precedence; the contact
 				        					// photo is looked up only when the address has no
 				        					// gallery picture.
-				        					if(image_ref == null)
-				        						ref = getPersonPic(cur.getString(addressColumn));
+				        					if(contactImageName == null)
+				        						contactId = getPersonPic(cur.getString(addressColumn));
 						            	}
-						       			MessageData compound_all = new MessageData(cur.getInt(idColumn), 
+						       			MessageData messageData = new MessageData(cur.getInt(idColumn), 
 						       														  cur.getString(addressColumn),
 						       														  name,
 						       														  cur.getString(dateColumn),
 						       														  cur.getString(bodyColumn),
 						       														  cur.getString(typeColumn),
 						       														  String.valueOf(threadCur.getCount()),
-						       														  cur.getLong(thread_idColumn),
-						       														  cur.getInt(readId),
-						       														  ref,
+						       														  cur.getLong(threadIdColumn),
+						       														  cur.getInt(readColumn),
+						       														  contactId,
 						       														  errorCode,
-						       														  image_ref);
-						       			messageArrayList.add(compound_all);
+						       														  contactImageName);
+						       			messageArrayList.add(messageData);
 						       			threadCur.close();
 							       }	
 			            	  }						
