@@ -194,7 +194,6 @@ public class MessageInbox extends Activity implements View.OnClickListener,Adapt
 		// Drops the footer from the previous resume before a new one is inflated and added, so
 		// only one footer is attached.
 		listView.removeFooterView(footerView);
-    	contactImageGallery = new HashMap<String, String>();
     	contactImageGallery = AndroidContactsSelector.getDBPersonPic(this);
        	adapter = new MessageListAdapter(this, R.layout.inbox_list_adapter, messageArrayList);
         LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -223,8 +222,8 @@ public class MessageInbox extends Activity implements View.OnClickListener,Adapt
 					{
 						checkLoading = false;
 						loadingMore = true;
-				        Thread thread = loader = new Thread(null, loadMoreListItems);
-	               		thread.start();  
+				        loader = new Thread(null, loadMoreListItems);
+	               		loader.start();  
 					}
 				}
 			}
@@ -233,8 +232,8 @@ public class MessageInbox extends Activity implements View.OnClickListener,Adapt
 		if(checkLoading)
 		{
 			loadingMore = true;
-			Thread thread = loader = new Thread(null, loadMoreListItems);
-	       	thread.start();  
+			loader = new Thread(null, loadMoreListItems);
+	       	loader.start();  
 		}	
     }
     
@@ -471,8 +470,6 @@ public class MessageInbox extends Activity implements View.OnClickListener,Adapt
 				if(cur.getCount() > 0)
 				{
 					cur.moveToLast();
-					for(int i=0 ; i < cur.getColumnCount() ; i++)
-						;
 				    typeId = cur.getString(cur.getColumnIndex("type"));
 				    if(cur != null)
 				    if(cur.getCount() > 0)
@@ -512,8 +509,8 @@ public class MessageInbox extends Activity implements View.OnClickListener,Adapt
 				hash = new HashMap<String, String>();
 				adapter.clear();
 				loadingMore = true;
-		   		Thread thread = loader = new Thread(null, loadMoreListItems);
-	       		thread.start();
+		   		loader = new Thread(null, loadMoreListItems);
+	       		loader.start();
 	        }	
 		}
 		
@@ -558,8 +555,6 @@ public class MessageInbox extends Activity implements View.OnClickListener,Adapt
         	if(cur.getCount() > 0)
         	{
         		cur.moveToLast();
-        		for(int i=0 ; i < cur.getColumnCount() ; i++)
-        			;
         		int idColumn=cur.getColumnIndex("_id");
         		int addressColumn = cur.getColumnIndex("address");
         		int dateColumn = cur.getColumnIndex("date");
