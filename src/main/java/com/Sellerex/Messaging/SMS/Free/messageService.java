@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 public class messageService extends Service
 {
-	int i		= 1;
+	int sendNumber		= 1;
 
 	String message 	= null ;
 	String address	= null ;
@@ -56,7 +56,7 @@ public class messageService extends Service
 	{
         super.onDestroy();
 	}
-	private void checkSms(final String string,final String message)
+	private void sendMultipartSms(final String phoneNumber,final String message)
     {
     	
     		
@@ -64,11 +64,11 @@ public class messageService extends Service
     		ArrayList<String> parts=sms.divideMessage (message);
     		ArrayList<PendingIntent> sendPIList 	= new ArrayList<PendingIntent>(); 
     		ArrayList<PendingIntent> deliverPIList 	= new ArrayList<PendingIntent>();
-    		final String sent = "SMS_SENT" + i++;
+    		final String sentAction = "SMS_SENT" + sendNumber++;
             for(int j = 0;j<parts.size();j++)
             {
             	Log.d(j+"",parts.get(j).length()+"");
-            	Intent itSend = new Intent(sent); 
+            	Intent itSend = new Intent(sentAction); 
             	// All parts share request code 0 and this send's own action, so each list holds the
             	// same PendingIntent repeated once per part, and only this send's receiver hears it.
             	sendPIList.add(PendingIntent.getBroadcast(this, 0, itSend, 0));
@@ -80,7 +80,7 @@ public class messageService extends Service
     		{
     			
     			BroadcastReceiver sendBroadcastReceiver;
-    			int results = 0, result = Activity.RESULT_OK;
+    			int partsReported = 0, result = Activity.RESULT_OK;
     			public void run()
     			{
 					try 
@@ -94,12 +94,12 @@ public class messageService extends Service
 								// part has, as failed if any part failed.
 								if (getResultCode() != Activity.RESULT_OK)
 									result = getResultCode();
-								if (++results < parts.size())
+								if (++partsReported < parts.size())
 									return;
 								switch (result)
 								{
 									case Activity.RESULT_OK:
-										new insertSms().execute(new String[]{string,message});
+										new insertSms().execute(new String[]{phoneNumber,message});
 										unregisterReceiver(sendBroadcastReceiver);
 										stop(context);
 										break;
@@ -118,7 +118,7 @@ public class messageService extends Service
 									// NULL_PDU only show a toast.
 									case SmsManager.RESULT_ERROR_NO_SERVICE:
 										ContentValues values1 = new ContentValues();
-							            values1.put("address", string);
+							            values1.put("address", phoneNumber);
 							            values1.put("body", message);
 							            values1.put("read", 1);
 							            values1.put("error_code", 1);
@@ -130,7 +130,7 @@ public class messageService extends Service
 									default:
 									case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
 										ContentValues values = new ContentValues();
-										values.put("address", string);
+										values.put("address", phoneNumber);
 						                values.put("body", message);
 						                values.put("read", 1);
 						                values.put("error_code", 1);
@@ -146,8 +146,8 @@ public class messageService extends Service
 						// The receiver is registered before sending so the SMS_SENT result cannot
 						// arrive unheard. Its callbacks run on the main thread, which lets them
 						// show toasts.
-						registerReceiver(sendBroadcastReceiver, new IntentFilter(sent)); 
-						sms.sendMultipartTextMessage(string,null,parts, sendPIList, deliverPIList);
+						registerReceiver(sendBroadcastReceiver, new IntentFilter(sentAction)); 
+						sms.sendMultipartTextMessage(phoneNumber,null,parts, sendPIList, deliverPIList);
 					}catch(Exception e)
 					{
 						// A send failure such as a missing permission is logged and then reported
@@ -196,7 +196,7 @@ public class messageService extends Service
 		@Override
 		protected Long doInBackground(String... data)
 		{
-			checkSms(data[0], data[1]);
+			sendMultipartSms(data[0], data[1]);
 			return null;
 		}
 		protected void onPostExecute(Long result) 
