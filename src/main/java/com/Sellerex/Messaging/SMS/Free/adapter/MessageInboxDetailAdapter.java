@@ -69,7 +69,7 @@ public class MessageInboxDetailAdapter extends ArrayAdapter<MessageData>{
 			
 			viewHolder = new ViewHolder(); 
 			
-			viewHolder.dataTextView = (TextView)view.findViewById(R.id.dateTextView);
+			viewHolder.dateTextView = (TextView)view.findViewById(R.id.dateTextView);
 			viewHolder.incomingMessageLayout = (RelativeLayout)view.findViewById(R.id.incomingMessageLayout);
 			viewHolder.incomingMessageBodyText = (TextView)view.findViewById(R.id.incomingMessageBodyText);
 			viewHolder.errorImage = (ImageView)view.findViewById(R.id.errorImage);
@@ -128,14 +128,14 @@ public class MessageInboxDetailAdapter extends ArrayAdapter<MessageData>{
 					// Equal "MMM dd yyyy" strings mean the same calendar day in the default time
 					// zone.
 					if (curDateForMatch.equals(dateForMatch) ) {
-						viewHolder.dataTextView.setText(matchFormatter.format(dataCalendar.getTime()));
+						viewHolder.dateTextView.setText(matchFormatter.format(dataCalendar.getTime()));
 					}else{
-						viewHolder.dataTextView.setText(formatter.format(dataCalendar.getTime()));
+						viewHolder.dateTextView.setText(formatter.format(dataCalendar.getTime()));
 					}
 				}else{
-					viewHolder.dataTextView.setText("Sending...");
+					viewHolder.dateTextView.setText("Sending...");
 				}
-				textSearcher.setText(String.valueOf(messageData.body),messageData.body,viewHolder.incomingMessageBodyText,viewHolder.incomPictureImgView);
+				textSearcher.setText(messageData.body,messageData.body,viewHolder.incomingMessageBodyText,viewHolder.incomPictureImgView);
 			}else{
 				viewHolder.outcomingMessageLayout.setVisibility(View.VISIBLE);
 				viewHolder.incomingMessageLayout.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class MessageInboxDetailAdapter extends ArrayAdapter<MessageData>{
 				}else{
 					viewHolder.outcomingErrorImage.setVisibility(View.INVISIBLE);
 				}
-				textSearcher.setText(String.valueOf(messageData.body),messageData.body,viewHolder.outcomingMessageBodyText,viewHolder.outcomPictureImgView);
+				textSearcher.setText(messageData.body,messageData.body,viewHolder.outcomingMessageBodyText,viewHolder.outcomPictureImgView);
 			}
 		}else{
 			viewHolder.incomingMessageLayout.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class MessageInboxDetailAdapter extends ArrayAdapter<MessageData>{
 	}
 	
 	public static class ViewHolder {
-		private TextView dataTextView;
+		private TextView dateTextView;
 		private RelativeLayout incomingMessageLayout;
 		private TextView incomingMessageBodyText;
 		public ImageView errorImage;
@@ -200,8 +200,8 @@ public class MessageInboxDetailAdapter extends ArrayAdapter<MessageData>{
 		dialog.setCancelable(false);
 		dialog.setContentView(R.layout.imagepopup);
 		
-		ImageView imageview = (ImageView)dialog.findViewById(R.id.imageView);
-		imageview.setImageDrawable(drawable);
+		ImageView imageView = (ImageView)dialog.findViewById(R.id.imageView);
+		imageView.setImageDrawable(drawable);
 		Button closeButton = (Button) dialog.findViewById(R.id.closeButton);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			
