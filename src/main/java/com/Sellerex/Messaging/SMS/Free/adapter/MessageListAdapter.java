@@ -23,7 +23,6 @@ import com.Sellerex.Messaging.SMS.Free.urduKeyboard.TextSearcher;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.Serializable;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -50,10 +49,10 @@ public class MessageListAdapter extends ArrayAdapter<MessageData>{
 	private static HashMap<String, Bitmap> dbCacheImage;
 	private TextSearcher textSearcher;
 	
-	public MessageListAdapter(Context context,int row,ArrayList<MessageData> obj) {
-		super(context,row,obj);
+	public MessageListAdapter(Context context,int row,ArrayList<MessageData> objects) {
+		super(context,row,objects);
 		this.context = context;
-		messageArrayList = obj;
+		messageArrayList = objects;
 		cache = new HashMap<String, Bitmap>();
 		dbCacheImage = new HashMap<String, Bitmap>();
 		textSearcher = new TextSearcher(context,false);
@@ -86,11 +85,9 @@ public class MessageListAdapter extends ArrayAdapter<MessageData>{
 				public void onClick(View v) {
 					// Position comes from the tag set at bind time, so the click opens the message
 					// currently shown in the row.
-					int getPosition = (Integer) v.getTag();
+					int taggedPosition = (Integer) v.getTag();
 					Intent intent = new Intent(context,ContactGalleryView.class);
-					// The cast requires MessageData to be Serializable; otherwise it throws
-					// ClassCastException.
-					intent.putExtra("ImageInfo",(Serializable)messageArrayList.get(getPosition));
+					intent.putExtra("ImageInfo",messageArrayList.get(taggedPosition));
 					context.startActivity(intent);
 				}
 			});
@@ -108,12 +105,11 @@ public class MessageListAdapter extends ArrayAdapter<MessageData>{
 		// Picture priority: asset image named by contactImageName, then the address book photo by
 		// ContactID, then the default head.
 		if (messageData.contactImageName != null) {
-			viewHolder.imageButton.setImageBitmap(getProfileDBPicture(messageArrayList.get(position).address,messageData.contactImageName));
+			viewHolder.imageButton.setImageBitmap(getProfileDBPicture(messageData.address,messageData.contactImageName));
 		}else if (messageData.ContactID != null && messageData.address!=null) {
-			viewHolder.imageButton.setImageBitmap(getProfilepicture(context,messageArrayList.get(position).address, messageArrayList.get(position).ContactID));
+			viewHolder.imageButton.setImageBitmap(getProfilepicture(context,messageData.address, messageData.ContactID));
 		}else{
-			Bitmap bit_map = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_stranger_head);
-			viewHolder.imageButton.setImageBitmap(bit_map);
+			viewHolder.imageButton.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.default_stranger_head));
 		}
 		// The name shows person if present, else address. A counter of -1 or 1 shows no count; any
 		// other value is appended, e.g. counter "5" shows " (5)". counter must parse as an
@@ -122,28 +118,28 @@ public class MessageListAdapter extends ArrayAdapter<MessageData>{
 			
 			if (Integer.valueOf(messageData.counter)!=-1) {
 				if (Integer.valueOf(messageData.counter)==1) {
-					viewHolder.nameText.setText(String.valueOf(messageData.person));
+					viewHolder.nameText.setText(messageData.person);
 					viewHolder.numberText.setText("");
 				}else{
-					viewHolder.nameText.setText(String.valueOf(messageData.person));
+					viewHolder.nameText.setText(messageData.person);
 					viewHolder.numberText.setText(" ("+ messageData.counter +")");
 				}
 			}else{
-				viewHolder.nameText.setText(String.valueOf(messageData.person));
+				viewHolder.nameText.setText(messageData.person);
 				viewHolder.numberText.setText("");
 			}
 			
 		}else if (messageData.address!=null && Integer.valueOf(messageData.counter)!=-1) {
 			if (Integer.valueOf(messageData.counter)==1) {
-				viewHolder.nameText.setText(String.valueOf(messageData.address));
+				viewHolder.nameText.setText(messageData.address);
 				viewHolder.numberText.setText("");
 			}else{
-				viewHolder.nameText.setText(String.valueOf(messageData.address));
+				viewHolder.nameText.setText(messageData.address);
 				viewHolder.numberText.setText(" ("+ messageData.counter +")");
 			}
 			
 		}else if(messageData.address!=null && Integer.valueOf(messageData.counter)==-1){
-			viewHolder.nameText.setText(String.valueOf(messageData.address));
+			viewHolder.nameText.setText(messageData.address);
 			viewHolder.numberText.setText("");
 		}
 		if(messageData.body!=null){
@@ -151,11 +147,11 @@ public class MessageListAdapter extends ArrayAdapter<MessageData>{
 			if (messageData.read==0) {
 				viewHolder.newSmsImage.setVisibility(View.VISIBLE);
 			
-				textSearcher.setText(String.valueOf(messageArrayList.get(position).id), messageArrayList.get(position).body,viewHolder.descriptionText,null);
+				textSearcher.setText(String.valueOf(messageData.id), messageData.body,viewHolder.descriptionText,null);
 			}else {
 				viewHolder.newSmsImage.setVisibility(View.GONE);
 			
-				textSearcher.setText(String.valueOf(messageArrayList.get(position).id), messageArrayList.get(position).body,viewHolder.descriptionText,null);
+				textSearcher.setText(String.valueOf(messageData.id), messageData.body,viewHolder.descriptionText,null);
 			}
 		}
 		
@@ -226,10 +222,10 @@ public class MessageListAdapter extends ArrayAdapter<MessageData>{
 	/**
 	 * Function to get picture from the assets in case of data contains contactImageName coloumn 
 	 * @param number
-	 * @param ContactID
+	 * @param imageName
 	 * @return Bitmap data for image
 	 */
-	public Bitmap getProfileDBPicture(String number,String ContactID) {
+	public Bitmap getProfileDBPicture(String number,String imageName) {
 		Bitmap photo = null;
 		if(dbCacheImage.containsKey(number)){
 			photo = dbCacheImage.get(number);
@@ -237,8 +233,8 @@ public class MessageListAdapter extends ArrayAdapter<MessageData>{
 			AssetManager assetManager = context.getAssets();
 			InputStream istr;
 			try {
-				// Asset images live under "ContactImage/", named by the value passed as ContactID.
-				istr = assetManager.open("ContactImage/"+ContactID);
+				// Asset images live under "ContactImage/", named by imageName.
+				istr = assetManager.open("ContactImage/"+imageName);
 				photo = BitmapFactory.decodeStream(istr);
 				istr.close();
 			} catch (IOException e) {
