@@ -56,7 +56,7 @@ public class MessageInbox extends Activity implements View.OnClickListener,Adapt
 	private TextView emptyView = null;
 	private MessageData selectedMessage = null;
 	private View footerView = null;
-	private HashMap<String, String> hash = null;
+	private HashMap<String, String> listedThreadIds = null;
 	private ArrayList<MessageData> messageArrayList;
 	private HashMap<String, String> contactImageGallery = null;
 	private int delete_id = 0 ;
@@ -189,7 +189,7 @@ public class MessageInbox extends Activity implements View.OnClickListener,Adapt
     	// Resuming rebuilds the list from the first row, once a running loader is done: the
     	// seen-thread set, page buffer, gallery pictures, adapter and startCursor all start over.
     	waitLoader();
-    	hash = new HashMap<String, String>();
+    	listedThreadIds = new HashMap<String, String>();
 		messageArrayList = new ArrayList<MessageData>();
 		// Drops the footer from the previous resume before a new one is inflated and added, so
 		// only one footer is attached.
@@ -506,7 +506,7 @@ public class MessageInbox extends Activity implements View.OnClickListener,Adapt
 	        {
 				waitLoader();
 				startCursor = 0;
-				hash = new HashMap<String, String>();
+				listedThreadIds = new HashMap<String, String>();
 				adapter.clear();
 				loadingMore = true;
 		   		loader = new Thread(null, loadMoreListItems);
@@ -578,14 +578,14 @@ public class MessageInbox extends Activity implements View.OnClickListener,Adapt
 			       		{
 			       			if(cur.getString(addressColumn).length() != 0)
 			            	{
-			       				// hash holds the thread ids already listed, so only the newest
-			       				// message of each conversation becomes a row. It must be reset
-			       				// whenever startCursor goes back to 0, as onResume and
-			       				// onSMSReceive do.
-			       				if(!hash.containsKey(cur.getString(threadIdColumn)))
+			       				// listedThreadIds holds the thread ids already listed, so
+			       				// only the newest message of each conversation becomes a
+			       				// row. It must be reset whenever startCursor goes back to 0,
+			       				// as onResume and onSMSReceive do.
+			       				if(!listedThreadIds.containsKey(cur.getString(threadIdColumn)))
 					       		{
 			       					tempCount++;
-			       					hash.put(cur.getString(threadIdColumn),cur.getString(threadIdColumn));
+			       					listedThreadIds.put(cur.getString(threadIdColumn),cur.getString(threadIdColumn));
 			       					String errorCode = cur.getString(errorCodeColumn);
 			       					// Counts every message in the row's thread; that count is
 			       					// passed to MessageData as a string.
