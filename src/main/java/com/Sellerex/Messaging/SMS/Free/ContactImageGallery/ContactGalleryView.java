@@ -220,12 +220,12 @@ public class ContactGalleryView extends Activity implements View.OnClickListener
      * Returns null when the asset can't be opened. decodeStream also yields null for data it can't
      * decode.
      */
-    private Bitmap getBitmapFromAsset(String strName) {
+    private Bitmap getBitmapFromAsset(String fileName) {
         AssetManager assetManager = getAssets();
       Bitmap bitmap =null;
         InputStream istr;
         try {
-            istr = assetManager.open("ContactImage/" + strName);
+            istr = assetManager.open("ContactImage/" + fileName);
             bitmap = BitmapFactory.decodeStream(istr);
             istr.close();
         } catch (IOException e) {
@@ -309,7 +309,7 @@ public class ContactGalleryView extends Activity implements View.OnClickListener
                 break;
             case R.id.saveBtn:
                 if(indexPos >-1){
-                    svaeInDB();
+                    saveInDB();
                 }
                 break;
         }
@@ -319,7 +319,7 @@ public class ContactGalleryView extends Activity implements View.OnClickListener
      * that address instead. The activity finishes only when stat >= 0, and update returns a row
      * count of 0 or more.
      */
-    private void svaeInDB(){
+    private void saveInDB(){
         DBHelper myDbHelper = new DBHelper(this);
         try {
             myDbHelper.createDataBase();
@@ -341,8 +341,8 @@ public class ContactGalleryView extends Activity implements View.OnClickListener
             long stat = db.insert("ContactImage", null, cv);
             if (stat < 0) {
                 // Insert failed, so the address already has an image: replace it
-                String KEY_HOMEID = "AddressId";
-                stat = db.update("ContactImage", cv, KEY_HOMEID + " = ?",
+                String addressIdColumn = "AddressId";
+                stat = db.update("ContactImage", cv, addressIdColumn + " = ?",
                         new String[] { String.valueOf(address) });
             }
             // Changes commit only at endTransaction below. Any exception thrown inside the block
