@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.content.res.TypedArray;
-import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -20,7 +19,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -93,8 +91,7 @@ public class ContactGalleryView extends Activity implements View.OnClickListener
                 cancelBtn.setTypeface(externalFont);
             }
             String packageName = getPackageName();
-            String keyName;
-            keyName = settingPreference.getString(
+            String keyName = settingPreference.getString(
                     Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
                     + "_contact_iamge";
             headerTxtView.setText(this.getString(getResources().getIdentifier(
@@ -112,11 +109,10 @@ public class ContactGalleryView extends Activity implements View.OnClickListener
 
         }
 
-        WindowManager w = getWindowManager();
-        Display d = w.getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         // Each grid cell is a square a quarter of the screen wide, e.g. a 480 px display gives 120
         // px cells.
-        int width = d.getWidth() / 4;
+        int width = display.getWidth() / 4;
 
         // Extras carry either a MessageData under "ImageInfo" or a PhoneAddressBookData under
         // "ImageContactInfo". The first one found wins, and address stays null if neither is
@@ -327,11 +323,7 @@ public class ContactGalleryView extends Activity implements View.OnClickListener
             // A failed database copy or creation ends as an Error, not a checked exception.
             throw new Error("Unable to create database");
         }
-        try {
-            myDbHelper.openDataBase();
-        }catch(SQLException sqle){
-            throw sqle;
-        }
+        myDbHelper.openDataBase();
         SQLiteDatabase db = myDbHelper.getWritableDatabase();
         ContentValues cv = new ContentValues();
         try {
