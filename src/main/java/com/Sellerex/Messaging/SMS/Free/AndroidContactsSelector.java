@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -136,7 +135,7 @@ public class AndroidContactsSelector extends Activity implements
 		// setting is null.
 		prog = ProgressDialog.show(this, contact, getContact, true, false);
 
-		Thread currentThread = new Thread((Runnable) this);
+		Thread currentThread = new Thread(this);
 		currentThread.start();
 	}
 
@@ -153,10 +152,8 @@ public class AndroidContactsSelector extends Activity implements
 		// reloads the contacts. The gallery map must be filled before getContactsList runs,
 		// because getGalleryPic reads the static map for every row.
 		if (arrayList.size() == 0) {
-			contactImageGallery = new HashMap<String, String>();
 			contactImageGallery = getDBPersonPic(this);
-			arrayList = ((ArrayList<PhoneAddressBookData>) getContactsList(this,
-					""));
+			arrayList = getContactsList(this, "");
 		}
 		handler.sendEmptyMessage(0);
 	}
@@ -238,8 +235,7 @@ public class AndroidContactsSelector extends Activity implements
 	 */
 	public static HashMap<String, String> getDBPersonPic(Context ctx) {
 
-		HashMap<String, String> contactImage;
-		contactImage = new HashMap<String, String>();
+		HashMap<String, String> contactImage = new HashMap<String, String>();
 
 		DBHelper myDbHelper = new DBHelper(ctx);
 		try {
@@ -251,11 +247,7 @@ public class AndroidContactsSelector extends Activity implements
 			throw new Error("Unable to create database");
 		}
 
-		try {
-			myDbHelper.openDataBase();
-		} catch (SQLException sqle) {
-			throw sqle;
-		}
+		myDbHelper.openDataBase();
 		SQLiteDatabase db = myDbHelper.getReadableDatabase();
 		Cursor cursor = null;
 
