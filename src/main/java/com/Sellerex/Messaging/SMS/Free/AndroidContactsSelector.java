@@ -93,25 +93,25 @@ public class AndroidContactsSelector extends Activity implements
 			int resId = 0;
 			// Resource names are built as language plus suffix, e.g. "Arabic_contact_list". A
 			// missing name gives id 0, and getString then throws.
-			String aString = "" + settingPreference.getString(
+			String resName = "" + settingPreference.getString(
 					Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_contact_list";
-			resId = this.getResources().getIdentifier(aString, "string",
+			resId = this.getResources().getIdentifier(resName, "string",
 					packageName);
 			contact = this.getString(resId);
 
 			headerTxtView.setText(contact);
-			aString = "" + settingPreference.getString(
+			resName = "" + settingPreference.getString(
 					Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_search";
-			resId = this.getResources().getIdentifier(aString, "string",
+			resId = this.getResources().getIdentifier(resName, "string",
 					packageName);
 			searchEditText.setHint(this.getString(resId));
 
-			aString = "" + settingPreference.getString(
+			resName = "" + settingPreference.getString(
 					Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_getContact";
-			resId = this.getResources().getIdentifier(aString, "string",
+			resId = this.getResources().getIdentifier(resName, "string",
 					packageName);
 			getContact = this.getString(resId);
 
@@ -182,14 +182,14 @@ public class AndroidContactsSelector extends Activity implements
 			 String contactImageName=getGalleryPic(phoneNumber); 
 			 
 			 // Only contacts without a stored gallery image need their id
-			 String ContactID=null;
+			 String contactId=null;
 			 if(contactImageName==null)
 			 {
-				 ContactID = phones
+				 contactId = phones
 							.getString(phones
 									.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
 			 }
-			 PhoneAddressBookData con =  new PhoneAddressBookData(ContactID,name,phoneNumber, contactImageName);
+			 PhoneAddressBookData con =  new PhoneAddressBookData(contactId,name,phoneNumber, contactImageName);
 			 tmpList.add(con);
 		}
 		phones.close();
@@ -203,7 +203,7 @@ public class AndroidContactsSelector extends Activity implements
 		Cursor phones = ctx.getContentResolver().query(
 				ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, sel, selArgs, null);
 		while (phones.moveToNext()) {
-			String ContactID = phones
+			String contactId = phones
 					.getString(phones
 							.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
 			String name = phones
@@ -217,7 +217,7 @@ public class AndroidContactsSelector extends Activity implements
 			// row's name and id. contactsPic is static and is never cleared here, so entries from
 			// earlier calls stay.
 			contacts.put(phoneNumber, name);
-			contactsPic.put(phoneNumber, ContactID);
+			contactsPic.put(phoneNumber, contactId);
 		}
 		phones.close();
 		return contacts;
@@ -262,15 +262,15 @@ public class AndroidContactsSelector extends Activity implements
 		}
 
 		if (cursor != null && cursor.getCount() > 0) {
-			int id = cursor.getColumnIndex("AddressId");
-			int image = cursor.getColumnIndex("ImageName");
+			int addressIdColumn = cursor.getColumnIndex("AddressId");
+			int imageNameColumn = cursor.getColumnIndex("ImageName");
 			try {
 				for (int i = 0; i < cursor.getCount(); i++) {
 					cursor.moveToPosition(i);
 					// Keys come from AddressId and are looked up by phone number in getGalleryPic.
 					// A read error stops the loop but keeps the rows read so far.
-					contactImage.put(cursor.getString(id),
-							cursor.getString(image));
+					contactImage.put(cursor.getString(addressIdColumn),
+							cursor.getString(imageNameColumn));
 				}
 			} catch (Exception e) {
 
@@ -370,10 +370,10 @@ public class AndroidContactsSelector extends Activity implements
 
 		case R.id.saveButton:
 			for (int i = 0; i < arrayList.size(); i++) {
-				PhoneAddressBookData country = arrayList.get(i);
-				if (country.isSelected()) {
-					numberArrayList.add(country.number);
-			        nameArrayList.add(country.name);
+				PhoneAddressBookData contactData = arrayList.get(i);
+				if (contactData.isSelected()) {
+					numberArrayList.add(contactData.number);
+			        nameArrayList.add(contactData.name);
 				}
 			}
 			
