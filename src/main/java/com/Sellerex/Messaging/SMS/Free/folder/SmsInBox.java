@@ -79,7 +79,7 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
 		layout.addView(ad);
 		AdRequest request = new AdRequest();
 		ad.loadAd(request);
-        settingPreference = getSharedPreferences(Constant.SETTING_PREFERENCE,0);
+        settingPreference = getSharedPreferences(Constant.SETTING_PREFERENCE,Context.MODE_PRIVATE);
         
         font = Typeface.createFromAsset(getAssets(), "fonts/me_quran_volt_newmet.ttf");
         
@@ -185,7 +185,7 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		Intent messageIntent = new Intent(this,SmsInBoxDetail.class);
-		messageIntent.putExtra("MessageRow", ((MessageData)(adapter.getItem(arg2))));
+		messageIntent.putExtra("MessageRow", adapter.getItem(arg2));
 		startActivity(messageIntent);
 		
 	}
@@ -200,7 +200,6 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
         // Removing the old footer first keeps repeated resumes from stacking footers before a
         // fresh one is added.
         messageListView.removeFooterView(footerView);
-        contactImageGallery = new HashMap<String, String>();
         contactImageGallery = AndroidContactsSelector.getDBPersonPic(this);
         adapter = new MessageListAdapter(this, R.layout.inbox_list_adapter, arrayList);
         footerView = ((LayoutInflater)SmsInBox.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.listfooter, null, false);
@@ -269,14 +268,11 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
 			catch (InterruptedException e) {}
 				
 				String SORT_ORDER = "date DESC";
-				Uri uriSMSURI = null;
-				uriSMSURI = Uri.parse("content://sms/" + value);
+				Uri uriSMSURI = Uri.parse("content://sms/" + value);
 				Cursor cursor = getContentResolver().query(uriSMSURI, null, null, null, SORT_ORDER);
 				
 			 	if(cursor != null && cursor.getCount() > 0){
 			 		cursor.moveToLast();
-			 		for(int i=0; i<cursor.getColumnCount(); i++){
-			        }
 			 		
 			 		int idColumn = cursor.getColumnIndex("_id");
 			 		int addressColumn = cursor.getColumnIndex("address");
@@ -347,7 +343,7 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
 			if(arrayList != null && arrayList.size() > 0){
 
 				for(int i=0;i<arrayList.size();i++){
-					adapter.add((MessageData)arrayList.get(i));
+					adapter.add(arrayList.get(i));
 				}
 			}
 			arrayList.clear();
@@ -365,7 +361,7 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
 			if(arrayList != null && arrayList.size() > 0){
 
 				for(int i=0;i<arrayList.size();i++){
-					adapter.add((MessageData)arrayList.get(i));
+					adapter.add(arrayList.get(i));
 				}
 			}
 			messageListView.removeFooterView(footerView);
@@ -387,8 +383,7 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
 	};
 	
 	private void getMessageBoxCount(String boxName){
-		Uri uriSMSURI = null;
-		uriSMSURI = Uri.parse("content://sms/" + boxName);
+		Uri uriSMSURI = Uri.parse("content://sms/" + boxName);
         Cursor inboxCursor = getContentResolver().query(uriSMSURI, null, null, null, "_id");
         if(inboxCursor != null && inboxCursor.getCount() != 0){
         	inboxCursor.moveToLast();
@@ -436,8 +431,7 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
 	}
 	
 	private void deleteAllMessage(){
-		Uri uriSMSURI = null;
-		uriSMSURI = Uri.parse("content://sms/" + value);
+		Uri uriSMSURI = Uri.parse("content://sms/" + value);
 		Cursor cursor = getContentResolver().query(uriSMSURI, null, null, null, "_id");
 		if(cursor != null){
 			cursor.moveToFirst();
@@ -448,7 +442,6 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
 					getContentResolver().delete(uriSMSURI, null, null);
 				}
 			} catch (Exception e) {
-				e.toString();
 			}
 			cursor.close();
 		}
