@@ -55,7 +55,7 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
 	private TextView messageHeaderTextView;
 	private ListView messageListView;
 	private View footerView;
-	private String value;
+	private String folderName;
 	private Button deleteButton;
 	private MessageListAdapter adapter;
 	private ArrayList<MessageData> arrayList;
@@ -90,11 +90,11 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
         
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
-        	value = bundle.getString("MessageData");
-        	if(value != null){
+        	folderName = bundle.getString("MessageData");
+        	if(folderName != null){
         		// The folder name must be non-empty, because substring(0, 1) throws on an empty
         		// string.
-        		folderTxt = value.substring(0, 1).toUpperCase() + value.substring(1);
+        		folderTxt = folderName.substring(0, 1).toUpperCase() + folderName.substring(1);
         		AndroidContactsSelector.getContacts(this,"");
         		contactsPic = AndroidContactsSelector.getContactsPic();//get contact name & pic
         		
@@ -110,7 +110,7 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
 	        // "Arabic_inbox". Each language needs the folder string and the _delete, _all_delete,
 	        // _cancel, _success_deleted and _wating strings. getString throws when getIdentifier
 	        // finds none and returns 0.
-	        String stringName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_" + value;
+	        String stringName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_" + folderName;
 	        int id = getResources().getIdentifier(stringName, "string", packageName);
 	        folderTxt = getString(id);
 	        
@@ -150,9 +150,9 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
      * Returns the display name of the first contact matching the address, or null when none
      * matches.
      */
-    private String getContactByAddr(String rawData){
+    private String getContactByAddr(String address){
     	String name = null;
-    	Uri personUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, rawData);
+    	Uri personUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, address);
     	Cursor cur = getContentResolver().query(personUri,
     	        new String[] { ContactsContract.PhoneLookup.DISPLAY_NAME }, null, null, null);
     	if (cur.moveToFirst()) {
@@ -166,26 +166,26 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
     /**
      * Matches only on the exact address string. Returns null when no picture is known.
      */
-    private String getPersonPic(String phoneNuymber){
-		if(contactsPic.isEmpty() || !contactsPic.containsKey(phoneNuymber)){
+    private String getPersonPic(String phoneNumber){
+		if(contactsPic.isEmpty() || !contactsPic.containsKey(phoneNumber)){
 			return null;
 		}else{
-			return contactsPic.get(phoneNuymber);
+			return contactsPic.get(phoneNumber);
 		}
 	}
     
-    private String getGalleryPic(String phoneNuymber){
-		if(contactImageGallery.isEmpty() || !contactImageGallery.containsKey(phoneNuymber)){
+    private String getGalleryPic(String phoneNumber){
+		if(contactImageGallery.isEmpty() || !contactImageGallery.containsKey(phoneNumber)){
 			return null;
 		}else{
-			return contactImageGallery.get(phoneNuymber);
+			return contactImageGallery.get(phoneNumber);
 		}
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		Intent messageIntent = new Intent(this,SmsInBoxDetail.class);
-		messageIntent.putExtra("MessageRow", adapter.getItem(arg2));
+		messageIntent.putExtra("MessageRow", adapter.getItem(position));
 		startActivity(messageIntent);
 		
 	}
@@ -195,7 +195,7 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
         super.onResume();
         // Uses the folderTxt set in onCreate, so the header reads like "Inbox(12)". It is left
         // unchanged when the folder is empty.
-        getMessageBoxCount(value);
+        getMessageBoxCount(folderName);
         arrayList = new ArrayList<MessageData>();
         // Removing the old footer first keeps repeated resumes from stacking footers before a
         // fresh one is added.
@@ -268,7 +268,7 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
 			catch (InterruptedException e) {}
 				
 				String SORT_ORDER = "date DESC";
-				Uri uriSMSURI = Uri.parse("content://sms/" + value);
+				Uri uriSMSURI = Uri.parse("content://sms/" + folderName);
 				Cursor cursor = getContentResolver().query(uriSMSURI, null, null, null, SORT_ORDER);
 				
 			 	if(cursor != null && cursor.getCount() > 0){
@@ -280,7 +280,7 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
 			 		int bodyColumn = cursor.getColumnIndex("body");
 			 		int typeColumn = cursor.getColumnIndex("type");
 			 		int threadIdColumn = cursor.getColumnIndex("thread_id");
-			 		int readStatus = cursor.getColumnIndex("read");
+			 		int readColumn = cursor.getColumnIndex("read");
 			 		int errorCodeColumn = cursor.getColumnIndex("error_code");
 					try {
 						int count = 0;
@@ -312,7 +312,7 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
 								 cursor.getString(dateColumn), cursor.getString(bodyColumn),
 								 cursor.getString(typeColumn),
 								 String.valueOf(-1), cursor.getLong(threadIdColumn),
-								 cursor.getInt(readStatus), contactId, cursor.getString(errorCodeColumn), contactImage);
+								 cursor.getInt(readColumn), contactId, cursor.getString(errorCodeColumn), contactImage);
 								
 								arrayList.add(contactsRow);}
 								
@@ -431,7 +431,7 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
 	}
 	
 	private void deleteAllMessage(){
-		Uri uriSMSURI = Uri.parse("content://sms/" + value);
+		Uri uriSMSURI = Uri.parse("content://sms/" + folderName);
 		Cursor cursor = getContentResolver().query(uriSMSURI, null, null, null, "_id");
 		if(cursor != null){
 			cursor.moveToFirst();
