@@ -124,67 +124,67 @@ public class SmsInBoxDetail extends Activity implements View.OnClickListener {
 				deleteButton.setTypeface(externalFont);
 				forwardButton.setTypeface(externalFont);
 			}
-			String PackageName = getPackageName();
+			String packageName = getPackageName();
 			String buttonKey = settingPreference.getString(
 					Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_reply";
 			replyButton.setText(getString(getResources().getIdentifier(
-					buttonKey, "string", PackageName)));
+					buttonKey, "string", packageName)));
 
 			buttonKey = settingPreference.getString(
 					Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_delete";
 			deleteButton.setText(getString(getResources().getIdentifier(
-					buttonKey, "string", PackageName)));
+					buttonKey, "string", packageName)));
 
 			buttonKey = settingPreference.getString(
 					Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_forward_txt";
 			forwardButton.setText(getString(getResources().getIdentifier(
-					buttonKey, "string", PackageName)));
+					buttonKey, "string", packageName)));
 
 			buttonKey = settingPreference.getString(
 					Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_delete";
 			// The same text serves as the confirmation title and its positive button.
 			delTxt = getString(getResources().getIdentifier(buttonKey, "string",
-					PackageName));
+					packageName));
 
 			buttonKey = settingPreference.getString(
 					Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_option_delete";
 			optDel = getString(getResources().getIdentifier(buttonKey,
-					"string", PackageName));
+					"string", packageName));
 			buttonKey = settingPreference.getString(
 					Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_cancel";
 			cancelTxt = getString(getResources().getIdentifier(buttonKey,
-					"string", PackageName));
+					"string", packageName));
 
 			buttonKey = settingPreference.getString(
 					Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_success_deleted";
 			successTxt = getString(getResources().getIdentifier(buttonKey,
-					"string", PackageName));
+					"string", packageName));
 
 			buttonKey = settingPreference.getString(
 					Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_wating";
 			waitTxt = getString(getResources().getIdentifier(buttonKey,
-					"string", PackageName));
+					"string", packageName));
 
 			buttonKey = settingPreference.getString(
 					Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_success_deleted";
 			successTxt = getString(getResources().getIdentifier(buttonKey,
-					"string", PackageName));
+					"string", packageName));
 
 		}
 
 		// Only unread rows (read == 0) trigger the provider update.
 		if (messageData.read == 0) {
 			// marked message as read
-			getMessage();
+			markReadInBackground();
 		}
 		// A known contact shows the name on top and the number below. Without a name the number
 		// goes on top, and with no address there is nothing to reply to.
@@ -224,14 +224,14 @@ public class SmsInBoxDetail extends Activity implements View.OnClickListener {
 	 * Marks the message read on a background thread so the provider update stays off the UI
 	 * thread. myHandler is created here on the UI thread, so its posted runnable runs there.
 	 */
-	private void getMessage() {
+	private void markReadInBackground() {
 
 		final Handler myHandler = new Handler();
 
 		new Thread(new Runnable() {
 			public void run() {
 				Looper.prepare();
-				doLongOperation();
+				markRead();
 				myHandler.post(new Runnable() {
 					public void run() {
 						// ... here we can update view
@@ -241,7 +241,7 @@ public class SmsInBoxDetail extends Activity implements View.OnClickListener {
 		}).start();
 	}
 
-	public void doLongOperation() {
+	public void markRead() {
 		try {
 			// Thread.sleep is the only call in this try that throws InterruptedException, so
 			// removing it turns the catch below into a compile error.
@@ -263,21 +263,20 @@ public class SmsInBoxDetail extends Activity implements View.OnClickListener {
 		super.onResume();
 
 		// search for contact gallery info
-		contactImageGallery = new HashMap<String, String>();
 		// Rebuilt on every resume so a picture chosen in ContactGalleryView shows when returning
 		// here.
 		contactImageGallery = AndroidContactsSelector
 				.getDBPersonPic(this);
 
 		if (messageData != null && messageData.address != null) {
-			String imgURL = getGalleryPic(messageData.address);
+			String imageName = getGalleryPic(messageData.address);
 			// A gallery picture from assets under ContactImage/ takes precedence over the phone
 			// contact photo. If the asset fails to open, the current image stays.
-			if (imgURL != null) {
+			if (imageName != null) {
 				editButton.setBackgroundDrawable(null);
 				AssetManager assetSecond = getAssets();
 				try {
-					InputStream ims = assetSecond.open("ContactImage/" + imgURL);
+					InputStream ims = assetSecond.open("ContactImage/" + imageName);
 					Bitmap bitmap = BitmapFactory.decodeStream(ims);
 					ims.close();
 					editButton.setImageBitmap(bitmap);
@@ -310,14 +309,14 @@ public class SmsInBoxDetail extends Activity implements View.OnClickListener {
 	 * Returns null when the map is empty or has no entry for this address.
 	 */
 	private String getGalleryPic(String address) {
-		String rString = null;
+		String imageName = null;
 		if (!contactImageGallery.isEmpty()) {
 
 			if (contactImageGallery.containsKey(address)) {
-				rString = contactImageGallery.get(address);
+				imageName = contactImageGallery.get(address);
 			}
 		}
-		return rString;
+		return imageName;
 	}
 
 	@Override
@@ -383,7 +382,7 @@ public class SmsInBoxDetail extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void displayImagePopup(Drawable bitmap) {
+	private void displayImagePopup(Drawable drawable) {
 		final Dialog dialog = new Dialog(SmsInBoxDetail.this,
 				R.style.CustomStyle);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -391,7 +390,7 @@ public class SmsInBoxDetail extends Activity implements View.OnClickListener {
 		dialog.setCancelable(false);
 		dialog.setContentView(R.layout.imagepopup);
 		ImageView imageView = (ImageView) dialog.findViewById(R.id.imageView);
-		imageView.setImageDrawable(bitmap);
+		imageView.setImageDrawable(drawable);
 
 		Button closeButton = (Button) dialog.findViewById(R.id.closeButton);
 		closeButton.setOnClickListener(new View.OnClickListener() {
