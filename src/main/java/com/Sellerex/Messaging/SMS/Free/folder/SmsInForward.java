@@ -308,8 +308,7 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 				if (Constant.BACK_ACTION) {
 					viewFlipper.removeAllViews();
 				}
-				// 0 is View.VISIBLE.
-				viewFlipper.setVisibility(0);
+				viewFlipper.setVisibility(View.VISIBLE);
 				new Smile();
 				Constant.BACK_ACTION = true;
 			}
@@ -401,10 +400,8 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 		// them apart. Result 1 carries parallel SelectedNumber and SelectedName lists; result 2
 		// carries the chosen text in SelectedSms.
 		if (resultCode == 1 && requestCode == 2) {
-			ArrayList<String> numberArrayList = new ArrayList<String>();
-			ArrayList<String> nameArrayList = new ArrayList<String>();
-			numberArrayList = data.getStringArrayListExtra("SelectedNumber");
-			nameArrayList = data.getStringArrayListExtra("SelectedName");
+			ArrayList<String> numberArrayList = data.getStringArrayListExtra("SelectedNumber");
+			ArrayList<String> nameArrayList = data.getStringArrayListExtra("SelectedName");
 			// Names are shown instead of digits, so phone input is lifted here. onTouch sets phone
 			// input back on the next touch of either field.
 			numberEditText.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -462,10 +459,9 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 			String countryCode = tm.getSimCountryIso();
 
 			PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-			Phonenumber.PhoneNumber swissNumberProto = null;
 			// getSimCountryIso gives a lower-case code ("us"); parse knows regions only in upper case
-			swissNumberProto = phoneUtil.parse(number, countryCode.toUpperCase(Locale.US));
-			formattedNo = phoneUtil.format(swissNumberProto, PhoneNumberUtil.PhoneNumberFormat.E164);
+			Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(number, countryCode.toUpperCase(Locale.US));
+			formattedNo = phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
 		} catch (Exception e) {
 
 		}
@@ -662,7 +658,7 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 					// The grid position indexes smileArrayList, which follows the iteration order
 					// of Constant.emoticons1. The key is appended as the spannable
 					// Constant.getSmiledText builds from it.
-					String value = smileArrayList.get(position).toString();
+					String value = smileArrayList.get(position);
 					Spannable spannable = Constant.getSmiledText(SmsInForward.this, value);
 					messageEditText.append(spannable);
 
@@ -937,7 +933,7 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 
 	// BACK KEY SETUP
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == event.KEYCODE_BACK || keyCode == event.KEYCODE_HOME) {
+		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
 
 			// While a bottom panel is open, back closes it instead of leaving the screen.
 			if (Constant.BACK_ACTION) {
@@ -952,8 +948,7 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 				// With text in the message, leaving asks whether to save a draft, discard or stay;
 				// an empty message finishes at once.
 				if (messageEditText.getText().length() != 0 && bottomView != true) {
-					AlertDialog.Builder builder;
-					builder = new AlertDialog.Builder(SmsInForward.this);
+					AlertDialog.Builder builder = new AlertDialog.Builder(SmsInForward.this);
 					builder.setTitle(closeMsgTxt);
 					builder.setMessage(saveDrafTxt);
 					builder.setPositiveButton(saveTxt, new DialogInterface.OnClickListener() {
@@ -1053,7 +1048,7 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 					if (Constant.BACK_ACTION) {
 						viewFlipper.removeAllViews();
 					}
-					UrduKeyBoard urdukeyboard = new UrduKeyBoard(this, messageEditText, viewFlipper, null);
+					new UrduKeyBoard(this, messageEditText, viewFlipper, null);
 
 					Animation animation2 = AnimationUtils.loadAnimation(this, R.anim.botton_in);
 					viewFlipper.setAnimation(animation2);
@@ -1121,11 +1116,10 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 				String aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 						+ "_share_text";
 				String shareTxt = getString(getResources().getIdentifier(aString, "string", packageName));
-				String top = new StringBuilder(String.valueOf(shareTxt))
-						.append(".\nhttps://play.google.com/store/apps/details?id=com.example.app").toString();
+				String shareMessage = shareTxt + ".\nhttps://play.google.com/store/apps/details?id=com.example.app";
 				Intent sendIntent = new Intent();
 				sendIntent.setAction(Intent.ACTION_SEND);
-				sendIntent.putExtra(Intent.EXTRA_TEXT, top);
+				sendIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
 				sendIntent.setType("text/plain");
 				sendIntent.putExtra(Intent.EXTRA_SUBJECT, "SMS Of Islamic");
 				startActivity(Intent.createChooser(sendIntent, "Share via"));
