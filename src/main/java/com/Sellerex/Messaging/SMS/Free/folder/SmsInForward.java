@@ -90,14 +90,14 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 	private String messageData;
 	private TextView headerTextView, toTextView;
 	private Typeface externalFont;
-	private String sendingTxt, warningTxt, optionEmptyTxt, sendTxt, cancelTxt, closeMsgTxt, saveDrafTxt, discardsTxt,
-			saveTxt, watTxt;
+	private String sendingTxt, warningTxt, optionEmptyTxt, sendTxt, cancelTxt, closeMsgTxt, saveDraftTxt, discardsTxt,
+			saveTxt, waitTxt;
 	private InputMethodManager imm;
 	private BroadcastReceiver deliveryBroadcastReceiver, sendBroadcastReceiver;
 	private final Handler mHandler = new Handler();
 	private ProgressDialog progressDialog;
 	private Boolean bottomView = false;
-	private ArrayList<NamesData> name = new ArrayList<NamesData>();
+	private ArrayList<NamesData> pickedContacts = new ArrayList<NamesData>();
 	private Boolean sharePopShow = true;
 
 	@Override
@@ -164,7 +164,7 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 			sendingTxt = getString(getResources().getIdentifier(aString, "string", packageName));
 			// wating Text Setup
 			aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_wating";
-			watTxt = getString(getResources().getIdentifier(aString, "string", packageName));
+			waitTxt = getString(getResources().getIdentifier(aString, "string", packageName));
 			// Warning Text Setup
 			aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_warning";
 			warningTxt = getString(getResources().getIdentifier(aString, "string", packageName));
@@ -185,7 +185,7 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 			// save drafts Text
 			aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_save_drafts";
-			saveDrafTxt = getString(getResources().getIdentifier(aString, "string", packageName));
+			saveDraftTxt = getString(getResources().getIdentifier(aString, "string", packageName));
 			// discard Text
 			aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_discards";
@@ -338,7 +338,7 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				listMessage();
+				sendToRecipients();
 				mHandler.post(mUpdateMessage);
 			}
 		};
@@ -346,22 +346,22 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 
 	}
 
-	private void listMessage() {
-		String numberArray = numberEditText.getText().toString();
+	private void sendToRecipients() {
+		String recipients = numberEditText.getText().toString();
 		// StringTokenizer skips empty tokens, so the trailing comma left by contact picking adds
 		// no recipient. Tokens are not trimmed, so " 555" is sent with its space and " Ann"
 		// matches no stored name.
-		StringTokenizer tokenizer = new StringTokenizer(numberArray, ",");
+		StringTokenizer tokenizer = new StringTokenizer(recipients, ",");
 		boolean check = false;
 
 		while (tokenizer.hasMoreElements()) {
 			String numberSend = (String) tokenizer.nextElement();
 			// Recipients picked from contacts are shown by name; send to their stored number
-			for (int i = 0; i < name.size(); i++) {
-				if (name.get(i) != null)
-					if (name.get(i).name.equals(numberSend)) {
+			for (int i = 0; i < pickedContacts.size(); i++) {
+				if (pickedContacts.get(i) != null)
+					if (pickedContacts.get(i).name.equals(numberSend)) {
 						Intent messageIntent = new Intent(this, messageService.class);
-						messageIntent.putExtra("address", name.get(i).number);
+						messageIntent.putExtra("address", pickedContacts.get(i).number);
 						messageIntent.putExtra("body", messageEditText.getText().toString());
 						this.startService(messageIntent);
 						check = true;
@@ -411,7 +411,7 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 				// name list is only ever added to, so names erased from the field still map to
 				// their numbers.
 				if (nameArrayList.get(i) != null) {
-					name.add(new NamesData(nameArrayList.get(i), numberArrayList.get(i)));
+					pickedContacts.add(new NamesData(nameArrayList.get(i), numberArrayList.get(i)));
 					numberEditText.append(nameArrayList.get(i) + ",");
 				}
 
@@ -436,16 +436,16 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 				break;
 			case 6:
 				if (data != null) {
-					String chaptrdNo = data.getStringExtra("SelectedChapter");
+					String chapterNo = data.getStringExtra("SelectedChapter");
 					String selectedPos = data.getStringExtra("SelectedPos");
-					messageEditText.append("[H" + chaptrdNo + ":" + selectedPos + "]");
+					messageEditText.append("[H" + chapterNo + ":" + selectedPos + "]");
 				}
 				break;
 			case 7:
 				if (data != null) {
-					String chaptrdNo = data.getStringExtra("SelectedSurah");
+					String chapterNo = data.getStringExtra("SelectedSurah");
 					String selectedPos = data.getStringExtra("SelectedAyah");
-					messageEditText.append("[D" + chaptrdNo + ":" + selectedPos + "]");
+					messageEditText.append("[D" + chapterNo + ":" + selectedPos + "]");
 				}
 				break;
 		}
@@ -605,8 +605,8 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return (arg0 == arg1);
+			public boolean isViewFromObject(View view, Object object) {
+				return (view == object);
 			}
 
 			@Override
@@ -817,9 +817,9 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 
 							break;
 						case 2:
-							Intent bakhuriIntent = new Intent(SmsInForward.this, SahihBukhariActivity.class);
-							bakhuriIntent.putExtra("SenderId", 6);
-							SmsInForward.this.startActivityForResult(bakhuriIntent, 6);
+							Intent bukhariIntent = new Intent(SmsInForward.this, SahihBukhariActivity.class);
+							bukhariIntent.putExtra("SenderId", 6);
+							SmsInForward.this.startActivityForResult(bukhariIntent, 6);
 
 							break;
 
@@ -846,8 +846,8 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 
 		public void run() {
 			SmsManager smsManager = SmsManager.getDefault();
-			String numberArray = number;
-			StringTokenizer tokenizer = new StringTokenizer(numberArray, ",");
+			String recipients = number;
+			StringTokenizer tokenizer = new StringTokenizer(recipients, ",");
 			while (tokenizer.hasMoreElements()) {
 				String numberSend = (String) tokenizer.nextElement();
 			}
@@ -896,7 +896,7 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 				break;
 			case DIALOG_WAITING:
 				ProgressDialog updateDialog = new ProgressDialog(this);
-				updateDialog.setMessage(watTxt);
+				updateDialog.setMessage(waitTxt);
 				updateDialog.setCancelable(false);
 				dialog = updateDialog;
 				break;
@@ -950,13 +950,13 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 				if (messageEditText.getText().length() != 0 && bottomView != true) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(SmsInForward.this);
 					builder.setTitle(closeMsgTxt);
-					builder.setMessage(saveDrafTxt);
+					builder.setMessage(saveDraftTxt);
 					builder.setPositiveButton(saveTxt, new DialogInterface.OnClickListener() {
 
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {
 							showDialog(DIALOG_WAITING);
-							getMessage();
+							saveDraftInBackground();
 
 						}
 					});
@@ -989,18 +989,18 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 	 * The draft insert runs off the main thread; dismissal and finish are posted back through
 	 * mHandler.
 	 */
-	private void getMessage() {
+	private void saveDraftInBackground() {
 		Thread t = new Thread() {
 			@Override
 			public void run() {
 				saveMsg();
-				mHandler.post(mUpdatesaveMsg);
+				mHandler.post(mUpdateSaveMsg);
 			}
 		};
 		t.start();
 	}
 
-	final Runnable mUpdatesaveMsg = new Runnable() {
+	final Runnable mUpdateSaveMsg = new Runnable() {
 		public void run() {
 			updateSuccess();
 		}
