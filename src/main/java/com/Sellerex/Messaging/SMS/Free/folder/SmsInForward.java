@@ -141,58 +141,58 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 			}
 			// Header Text Setup
 			String packageName = getPackageName();
-			String aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
+			String resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_new_message";
-			int resId = getResources().getIdentifier(aString, "string", packageName);
+			int resId = getResources().getIdentifier(resName, "string", packageName);
 			headerTextView.setText(getString(resId));
 			// To Text Setup
-			aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_to";
-			resId = getResources().getIdentifier(aString, "string", packageName);
+			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_to";
+			resId = getResources().getIdentifier(resName, "string", packageName);
 			toTextView.setText(getString(resId));
 			// Recipient EditText Setup
-			aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
+			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_recipient_text";
-			resId = getResources().getIdentifier(aString, "string", packageName);
+			resId = getResources().getIdentifier(resName, "string", packageName);
 			numberEditText.setHint(getString(resId));
 			// Info Text Setup
-			aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
+			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_auto_message";
-			resId = getResources().getIdentifier(aString, "string", packageName);
+			resId = getResources().getIdentifier(resName, "string", packageName);
 			messageEditText.setHint(getString(resId));
 			// sending Text Setup
-			aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_sending";
-			sendingTxt = getString(getResources().getIdentifier(aString, "string", packageName));
+			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_sending";
+			sendingTxt = getString(getResources().getIdentifier(resName, "string", packageName));
 			// wating Text Setup
-			aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_wating";
-			waitTxt = getString(getResources().getIdentifier(aString, "string", packageName));
+			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_wating";
+			waitTxt = getString(getResources().getIdentifier(resName, "string", packageName));
 			// Warning Text Setup
-			aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_warning";
-			warningTxt = getString(getResources().getIdentifier(aString, "string", packageName));
+			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_warning";
+			warningTxt = getString(getResources().getIdentifier(resName, "string", packageName));
 			// Option Empty Text Setup
-			aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
+			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_option_empty_msg";
-			optionEmptyTxt = getString(getResources().getIdentifier(aString, "string", packageName));
+			optionEmptyTxt = getString(getResources().getIdentifier(resName, "string", packageName));
 			// send Text
-			aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_send";
-			sendTxt = getString(getResources().getIdentifier(aString, "string", packageName));
+			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_send";
+			sendTxt = getString(getResources().getIdentifier(resName, "string", packageName));
 			// cancel Text
-			aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_cancel";
-			cancelTxt = getString(getResources().getIdentifier(aString, "string", packageName));
+			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_cancel";
+			cancelTxt = getString(getResources().getIdentifier(resName, "string", packageName));
 			// close msg Text
-			aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
+			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_close_msg";
-			closeMsgTxt = getString(getResources().getIdentifier(aString, "string", packageName));
+			closeMsgTxt = getString(getResources().getIdentifier(resName, "string", packageName));
 			// save drafts Text
-			aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
+			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_save_drafts";
-			saveDraftTxt = getString(getResources().getIdentifier(aString, "string", packageName));
+			saveDraftTxt = getString(getResources().getIdentifier(resName, "string", packageName));
 			// discard Text
-			aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
+			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_discards";
-			discardsTxt = getString(getResources().getIdentifier(aString, "string", packageName));
+			discardsTxt = getString(getResources().getIdentifier(resName, "string", packageName));
 			// save Text
-			aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_save";
-			saveTxt = getString(getResources().getIdentifier(aString, "string", packageName));
+			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_save";
+			saveTxt = getString(getResources().getIdentifier(resName, "string", packageName));
 		}
 
 		// Variable Setup
@@ -1094,14 +1094,14 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 				optionalCheckBox.setTypeface(externalFont);
 			}
 			// Text Setup
-			String aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
+			String resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_note_share";
-			descriptionTextView.setText(getString(getResources().getIdentifier(aString, "string", packageName)));
-			aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_share";
-			shareBtn.setText(getString(getResources().getIdentifier(aString, "string", packageName)));
-			aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
+			descriptionTextView.setText(getString(getResources().getIdentifier(resName, "string", packageName)));
+			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_share";
+			shareBtn.setText(getString(getResources().getIdentifier(resName, "string", packageName)));
+			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_no_share_show";
-			optionalCheckBox.setText(getString(getResources().getIdentifier(aString, "string", packageName)));
+			optionalCheckBox.setText(getString(getResources().getIdentifier(resName, "string", packageName)));
 
 		}
 		final SharedPreferences sharePreference = getSharedPreferences(Constant.RECOMMAND_SHARE_PREFERENCE,
@@ -1113,9 +1113,9 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 				dialog.cancel();
 				// Share
 				String packageName = getPackageName();
-				String aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
+				String resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 						+ "_share_text";
-				String shareTxt = getString(getResources().getIdentifier(aString, "string", packageName));
+				String shareTxt = getString(getResources().getIdentifier(resName, "string", packageName));
 				String shareMessage = shareTxt + ".\nhttps://play.google.com/store/apps/details?id=com.example.app";
 				Intent sendIntent = new Intent();
 				sendIntent.setAction(Intent.ACTION_SEND);
