@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.content.res.TypedArray;
-import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -20,7 +19,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -93,8 +91,7 @@ public class ContactGalleryView extends Activity implements View.OnClickListener
                 cancelBtn.setTypeface(externalFont);
             }
             String packageName = getPackageName();
-            String keyName;
-            keyName = settingPreference.getString(
+            String keyName = settingPreference.getString(
                     Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
                     + "_contact_iamge";
             headerTxtView.setText(this.getString(getResources().getIdentifier(
@@ -112,11 +109,10 @@ public class ContactGalleryView extends Activity implements View.OnClickListener
 
         }
 
-        WindowManager w = getWindowManager();
-        Display d = w.getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         // Each grid cell is a square a quarter of the screen wide, e.g. a 480 px display gives 120
         // px cells.
-        int width = d.getWidth() / 4;
+        int width = display.getWidth() / 4;
 
         // Extras carry either a MessageData under "ImageInfo" or a PhoneAddressBookData under
         // "ImageContactInfo". The first one found wins, and address stays null if neither is
@@ -220,12 +216,12 @@ public class ContactGalleryView extends Activity implements View.OnClickListener
      * Returns null when the asset can't be opened. decodeStream also yields null for data it can't
      * decode.
      */
-    private Bitmap getBitmapFromAsset(String strName) {
+    private Bitmap getBitmapFromAsset(String fileName) {
         AssetManager assetManager = getAssets();
       Bitmap bitmap =null;
         InputStream istr;
         try {
-            istr = assetManager.open("ContactImage/" + strName);
+            istr = assetManager.open("ContactImage/" + fileName);
             bitmap = BitmapFactory.decodeStream(istr);
             istr.close();
         } catch (IOException e) {
@@ -309,7 +305,7 @@ public class ContactGalleryView extends Activity implements View.OnClickListener
                 break;
             case R.id.saveBtn:
                 if(indexPos >-1){
-                    svaeInDB();
+                    saveInDB();
                 }
                 break;
         }
@@ -319,7 +315,7 @@ public class ContactGalleryView extends Activity implements View.OnClickListener
      * that address instead. The activity finishes only when stat >= 0, and update returns a row
      * count of 0 or more.
      */
-    private void svaeInDB(){
+    private void saveInDB(){
         DBHelper myDbHelper = new DBHelper(this);
         try {
             myDbHelper.createDataBase();
@@ -327,11 +323,7 @@ public class ContactGalleryView extends Activity implements View.OnClickListener
             // A failed database copy or creation ends as an Error, not a checked exception.
             throw new Error("Unable to create database");
         }
-        try {
-            myDbHelper.openDataBase();
-        }catch(SQLException sqle){
-            throw sqle;
-        }
+        myDbHelper.openDataBase();
         SQLiteDatabase db = myDbHelper.getWritableDatabase();
         ContentValues cv = new ContentValues();
         try {
@@ -341,8 +333,8 @@ public class ContactGalleryView extends Activity implements View.OnClickListener
             long stat = db.insert("ContactImage", null, cv);
             if (stat < 0) {
                 // Insert failed, so the address already has an image: replace it
-                String KEY_HOMEID = "AddressId";
-                stat = db.update("ContactImage", cv, KEY_HOMEID + " = ?",
+                String addressIdColumn = "AddressId";
+                stat = db.update("ContactImage", cv, addressIdColumn + " = ?",
                         new String[] { String.valueOf(address) });
             }
             // Changes commit only at endTransaction below. Any exception thrown inside the block

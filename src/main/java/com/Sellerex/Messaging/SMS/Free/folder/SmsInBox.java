@@ -55,7 +55,7 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
 	private TextView messageHeaderTextView;
 	private ListView messageListView;
 	private View footerView;
-	private String value;
+	private String folderName;
 	private Button deleteButton;
 	private MessageListAdapter adapter;
 	private ArrayList<MessageData> arrayList;
@@ -79,7 +79,7 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
 		layout.addView(ad);
 		AdRequest request = new AdRequest();
 		ad.loadAd(request);
-        settingPreference = getSharedPreferences(Constant.SETTING_PREFERENCE,0);
+        settingPreference = getSharedPreferences(Constant.SETTING_PREFERENCE,Context.MODE_PRIVATE);
         
         font = Typeface.createFromAsset(getAssets(), "fonts/me_quran_volt_newmet.ttf");
         
@@ -90,11 +90,11 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
         
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
-        	value = bundle.getString("MessageData");
-        	if(value != null){
+        	folderName = bundle.getString("MessageData");
+        	if(folderName != null){
         		// The folder name must be non-empty, because substring(0, 1) throws on an empty
         		// string.
-        		folderTxt = value.substring(0, 1).toUpperCase() + value.substring(1);
+        		folderTxt = folderName.substring(0, 1).toUpperCase() + folderName.substring(1);
         		AndroidContactsSelector.getContacts(this,"");
         		contactsPic = AndroidContactsSelector.getContactsPic();//get contact name & pic
         		
@@ -110,7 +110,7 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
 	        // "Arabic_inbox". Each language needs the folder string and the _delete, _all_delete,
 	        // _cancel, _success_deleted and _wating strings. getString throws when getIdentifier
 	        // finds none and returns 0.
-	        String stringName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_" + value;
+	        String stringName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_" + folderName;
 	        int id = getResources().getIdentifier(stringName, "string", packageName);
 	        folderTxt = getString(id);
 	        
@@ -150,9 +150,9 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
      * Returns the display name of the first contact matching the address, or null when none
      * matches.
      */
-    private String getContactByAddr(String rawData){
+    private String getContactByAddr(String address){
     	String name = null;
-    	Uri personUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, rawData);
+    	Uri personUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, address);
     	Cursor cur = getContentResolver().query(personUri,
     	        new String[] { ContactsContract.PhoneLookup.DISPLAY_NAME }, null, null, null);
     	if (cur.moveToFirst()) {
@@ -166,26 +166,26 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
     /**
      * Matches only on the exact address string. Returns null when no picture is known.
      */
-    private String getPersonPic(String phoneNuymber){
-		if(contactsPic.isEmpty() || !contactsPic.containsKey(phoneNuymber)){
+    private String getPersonPic(String phoneNumber){
+		if(contactsPic.isEmpty() || !contactsPic.containsKey(phoneNumber)){
 			return null;
 		}else{
-			return contactsPic.get(phoneNuymber);
+			return contactsPic.get(phoneNumber);
 		}
 	}
     
-    private String getGalleryPic(String phoneNuymber){
-		if(contactImageGallery.isEmpty() || !contactImageGallery.containsKey(phoneNuymber)){
+    private String getGalleryPic(String phoneNumber){
+		if(contactImageGallery.isEmpty() || !contactImageGallery.containsKey(phoneNumber)){
 			return null;
 		}else{
-			return contactImageGallery.get(phoneNuymber);
+			return contactImageGallery.get(phoneNumber);
 		}
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		Intent messageIntent = new Intent(this,SmsInBoxDetail.class);
-		messageIntent.putExtra("MessageRow", ((MessageData)(adapter.getItem(arg2))));
+		messageIntent.putExtra("MessageRow", adapter.getItem(position));
 		startActivity(messageIntent);
 		
 	}
@@ -195,12 +195,11 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
         super.onResume();
         // Uses the folderTxt set in onCreate, so the header reads like "Inbox(12)". It is left
         // unchanged when the folder is empty.
-        getMessageBoxCount(value);
+        getMessageBoxCount(folderName);
         arrayList = new ArrayList<MessageData>();
         // Removing the old footer first keeps repeated resumes from stacking footers before a
         // fresh one is added.
         messageListView.removeFooterView(footerView);
-        contactImageGallery = new HashMap<String, String>();
         contactImageGallery = AndroidContactsSelector.getDBPersonPic(this);
         adapter = new MessageListAdapter(this, R.layout.inbox_list_adapter, arrayList);
         footerView = ((LayoutInflater)SmsInBox.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.listfooter, null, false);
@@ -269,14 +268,11 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
 			catch (InterruptedException e) {}
 				
 				String SORT_ORDER = "date DESC";
-				Uri uriSMSURI = null;
-				uriSMSURI = Uri.parse("content://sms/" + value);
+				Uri uriSMSURI = Uri.parse("content://sms/" + folderName);
 				Cursor cursor = getContentResolver().query(uriSMSURI, null, null, null, SORT_ORDER);
 				
 			 	if(cursor != null && cursor.getCount() > 0){
 			 		cursor.moveToLast();
-			 		for(int i=0; i<cursor.getColumnCount(); i++){
-			        }
 			 		
 			 		int idColumn = cursor.getColumnIndex("_id");
 			 		int addressColumn = cursor.getColumnIndex("address");
@@ -284,7 +280,7 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
 			 		int bodyColumn = cursor.getColumnIndex("body");
 			 		int typeColumn = cursor.getColumnIndex("type");
 			 		int threadIdColumn = cursor.getColumnIndex("thread_id");
-			 		int readStatus = cursor.getColumnIndex("read");
+			 		int readColumn = cursor.getColumnIndex("read");
 			 		int errorCodeColumn = cursor.getColumnIndex("error_code");
 					try {
 						int count = 0;
@@ -316,7 +312,7 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
 								 cursor.getString(dateColumn), cursor.getString(bodyColumn),
 								 cursor.getString(typeColumn),
 								 String.valueOf(-1), cursor.getLong(threadIdColumn),
-								 cursor.getInt(readStatus), contactId, cursor.getString(errorCodeColumn), contactImage);
+								 cursor.getInt(readColumn), contactId, cursor.getString(errorCodeColumn), contactImage);
 								
 								arrayList.add(contactsRow);}
 								
@@ -347,7 +343,7 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
 			if(arrayList != null && arrayList.size() > 0){
 
 				for(int i=0;i<arrayList.size();i++){
-					adapter.add((MessageData)arrayList.get(i));
+					adapter.add(arrayList.get(i));
 				}
 			}
 			arrayList.clear();
@@ -365,7 +361,7 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
 			if(arrayList != null && arrayList.size() > 0){
 
 				for(int i=0;i<arrayList.size();i++){
-					adapter.add((MessageData)arrayList.get(i));
+					adapter.add(arrayList.get(i));
 				}
 			}
 			messageListView.removeFooterView(footerView);
@@ -387,8 +383,7 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
 	};
 	
 	private void getMessageBoxCount(String boxName){
-		Uri uriSMSURI = null;
-		uriSMSURI = Uri.parse("content://sms/" + boxName);
+		Uri uriSMSURI = Uri.parse("content://sms/" + boxName);
         Cursor inboxCursor = getContentResolver().query(uriSMSURI, null, null, null, "_id");
         if(inboxCursor != null && inboxCursor.getCount() != 0){
         	inboxCursor.moveToLast();
@@ -436,8 +431,7 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
 	}
 	
 	private void deleteAllMessage(){
-		Uri uriSMSURI = null;
-		uriSMSURI = Uri.parse("content://sms/" + value);
+		Uri uriSMSURI = Uri.parse("content://sms/" + folderName);
 		Cursor cursor = getContentResolver().query(uriSMSURI, null, null, null, "_id");
 		if(cursor != null){
 			cursor.moveToFirst();
@@ -448,7 +442,6 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
 					getContentResolver().delete(uriSMSURI, null, null);
 				}
 			} catch (Exception e) {
-				e.toString();
 			}
 			cursor.close();
 		}

@@ -90,14 +90,14 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 	private String messageData;
 	private TextView headerTextView, toTextView;
 	private Typeface externalFont;
-	private String sendingTxt, warningTxt, optionEmptyTxt, sendTxt, cancelTxt, closeMsgTxt, saveDrafTxt, discardsTxt,
-			saveTxt, watTxt;
+	private String sendingTxt, warningTxt, optionEmptyTxt, sendTxt, cancelTxt, closeMsgTxt, saveDraftTxt, discardsTxt,
+			saveTxt, waitTxt;
 	private InputMethodManager imm;
 	private BroadcastReceiver deliveryBroadcastReceiver, sendBroadcastReceiver;
 	private final Handler mHandler = new Handler();
 	private ProgressDialog progressDialog;
 	private Boolean bottomView = false;
-	private ArrayList<NamesData> name = new ArrayList<NamesData>();
+	private ArrayList<NamesData> pickedContacts = new ArrayList<NamesData>();
 	private Boolean sharePopShow = true;
 
 	@Override
@@ -141,58 +141,58 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 			}
 			// Header Text Setup
 			String packageName = getPackageName();
-			String aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
+			String resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_new_message";
-			int resId = getResources().getIdentifier(aString, "string", packageName);
+			int resId = getResources().getIdentifier(resName, "string", packageName);
 			headerTextView.setText(getString(resId));
 			// To Text Setup
-			aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_to";
-			resId = getResources().getIdentifier(aString, "string", packageName);
+			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_to";
+			resId = getResources().getIdentifier(resName, "string", packageName);
 			toTextView.setText(getString(resId));
 			// Recipient EditText Setup
-			aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
+			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_recipient_text";
-			resId = getResources().getIdentifier(aString, "string", packageName);
+			resId = getResources().getIdentifier(resName, "string", packageName);
 			numberEditText.setHint(getString(resId));
 			// Info Text Setup
-			aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
+			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_auto_message";
-			resId = getResources().getIdentifier(aString, "string", packageName);
+			resId = getResources().getIdentifier(resName, "string", packageName);
 			messageEditText.setHint(getString(resId));
 			// sending Text Setup
-			aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_sending";
-			sendingTxt = getString(getResources().getIdentifier(aString, "string", packageName));
+			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_sending";
+			sendingTxt = getString(getResources().getIdentifier(resName, "string", packageName));
 			// wating Text Setup
-			aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_wating";
-			watTxt = getString(getResources().getIdentifier(aString, "string", packageName));
+			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_wating";
+			waitTxt = getString(getResources().getIdentifier(resName, "string", packageName));
 			// Warning Text Setup
-			aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_warning";
-			warningTxt = getString(getResources().getIdentifier(aString, "string", packageName));
+			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_warning";
+			warningTxt = getString(getResources().getIdentifier(resName, "string", packageName));
 			// Option Empty Text Setup
-			aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
+			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_option_empty_msg";
-			optionEmptyTxt = getString(getResources().getIdentifier(aString, "string", packageName));
+			optionEmptyTxt = getString(getResources().getIdentifier(resName, "string", packageName));
 			// send Text
-			aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_send";
-			sendTxt = getString(getResources().getIdentifier(aString, "string", packageName));
+			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_send";
+			sendTxt = getString(getResources().getIdentifier(resName, "string", packageName));
 			// cancel Text
-			aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_cancel";
-			cancelTxt = getString(getResources().getIdentifier(aString, "string", packageName));
+			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_cancel";
+			cancelTxt = getString(getResources().getIdentifier(resName, "string", packageName));
 			// close msg Text
-			aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
+			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_close_msg";
-			closeMsgTxt = getString(getResources().getIdentifier(aString, "string", packageName));
+			closeMsgTxt = getString(getResources().getIdentifier(resName, "string", packageName));
 			// save drafts Text
-			aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
+			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_save_drafts";
-			saveDrafTxt = getString(getResources().getIdentifier(aString, "string", packageName));
+			saveDraftTxt = getString(getResources().getIdentifier(resName, "string", packageName));
 			// discard Text
-			aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
+			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_discards";
-			discardsTxt = getString(getResources().getIdentifier(aString, "string", packageName));
+			discardsTxt = getString(getResources().getIdentifier(resName, "string", packageName));
 			// save Text
-			aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_save";
-			saveTxt = getString(getResources().getIdentifier(aString, "string", packageName));
+			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_save";
+			saveTxt = getString(getResources().getIdentifier(resName, "string", packageName));
 		}
 
 		// Variable Setup
@@ -308,8 +308,7 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 				if (Constant.BACK_ACTION) {
 					viewFlipper.removeAllViews();
 				}
-				// 0 is View.VISIBLE.
-				viewFlipper.setVisibility(0);
+				viewFlipper.setVisibility(View.VISIBLE);
 				new Smile();
 				Constant.BACK_ACTION = true;
 			}
@@ -339,7 +338,7 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				listMessage();
+				sendToRecipients();
 				mHandler.post(mUpdateMessage);
 			}
 		};
@@ -347,22 +346,22 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 
 	}
 
-	private void listMessage() {
-		String numberArray = numberEditText.getText().toString();
+	private void sendToRecipients() {
+		String recipients = numberEditText.getText().toString();
 		// StringTokenizer skips empty tokens, so the trailing comma left by contact picking adds
 		// no recipient. Tokens are not trimmed, so " 555" is sent with its space and " Ann"
 		// matches no stored name.
-		StringTokenizer tokenizer = new StringTokenizer(numberArray, ",");
+		StringTokenizer tokenizer = new StringTokenizer(recipients, ",");
 		boolean check = false;
 
 		while (tokenizer.hasMoreElements()) {
 			String numberSend = (String) tokenizer.nextElement();
 			// Recipients picked from contacts are shown by name; send to their stored number
-			for (int i = 0; i < name.size(); i++) {
-				if (name.get(i) != null)
-					if (name.get(i).name.equals(numberSend)) {
+			for (int i = 0; i < pickedContacts.size(); i++) {
+				if (pickedContacts.get(i) != null)
+					if (pickedContacts.get(i).name.equals(numberSend)) {
 						Intent messageIntent = new Intent(this, messageService.class);
-						messageIntent.putExtra("address", name.get(i).number);
+						messageIntent.putExtra("address", pickedContacts.get(i).number);
 						messageIntent.putExtra("body", messageEditText.getText().toString());
 						this.startService(messageIntent);
 						check = true;
@@ -401,10 +400,8 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 		// them apart. Result 1 carries parallel SelectedNumber and SelectedName lists; result 2
 		// carries the chosen text in SelectedSms.
 		if (resultCode == 1 && requestCode == 2) {
-			ArrayList<String> numberArrayList = new ArrayList<String>();
-			ArrayList<String> nameArrayList = new ArrayList<String>();
-			numberArrayList = data.getStringArrayListExtra("SelectedNumber");
-			nameArrayList = data.getStringArrayListExtra("SelectedName");
+			ArrayList<String> numberArrayList = data.getStringArrayListExtra("SelectedNumber");
+			ArrayList<String> nameArrayList = data.getStringArrayListExtra("SelectedName");
 			// Names are shown instead of digits, so phone input is lifted here. onTouch sets phone
 			// input back on the next touch of either field.
 			numberEditText.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -414,7 +411,7 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 				// name list is only ever added to, so names erased from the field still map to
 				// their numbers.
 				if (nameArrayList.get(i) != null) {
-					name.add(new NamesData(nameArrayList.get(i), numberArrayList.get(i)));
+					pickedContacts.add(new NamesData(nameArrayList.get(i), numberArrayList.get(i)));
 					numberEditText.append(nameArrayList.get(i) + ",");
 				}
 
@@ -439,16 +436,16 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 				break;
 			case 6:
 				if (data != null) {
-					String chaptrdNo = data.getStringExtra("SelectedChapter");
+					String chapterNo = data.getStringExtra("SelectedChapter");
 					String selectedPos = data.getStringExtra("SelectedPos");
-					messageEditText.append("[H" + chaptrdNo + ":" + selectedPos + "]");
+					messageEditText.append("[H" + chapterNo + ":" + selectedPos + "]");
 				}
 				break;
 			case 7:
 				if (data != null) {
-					String chaptrdNo = data.getStringExtra("SelectedSurah");
+					String chapterNo = data.getStringExtra("SelectedSurah");
 					String selectedPos = data.getStringExtra("SelectedAyah");
-					messageEditText.append("[D" + chaptrdNo + ":" + selectedPos + "]");
+					messageEditText.append("[D" + chapterNo + ":" + selectedPos + "]");
 				}
 				break;
 		}
@@ -462,10 +459,9 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 			String countryCode = tm.getSimCountryIso();
 
 			PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-			Phonenumber.PhoneNumber swissNumberProto = null;
 			// getSimCountryIso gives a lower-case code ("us"); parse knows regions only in upper case
-			swissNumberProto = phoneUtil.parse(number, countryCode.toUpperCase(Locale.US));
-			formattedNo = phoneUtil.format(swissNumberProto, PhoneNumberUtil.PhoneNumberFormat.E164);
+			Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(number, countryCode.toUpperCase(Locale.US));
+			formattedNo = phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
 		} catch (Exception e) {
 
 		}
@@ -609,8 +605,8 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return (arg0 == arg1);
+			public boolean isViewFromObject(View view, Object object) {
+				return (view == object);
 			}
 
 			@Override
@@ -662,7 +658,7 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 					// The grid position indexes smileArrayList, which follows the iteration order
 					// of Constant.emoticons1. The key is appended as the spannable
 					// Constant.getSmiledText builds from it.
-					String value = smileArrayList.get(position).toString();
+					String value = smileArrayList.get(position);
 					Spannable spannable = Constant.getSmiledText(SmsInForward.this, value);
 					messageEditText.append(spannable);
 
@@ -821,9 +817,9 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 
 							break;
 						case 2:
-							Intent bakhuriIntent = new Intent(SmsInForward.this, SahihBukhariActivity.class);
-							bakhuriIntent.putExtra("SenderId", 6);
-							SmsInForward.this.startActivityForResult(bakhuriIntent, 6);
+							Intent bukhariIntent = new Intent(SmsInForward.this, SahihBukhariActivity.class);
+							bukhariIntent.putExtra("SenderId", 6);
+							SmsInForward.this.startActivityForResult(bukhariIntent, 6);
 
 							break;
 
@@ -850,8 +846,8 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 
 		public void run() {
 			SmsManager smsManager = SmsManager.getDefault();
-			String numberArray = number;
-			StringTokenizer tokenizer = new StringTokenizer(numberArray, ",");
+			String recipients = number;
+			StringTokenizer tokenizer = new StringTokenizer(recipients, ",");
 			while (tokenizer.hasMoreElements()) {
 				String numberSend = (String) tokenizer.nextElement();
 			}
@@ -900,7 +896,7 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 				break;
 			case DIALOG_WAITING:
 				ProgressDialog updateDialog = new ProgressDialog(this);
-				updateDialog.setMessage(watTxt);
+				updateDialog.setMessage(waitTxt);
 				updateDialog.setCancelable(false);
 				dialog = updateDialog;
 				break;
@@ -937,7 +933,7 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 
 	// BACK KEY SETUP
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == event.KEYCODE_BACK || keyCode == event.KEYCODE_HOME) {
+		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
 
 			// While a bottom panel is open, back closes it instead of leaving the screen.
 			if (Constant.BACK_ACTION) {
@@ -952,16 +948,15 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 				// With text in the message, leaving asks whether to save a draft, discard or stay;
 				// an empty message finishes at once.
 				if (messageEditText.getText().length() != 0 && bottomView != true) {
-					AlertDialog.Builder builder;
-					builder = new AlertDialog.Builder(SmsInForward.this);
+					AlertDialog.Builder builder = new AlertDialog.Builder(SmsInForward.this);
 					builder.setTitle(closeMsgTxt);
-					builder.setMessage(saveDrafTxt);
+					builder.setMessage(saveDraftTxt);
 					builder.setPositiveButton(saveTxt, new DialogInterface.OnClickListener() {
 
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {
 							showDialog(DIALOG_WAITING);
-							getMessage();
+							saveDraftInBackground();
 
 						}
 					});
@@ -994,18 +989,18 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 	 * The draft insert runs off the main thread; dismissal and finish are posted back through
 	 * mHandler.
 	 */
-	private void getMessage() {
+	private void saveDraftInBackground() {
 		Thread t = new Thread() {
 			@Override
 			public void run() {
 				saveMsg();
-				mHandler.post(mUpdatesaveMsg);
+				mHandler.post(mUpdateSaveMsg);
 			}
 		};
 		t.start();
 	}
 
-	final Runnable mUpdatesaveMsg = new Runnable() {
+	final Runnable mUpdateSaveMsg = new Runnable() {
 		public void run() {
 			updateSuccess();
 		}
@@ -1053,7 +1048,7 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 					if (Constant.BACK_ACTION) {
 						viewFlipper.removeAllViews();
 					}
-					UrduKeyBoard urdukeyboard = new UrduKeyBoard(this, messageEditText, viewFlipper, null);
+					new UrduKeyBoard(this, messageEditText, viewFlipper, null);
 
 					Animation animation2 = AnimationUtils.loadAnimation(this, R.anim.botton_in);
 					viewFlipper.setAnimation(animation2);
@@ -1099,14 +1094,14 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 				optionalCheckBox.setTypeface(externalFont);
 			}
 			// Text Setup
-			String aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
+			String resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_note_share";
-			descriptionTextView.setText(getString(getResources().getIdentifier(aString, "string", packageName)));
-			aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_share";
-			shareBtn.setText(getString(getResources().getIdentifier(aString, "string", packageName)));
-			aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
+			descriptionTextView.setText(getString(getResources().getIdentifier(resName, "string", packageName)));
+			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_share";
+			shareBtn.setText(getString(getResources().getIdentifier(resName, "string", packageName)));
+			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_no_share_show";
-			optionalCheckBox.setText(getString(getResources().getIdentifier(aString, "string", packageName)));
+			optionalCheckBox.setText(getString(getResources().getIdentifier(resName, "string", packageName)));
 
 		}
 		final SharedPreferences sharePreference = getSharedPreferences(Constant.RECOMMAND_SHARE_PREFERENCE,
@@ -1118,14 +1113,13 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 				dialog.cancel();
 				// Share
 				String packageName = getPackageName();
-				String aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
+				String resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 						+ "_share_text";
-				String shareTxt = getString(getResources().getIdentifier(aString, "string", packageName));
-				String top = new StringBuilder(String.valueOf(shareTxt))
-						.append(".\nhttps://play.google.com/store/apps/details?id=com.example.app").toString();
+				String shareTxt = getString(getResources().getIdentifier(resName, "string", packageName));
+				String shareMessage = shareTxt + ".\nhttps://play.google.com/store/apps/details?id=com.example.app";
 				Intent sendIntent = new Intent();
 				sendIntent.setAction(Intent.ACTION_SEND);
-				sendIntent.putExtra(Intent.EXTRA_TEXT, top);
+				sendIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
 				sendIntent.setType("text/plain");
 				sendIntent.putExtra(Intent.EXTRA_SUBJECT, "SMS Of Islamic");
 				startActivity(Intent.createChooser(sendIntent, "Share via"));
