@@ -43,8 +43,8 @@ public class AutoScheduleAdapter extends ArrayAdapter<AutoScheduleData> {
 		ViewHolder holder = null;
 
 		if (convertView == null) {
-			LayoutInflater logInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = logInflater.inflate(R.layout.auto_schedule_adapter, null);
+			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			convertView = inflater.inflate(R.layout.auto_schedule_adapter, null);
 			holder = new ViewHolder();
 
 			holder.numberText = (TextView) convertView.findViewById(R.id.numberText);
@@ -58,18 +58,18 @@ public class AutoScheduleAdapter extends ArrayAdapter<AutoScheduleData> {
 			holder.onButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					int getPosition = (Integer)v.getTag();
-					arrayList.get(getPosition).isCheck = 0;
-					svaeInDB(0,arrayList.get(getPosition).auto_key_id);
+					int rowPosition = (Integer)v.getTag();
+					arrayList.get(rowPosition).isCheck = 0;
+					saveInDB(0,arrayList.get(rowPosition).auto_key_id);
 					AutoScheduleAdapter.this.notifyDataSetChanged();
 				}
 			});
 			holder.offButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					int getPosition = (Integer)v.getTag();
-					arrayList.get(getPosition).isCheck = 1;
-					svaeInDB(1,arrayList.get(getPosition).auto_key_id);
+					int rowPosition = (Integer)v.getTag();
+					arrayList.get(rowPosition).isCheck = 1;
+					saveInDB(1,arrayList.get(rowPosition).auto_key_id);
 					AutoScheduleAdapter.this.notifyDataSetChanged();
 				}
 			});
@@ -115,7 +115,7 @@ public class AutoScheduleAdapter extends ArrayAdapter<AutoScheduleData> {
 	 * exception from the update is swallowed. The transaction then ends without being marked
 	 * successful, so the change is rolled back. The updated row count is ignored.
 	 */
-	private void svaeInDB(int onOff,int auto_Id) {
+	private void saveInDB(int onOff,int scheduleId) {
 		DBHelper myDbHelper = new DBHelper(context);
 		try {
 			myDbHelper.createDataBase();
@@ -132,7 +132,7 @@ public class AutoScheduleAdapter extends ArrayAdapter<AutoScheduleData> {
 		try {
 			db.beginTransaction();
 			cv.put("isCheck", onOff);
-			long rowUpdId = db.update("schedule", cv,"scheduleid"+ "=" + auto_Id, null);
+			long rowUpdId = db.update("schedule", cv,"scheduleid"+ "=" + scheduleId, null);
 
 			db.setTransactionSuccessful();
 		} catch (Exception ex) { }
