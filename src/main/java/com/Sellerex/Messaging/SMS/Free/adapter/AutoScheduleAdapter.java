@@ -2,7 +2,6 @@ package com.Sellerex.Messaging.SMS.Free.adapter;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,7 +95,7 @@ public class AutoScheduleAdapter extends ArrayAdapter<AutoScheduleData> {
 		}
 
 		if(data.message != null) {
-			textSearcher.setText((String.valueOf(data.message)), (String.valueOf(data.message)), holder.scheduleText, null);
+			textSearcher.setText(data.message, data.message, holder.scheduleText, null);
 		}else {
 			holder.scheduleText.setText("");
 		}
@@ -122,17 +121,13 @@ public class AutoScheduleAdapter extends ArrayAdapter<AutoScheduleData> {
 		} catch (IOException ioe) {
 			throw new Error("Unable to create database");
 		}
-		try {
-			myDbHelper.openDataBase();
-		} catch (SQLException sqle) {
-			throw sqle;
-		}
+		myDbHelper.openDataBase();
 		SQLiteDatabase db = myDbHelper.getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		try {
 			db.beginTransaction();
 			cv.put("isCheck", onOff);
-			long rowUpdId = db.update("schedule", cv,"scheduleid"+ "=" + scheduleId, null);
+			db.update("schedule", cv,"scheduleid"+ "=" + scheduleId, null);
 
 			db.setTransactionSuccessful();
 		} catch (Exception ex) { }
