@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
-import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.telephony.SmsManager;
@@ -60,11 +59,7 @@ public class EventReminderService extends WakeReminderIntentService {
 			throw new Error("Unable to create database");
 		}
 
-		try {
-			myDbHelper.openDataBase();
-		} catch (SQLException sqle) {
-			throw sqle;
-		}
+		myDbHelper.openDataBase();
 
 		SQLiteDatabase db = myDbHelper.getReadableDatabase();
 
