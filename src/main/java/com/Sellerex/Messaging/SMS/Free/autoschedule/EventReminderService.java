@@ -71,9 +71,9 @@ public class EventReminderService extends WakeReminderIntentService {
 		} catch (Exception e) {
 		}
 
-		int number_cln = cursor.getColumnIndex("number");
-		int msg_cln = cursor.getColumnIndex("message");
-		int check_cln = cursor.getColumnIndex("isCheck");
+		int numberColumn = cursor.getColumnIndex("number");
+		int messageColumn = cursor.getColumnIndex("message");
+		int checkColumn = cursor.getColumnIndex("isCheck");
 
 		try {
 			// The loop leaves the cursor on the last matching row. With no match the cursor stays
@@ -82,19 +82,19 @@ public class EventReminderService extends WakeReminderIntentService {
 				cursor.moveToPosition(i);
 			}
 
-			if (cursor.getString(number_cln) != null) {
-				phoneNumber = cursor.getString(number_cln);
+			if (cursor.getString(numberColumn) != null) {
+				phoneNumber = cursor.getString(numberColumn);
 
 			}
-			if (cursor.getString(msg_cln) != null) {
+			if (cursor.getString(messageColumn) != null) {
 
-				message = cursor.getString(msg_cln);
+				message = cursor.getString(messageColumn);
 
 			}
 
 			// Both number and text are needed before a send, and the schedule must be switched on.
-			if (phoneNumber != null && message != null && cursor.getInt(check_cln) == 1) {
-				sendMassage(phoneNumber, message);
+			if (phoneNumber != null && message != null && cursor.getInt(checkColumn) == 1) {
+				sendMessage(phoneNumber, message);
 			}
 
 		} catch (Exception e) {
@@ -104,7 +104,7 @@ public class EventReminderService extends WakeReminderIntentService {
 		myDbHelper.close();
 	}
 
-	private void sendMassage(String phoneNumber, final String message) {
+	private void sendMessage(String phoneNumber, final String message) {
 
 		String SENT = "SMS_SENT";
 		String DELIVERED = "SMS_DELIVERED";
@@ -148,15 +148,15 @@ public class EventReminderService extends WakeReminderIntentService {
 						break;
 					case SmsManager.RESULT_ERROR_NO_SERVICE:
 
-						ContentValues values1 = new ContentValues();
-						values1.put("address", EventReminderService.this.phoneNumber);
-						values1.put("body", message);
-						values1.put("read", 1);
+						ContentValues outboxValues = new ContentValues();
+						outboxValues.put("address", EventReminderService.this.phoneNumber);
+						outboxValues.put("body", message);
+						outboxValues.put("read", 1);
 						// With no service the message goes into the outbox with error_code 1.
-						values1.put("error_code", 1);
+						outboxValues.put("error_code", 1);
 
 						getContentResolver().insert(
-								Uri.parse("content://sms/outbox"), values1);
+								Uri.parse("content://sms/outbox"), outboxValues);
 
 						Toast.makeText(context, "No Service", Toast.LENGTH_LONG)
 								.show();
