@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -47,7 +46,7 @@ public class AutoScheduleActivity extends Activity implements
 	private AutoScheduleAdapter autoReplyAdapter;
 	private SharedPreferences settingPreference;
 	private Typeface externalFont;
-	private String delTxt,optDelTxt,cancelTxt;;
+	private String delTxt,optDelTxt,cancelTxt;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -164,11 +163,7 @@ public class AutoScheduleActivity extends Activity implements
 			throw new Error("Unable to create database");
 		}
 
-		try {
-			myDbHelper.openDataBase();
-		} catch (SQLException sqle) {
-			throw sqle;
-		}
+		myDbHelper.openDataBase();
 
 		SQLiteDatabase db = myDbHelper.getReadableDatabase();
 
@@ -219,9 +214,8 @@ public class AutoScheduleActivity extends Activity implements
 		// return here.
 		finish();
 
-		Intent callSmsIntent = new Intent(this, AutoSchedule.class)
-				.putExtra("AutoSchedule_ID", arrayList.get(position).auto_key_id);
-		startActivity(callSmsIntent);
+		startActivity(new Intent(this, AutoSchedule.class)
+				.putExtra("AutoSchedule_ID", arrayList.get(position).auto_key_id));
 
 	}
 
@@ -238,11 +232,7 @@ public class AutoScheduleActivity extends Activity implements
 			throw new Error("Unable to create database");
 		}
 
-		try {
-			myDbHelper.openDataBase();
-		} catch (SQLException sqle) {
-			throw sqle;
-		}
+		myDbHelper.openDataBase();
 		SQLiteDatabase db = myDbHelper.getWritableDatabase();
 		long stat;
 		try {
@@ -270,8 +260,7 @@ public class AutoScheduleActivity extends Activity implements
 		switch (view.getId()) {
 		case R.id.editButton:
 
-			Intent callSmsIntent = new Intent(this, AutoSchedule.class);
-			startActivity(callSmsIntent);
+			startActivity(new Intent(this, AutoSchedule.class));
 
 			break;
 		case R.id.cancelButton:
