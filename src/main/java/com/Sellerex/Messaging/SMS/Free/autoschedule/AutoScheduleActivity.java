@@ -43,7 +43,7 @@ public class AutoScheduleActivity extends Activity implements
 	private ListView autoNumberList;
 	private TextView headerTextView, emptyView;
 	private ArrayList<AutoScheduleData> arrayList = new ArrayList<AutoScheduleData>();
-	private AutoScheduleAdapter autoReplyAdapter;
+	private AutoScheduleAdapter autoScheduleAdapter;
 	private SharedPreferences settingPreference;
 	private Typeface externalFont;
 	private String delTxt,optDelTxt,cancelTxt;
@@ -79,10 +79,10 @@ public class AutoScheduleActivity extends Activity implements
 		this.autoNumberList.setOnItemClickListener(this);
 		this.autoNumberList.setOnItemLongClickListener(this);
 
-		autoReplyAdapter = new AutoScheduleAdapter(AutoScheduleActivity.this,
+		autoScheduleAdapter = new AutoScheduleAdapter(AutoScheduleActivity.this,
 				R.layout.auto_schedule_adapter, arrayList);
 
-		this.autoNumberList.setAdapter(autoReplyAdapter);
+		this.autoNumberList.setAdapter(autoScheduleAdapter);
 
 		this.settingPreference = getSharedPreferences(Constant.SETTING_PREFERENCE, Context.MODE_PRIVATE);
 		this.externalFont = Typeface.createFromAsset(getAssets(),"fonts/me_quran_volt_newmet.ttf");
@@ -145,7 +145,7 @@ public class AutoScheduleActivity extends Activity implements
 		if (arrayList.size() > 0) {
 			this.emptyView.setVisibility(View.GONE);
 			this.autoNumberList.setVisibility(View.VISIBLE);
-			autoReplyAdapter.notifyDataSetChanged();
+			autoScheduleAdapter.notifyDataSetChanged();
 		} else {
 			this.emptyView.setVisibility(View.VISIBLE);
 			this.autoNumberList.setVisibility(View.GONE);
@@ -176,26 +176,26 @@ public class AutoScheduleActivity extends Activity implements
 			Toast.makeText(getApplicationContext(), e.toString(),
 					Toast.LENGTH_LONG).show();
 		}
-		int id_cln = cursor.getColumnIndex("scheduleid");
-		int ischeck_cln = cursor.getColumnIndex("isCheck");
-		int date_cln = cursor.getColumnIndex("date");
-		int time_cln = cursor.getColumnIndex("time");
-		int number_cln = cursor.getColumnIndex("number");
-		int msg_cln = cursor.getColumnIndex("message");
-		int name_cln = cursor.getColumnIndex("name");
+		int idColumn = cursor.getColumnIndex("scheduleid");
+		int isCheckColumn = cursor.getColumnIndex("isCheck");
+		int dateColumn = cursor.getColumnIndex("date");
+		int timeColumn = cursor.getColumnIndex("time");
+		int numberColumn = cursor.getColumnIndex("number");
+		int messageColumn = cursor.getColumnIndex("message");
+		int nameColumn = cursor.getColumnIndex("name");
 
 		try {
 			// An exception while reading ends the loop quietly and keeps the rows read so far.
 			for (int i = 0; i < cursor.getCount(); i++) {
 				cursor.moveToPosition(i);
 
-				AutoScheduleData messageData = new AutoScheduleData(
-						cursor.getInt(id_cln), cursor.getString(date_cln),
-						cursor.getString(time_cln), cursor
-								.getString(number_cln), cursor
-								.getString(msg_cln), cursor.getInt(ischeck_cln),
-						cursor.getString(name_cln));
-				arrayList.add(messageData);
+				AutoScheduleData scheduleData = new AutoScheduleData(
+						cursor.getInt(idColumn), cursor.getString(dateColumn),
+						cursor.getString(timeColumn), cursor
+								.getString(numberColumn), cursor
+								.getString(messageColumn), cursor.getInt(isCheckColumn),
+						cursor.getString(nameColumn));
+				arrayList.add(scheduleData);
 
 			}
 		} catch (Exception e) {
@@ -234,15 +234,15 @@ public class AutoScheduleActivity extends Activity implements
 
 		myDbHelper.openDataBase();
 		SQLiteDatabase db = myDbHelper.getWritableDatabase();
-		long stat;
+		long deletedRows;
 		try {
 			db.beginTransaction();
-			// Deletes by the scheduleid column. stat is the number of rows removed.
-			stat = db.delete("schedule", "scheduleid" + "="
+			// Deletes by the scheduleid column. deletedRows is the number of rows removed.
+			deletedRows = db.delete("schedule", "scheduleid" + "="
 					+ rowId, null);
 
 			db.setTransactionSuccessful();
-			Log.e("count days", stat + "");
+			Log.e("count days", deletedRows + "");
 		} catch (Exception ex) {
 			Toast.makeText(this, ex.toString(), Toast.LENGTH_LONG).show();
 		}
@@ -288,7 +288,7 @@ public class AutoScheduleActivity extends Activity implements
 				// both stay in step.
 				deleteInDB(arrayList.get(position).auto_key_id);
 				arrayList.remove(position);
-				autoReplyAdapter.notifyDataSetChanged();
+				autoScheduleAdapter.notifyDataSetChanged();
 			}
 		});
 
