@@ -69,7 +69,7 @@ public class AndroidPhoneBook extends Activity implements TextWatcher, AdapterVi
 		contactListView = (ListView) findViewById(R.id.contactListView);//contactListView
 		cancelButton = (Button) findViewById(R.id.cancelButton);//cancelButton
 		saveButton = (Button) findViewById(R.id.saveButton);//saveButton
-		settingPreference = getSharedPreferences(Constant.SETTING_PREFERENCE, 0);//settingPreference
+		settingPreference = getSharedPreferences(Constant.SETTING_PREFERENCE, Context.MODE_PRIVATE);//settingPreference
 		externalFont = Typeface.createFromAsset(getAssets(), "fonts/me_quran_volt_newmet.ttf");//arabic font
 		
 		// code for arabic font.
@@ -113,7 +113,7 @@ public class AndroidPhoneBook extends Activity implements TextWatcher, AdapterVi
 		//set save button gone.
 		saveButton.setVisibility(View.GONE);
 		
-		settingPreference = getSharedPreferences(Constant.SETTING_PREFERENCE, 0);//get setting data.
+		settingPreference = getSharedPreferences(Constant.SETTING_PREFERENCE, Context.MODE_PRIVATE);//get setting data.
 	}
 	
 	/** system calls this method when activity is resumed. */
@@ -148,7 +148,6 @@ public class AndroidPhoneBook extends Activity implements TextWatcher, AdapterVi
 		{
 			// getGalleryPic reads this static map from inside the static getContacts, so the map
 			// must be loaded before getContacts runs. Every instance of this screen shares it.
-			contactImageGallery = new HashMap<String, String>();
 			contactImageGallery =  AndroidContactsSelector.getDBPersonPic(AndroidPhoneBook.this);
 			arrayList = getContacts(AndroidPhoneBook.this, "");//download contact
 		}
