@@ -50,8 +50,8 @@ public class AndroidPhoneBook extends Activity implements TextWatcher, AdapterVi
 	private ArrayList<PhoneAddressBookData> arrayList = new ArrayList<PhoneAddressBookData>();
 	private AndroidPhoneBookAdapter phoneAdapter;
     private static HashMap<String,String> contactImageGallery; 
-	private String getContact;
-    private String contact;
+	private String loadingMessage;
+    private String contactListTitle;
 	private Typeface externalFont;//arabic font
 	
 	/**called when the activity is first created.*/
@@ -88,8 +88,8 @@ public class AndroidPhoneBook extends Activity implements TextWatcher, AdapterVi
 		    // _search and _getContact strings.
 		    String resourceName 	= settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)+"_contact_list";
 		    int id 					= getResources().getIdentifier( resourceName, "string", packageName );
-		    contact 		    	= getString( id );
-		    headerTxtView.setText(contact);
+		    contactListTitle 		= getString( id );
+		    headerTxtView.setText(contactListTitle);
 		    
 		    // code for set Title to edit text.
 		    resourceName 			= settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)+"_search";
@@ -99,7 +99,7 @@ public class AndroidPhoneBook extends Activity implements TextWatcher, AdapterVi
 		    
 		    resourceName 			= settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)+"_getContact";
 		    id 						= getResources().getIdentifier( resourceName, "string", packageName );
-		    getContact 				= getString( id );
+		    loadingMessage 			= getString( id );
 		}
 		
 		contactListView.setTextFilterEnabled(true);// filter of search
@@ -125,7 +125,7 @@ public class AndroidPhoneBook extends Activity implements TextWatcher, AdapterVi
 		// The user cannot cancel this dialog; only the handler or a pause dismisses it. Its title and
 		// message stay null when the language preference is null, because they are set only inside
 		// that block.
-		prog = ProgressDialog.show(AndroidPhoneBook.this, contact, getContact, true,
+		prog = ProgressDialog.show(AndroidPhoneBook.this, contactListTitle, loadingMessage, true,
 				false);
 		
 		Thread thread = new Thread(this);
@@ -193,7 +193,7 @@ public class AndroidPhoneBook extends Activity implements TextWatcher, AdapterVi
 				null, sel, selArgs, null);
 		while (phones.moveToNext()) 
 		{
-			String ContactID = null;
+			String contactId = null;
             String name = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
 			String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
             // Pictures are matched on the number string exactly as the phone book stores it.
@@ -201,9 +201,9 @@ public class AndroidPhoneBook extends Activity implements TextWatcher, AdapterVi
             String contactImageName =  getGalleryPic(phoneNumber);
             if(contactImageName == null)
             {
-            	ContactID = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
+            	contactId = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
             }
-			PhoneAddressBookData con = new PhoneAddressBookData( ContactID, name,
+			PhoneAddressBookData con = new PhoneAddressBookData( contactId, name,
 					phoneNumber , contactImageName);
 			tmpList.add(con);
 		}
