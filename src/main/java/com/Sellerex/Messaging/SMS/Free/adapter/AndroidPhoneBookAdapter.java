@@ -23,7 +23,6 @@ import com.Sellerex.Messaging.SMS.Free.data.PhoneAddressBookData;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -82,8 +81,8 @@ public class AndroidPhoneBookAdapter extends ArrayAdapter<PhoneAddressBookData>{
 		ViewHolder holder = null;
 
 		if (convertView == null) {
-			LayoutInflater logInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = logInflater.inflate(R.layout.phone_address_book_adapter, null);
+			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			convertView = inflater.inflate(R.layout.phone_address_book_adapter, null);
 			holder = new ViewHolder();
 
 			holder.nameText = (TextView) convertView.findViewById(R.id.nameText);
@@ -96,12 +95,12 @@ public class AndroidPhoneBookAdapter extends ArrayAdapter<PhoneAddressBookData>{
 				public void onClick(View v) {
 					// The tag is reset on every bind, so a recycled row opens the contact it shows
 					// now. The position indexes phoneList, which the filter replaces.
-					int getPosition = (Integer)v.getTag();
-					Intent breakIntemt = new Intent(context,ContactGalleryView.class);
-					// PhoneAddressBookData must implement Serializable, or this cast throws on
-					// click.
-					breakIntemt.putExtra("ImageContactInfo", (Serializable) phoneList.get(getPosition));
-					context.startActivity(breakIntemt);
+					int rowPosition = (Integer)v.getTag();
+					Intent galleryIntent = new Intent(context,ContactGalleryView.class);
+					// PhoneAddressBookData implements Serializable, so the entry goes in as a
+					// Serializable extra.
+					galleryIntent.putExtra("ImageContactInfo", phoneList.get(rowPosition));
+					context.startActivity(galleryIntent);
 				}
 			});
 			convertView.setTag(holder);
@@ -148,7 +147,7 @@ public class AndroidPhoneBookAdapter extends ArrayAdapter<PhoneAddressBookData>{
 			mIcon = cache.get(address);
 		}else {
 			Uri contactUri = ContentUris.withAppendedId(Contacts.People.CONTENT_URI,Long.valueOf(ContactID));
-			mIcon = (Bitmap) Contacts.People.loadContactPhoto(context, contactUri, R.drawable.default_stranger_head, null);
+			mIcon = Contacts.People.loadContactPhoto(context, contactUri, R.drawable.default_stranger_head, null);
 			cache.put(address, mIcon);
 		}
 		return mIcon;
@@ -187,8 +186,8 @@ public class AndroidPhoneBookAdapter extends ArrayAdapter<PhoneAddressBookData>{
 			FilterResults result = new FilterResults();
 			if(constraint != null && constraint.toString().length() > 0){
 				ArrayList<PhoneAddressBookData> filterItems = new ArrayList<PhoneAddressBookData>();
-				int list = originalList.size();
-				for(int i=0;i<list;i++){
+				int listSize = originalList.size();
+				for(int i=0;i<listSize;i++){
 					PhoneAddressBookData book = originalList.get(i);
 					if(book.name != null && book.name.toLowerCase().contains(constraint)){
 						filterItems.add(book);
