@@ -24,7 +24,6 @@ import com.Sellerex.Messaging.SMS.Free.data.PhoneAddressBookData;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -87,16 +86,16 @@ public class PhoneBookAdapter extends ArrayAdapter<PhoneAddressBookData> {
 	        // state from it.
 	        viewHolder.checker.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
-					int getPosition = (Integer) buttonView.getTag();
-					phoneList.get(getPosition).setSelected(buttonView.isChecked());
+					int rowPosition = (Integer) buttonView.getTag();
+					phoneList.get(rowPosition).setSelected(buttonView.isChecked());
                 }
             });
 	        
 	        viewHolder.imageButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					int getPosition = (Integer) v.getTag();
+					int rowPosition = (Integer) v.getTag();
 					Intent intent = new Intent(context,ContactGalleryView.class);
-					intent.putExtra("ImageContactInfo",(Serializable)phoneList.get(getPosition));
+					intent.putExtra("ImageContactInfo",phoneList.get(rowPosition));
 					context.startActivity(intent);
 				}
 			});
@@ -119,8 +118,7 @@ public class PhoneBookAdapter extends ArrayAdapter<PhoneAddressBookData> {
 			viewHolder.imageButton.setImageDrawable(null);
 			viewHolder.imageButton.setImageBitmap(getProfilepicture(context,addressBookData.number, addressBookData.ContactID));
 		}else{
-			Bitmap bit_map = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_stranger_head);
-			viewHolder.imageButton.setImageBitmap(bit_map);
+			viewHolder.imageButton.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.default_stranger_head));
 		}
         viewHolder.nameText.setText(addressBookData.name);
         viewHolder.numberText.setText(addressBookData.number);
@@ -189,11 +187,11 @@ public class PhoneBookAdapter extends ArrayAdapter<PhoneAddressBookData> {
 			FilterResults result = new FilterResults();
 			if (constraint != null && constraint.toString().length() > 0){
 				ArrayList<PhoneAddressBookData> filteredItems = new ArrayList<PhoneAddressBookData>();
-				int l = originalList.size();
-				for(int i=0; i<l; i++){
-					PhoneAddressBookData cntry = originalList.get(i);
-					if(cntry.name.toLowerCase().contains(constraint)){
-						filteredItems.add(cntry);
+				int listSize = originalList.size();
+				for(int i=0; i<listSize; i++){
+					PhoneAddressBookData book = originalList.get(i);
+					if(book.name.toLowerCase().contains(constraint)){
+						filteredItems.add(book);
 					}
 				}
 				result.count = filteredItems.size();
@@ -217,8 +215,8 @@ public class PhoneBookAdapter extends ArrayAdapter<PhoneAddressBookData> {
 			phoneList = (ArrayList<PhoneAddressBookData>)results.values;
 			PhoneBookAdapter.this.notifyDataSetChanged();
             PhoneBookAdapter.this.clear();
-            int l = phoneList.size();
-            for(int i=0; i<l; i++)
+            int listSize = phoneList.size();
+            for(int i=0; i<listSize; i++)
             	PhoneBookAdapter.this.add(phoneList.get(i));
             PhoneBookAdapter.this.notifyDataSetInvalidated();
 		}
