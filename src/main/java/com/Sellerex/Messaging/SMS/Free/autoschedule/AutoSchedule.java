@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -248,15 +247,15 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 	private void fillArrayList() {
 		Iterator<Map.Entry<String,Integer>> iter = Constant.emoticons1.entrySet().iterator();
 		while (iter.hasNext()) {
-		Map.Entry entry = (Map.Entry) iter.next();
-		smileArrayList.add((String) entry.getKey());
+		Map.Entry<String,Integer> entry = iter.next();
+		smileArrayList.add(entry.getKey());
 		 }
 	}
 	
 	
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		String value = smileArrayList.get(position).toString() ;
+		String value = smileArrayList.get(position);
 		Spannable span = Constant.getSmiledText(this, value); 
 		upermessageEditText.append(span);
 	}
@@ -502,11 +501,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 		}catch (IOException ioe) {
 				throw new Error("Unable to create database");
 		}
-		try {
-				myDbHelper.openDataBase();
-		}catch (SQLException e) {
-				throw e;
-		}
+		myDbHelper.openDataBase();
 
 		SQLiteDatabase db = myDbHelper.getReadableDatabase();
 		Cursor cursor = null;
@@ -576,11 +571,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 			throw new Error("Unable to create database");
 		}
 
-		try {
-			myDbHelper.openDataBase();
-		} catch (SQLException sqle) {
-			throw sqle;
-		}
+		myDbHelper.openDataBase();
 
 		SQLiteDatabase db = myDbHelper.getWritableDatabase();
 		ContentValues cv = new ContentValues();
@@ -774,7 +765,6 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 	 				viewFlipper.removeAllViews();
 	 				Constant.BACK_ACTION = false;
 	 			}else if(upperLayout) {
-	 				layout.setVisibility(View.INVISIBLE);
 	 				layout.setVisibility(View.INVISIBLE);
 	 				textCopy();
 	 				messageEditText.setVisibility(View.VISIBLE);
@@ -1031,7 +1021,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					
-					String value = smileArrayList.get(position).toString() ;
+					String value = smileArrayList.get(position);
 					Spannable span = Constant.getSmiledText(AutoSchedule.this, value); 
 					upermessageEditText.append(span);
 				}
@@ -1041,7 +1031,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 
 			Iterator<Map.Entry<String,Integer>> iter = Constant.emoticons1.entrySet().iterator();   
 			while (iter.hasNext()) {
-				Map.Entry<String,Integer> entry = (Map.Entry<String,Integer>)iter.next();
+				Map.Entry<String,Integer> entry = iter.next();
 				smileArrayList.add(entry.getKey());
 		    } 
 		}
