@@ -428,7 +428,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 	}
 
 	// Seconds are zeroed so the time handed to setReminder falls on a whole minute.
-	public void onDateSelectedButtonClick() {
+	public void setScheduleReminder() {
 
 	  mCalendar.set(mYear, mMonth, mDay);
 	  mCalendar.set(Calendar.HOUR_OF_DAY, mHour);
@@ -513,11 +513,11 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 					Toast.LENGTH_LONG).show();
 		}
 
-		int ischeck = cursor.getColumnIndex("isCheck");
-		int date = cursor.getColumnIndex("date");
-		int time = cursor.getColumnIndex("time");
-		int number = cursor.getColumnIndex("number");
-		int message = cursor.getColumnIndex("message");
+		int isCheckColumn = cursor.getColumnIndex("isCheck");
+		int dateColumn = cursor.getColumnIndex("date");
+		int timeColumn = cursor.getColumnIndex("time");
+		int numberColumn = cursor.getColumnIndex("number");
+		int messageColumn = cursor.getColumnIndex("message");
 		
 		try {
 	
@@ -528,34 +528,34 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 					cursor.moveToPosition(i);
 			}
 	
-			if( cursor.getString(number) != null ) {
-				numberEditText.setText(cursor.getString(number));
+			if( cursor.getString(numberColumn) != null ) {
+				numberEditText.setText(cursor.getString(numberColumn));
 			}
 	
-			if( cursor.getString(message) != null ) {
-				Spannable span = Constant.getSmiledText(this,cursor.getString(message));
+			if( cursor.getString(messageColumn) != null ) {
+				Spannable span = Constant.getSmiledText(this,cursor.getString(messageColumn));
 				messageEditText.setText(span);
 			}
-			if( cursor.getString(date) != null ) {
-				dateTextView.setText(cursor.getString(date));
-				String[] storedDate = cursor.getString(date).split("-");
+			if( cursor.getString(dateColumn) != null ) {
+				dateTextView.setText(cursor.getString(dateColumn));
+				String[] storedDate = cursor.getString(dateColumn).split("-");
 				mYear = Integer.parseInt(storedDate[0]);
 				mMonth = Integer.parseInt(storedDate[1]) - 1;
 				mDay = Integer.parseInt(storedDate[2]);
 			}
-			if( cursor.getString(time) != null ) {
-				timeTextView.setText(cursor.getString(time));
-				String[] storedTime = cursor.getString(time).split(":");
+			if( cursor.getString(timeColumn) != null ) {
+				timeTextView.setText(cursor.getString(timeColumn));
+				String[] storedTime = cursor.getString(timeColumn).split(":");
 				mHour = Integer.parseInt(storedTime[0]);
 				mMinute = Integer.parseInt(storedTime[1]);
 			}
 			// isCheck is read back so an edit saves the same value. New schedules keep the field
 			// default of 1.
-			isCheck = cursor.getInt(ischeck);
-		}catch (Exception mySQLException) {
+			isCheck = cursor.getInt(isCheckColumn);
+		}catch (Exception e) {
 	
 				Toast.makeText(this.getApplicationContext(),
-								mySQLException.toString(), Toast.LENGTH_LONG).show();
+								e.toString(), Toast.LENGTH_LONG).show();
 		}
 	
 		cursor.close();
@@ -631,7 +631,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 			// setTransactionSuccessful is logged and shown in a toast, and endTransaction then rolls
 			// the write back.
 			if(mRowId>=1) {
-				onDateSelectedButtonClick();
+				setScheduleReminder();
 				finish();
 				startActivity(new Intent(this, AutoScheduleActivity.class));
 			}
@@ -658,9 +658,9 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 			PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 
 			// getSimCountryIso gives a lower-case code ("pk"); parse knows regions only in upper case
-			PhoneNumber swissNumberProto = phoneUtil.parse(number, countryCode.toUpperCase(Locale.US));
+			PhoneNumber phoneNumber = phoneUtil.parse(number, countryCode.toUpperCase(Locale.US));
 			// E164 gives "+", the country code and the national number with no separators.
-			formattedNo = phoneUtil.format(swissNumberProto,
+			formattedNo = phoneUtil.format(phoneNumber,
 			PhoneNumberFormat.E164);
 
 		} catch (Exception e) {
