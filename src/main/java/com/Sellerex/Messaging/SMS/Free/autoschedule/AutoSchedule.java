@@ -93,7 +93,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 	private EditText numberEditText,messageEditText;
 	private TextView dateTextView,timeTextView;
 	// Also used as the request code for the contact picker and the SMS library.
-	final int REMINDAR_TIME = 2;
+	final int REMINDER_TIME = 2;
 	final int DATE_DIALOG_ID = 1;
 	private int mYear;
 	private int mMonth;
@@ -101,7 +101,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 	private long mRowId;
 	private int mHour;
 	private int mMinute;
-	private String remindar_Time;
+	private String reminderTime;
 	private Calendar mCalendar;
 	// -1 means a new schedule. 0 or more means editing the row with that scheduleid.
 	private int autoSchedule_ID = -1;
@@ -208,14 +208,14 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 				helpTxt = getString(getResources().getIdentifier(aString, "string",packageName));
 		    }
 		  if (mMinute <= 9) {
-		   remindar_Time = new StringBuilder()
+		   reminderTime = new StringBuilder()
 		   .append(mHour).append(": 0").append(mMinute).toString();
 		  }
 		  else{
-		   remindar_Time = new StringBuilder()
+		   reminderTime = new StringBuilder()
 		   .append(mHour).append(":").append(mMinute).toString();
 		  }
-		  timeTextView.setText(remindar_Time);
+		  timeTextView.setText(reminderTime);
 		  
 		  Bundle exBundle = getIntent().getExtras();
 			if(exBundle != null) 
@@ -304,16 +304,16 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 			break;
 		case 6:
 			if (data != null) {
-				String chaptrdNo = data.getStringExtra("SelectedChapter");
+				String chapterNo = data.getStringExtra("SelectedChapter");
 				String selectedPos = data.getStringExtra("SelectedPos");
-				upermessageEditText.append("[H"+chaptrdNo + ":"+ selectedPos+"]");
+				upermessageEditText.append("[H"+chapterNo + ":"+ selectedPos+"]");
 			}
 			break;
 		case 7:
 			if (data != null) {
-				String chaptrdNo = data.getStringExtra("SelectedSurah");
+				String chapterNo = data.getStringExtra("SelectedSurah");
 				String selectedPos = data.getStringExtra("SelectedAyah");
-				upermessageEditText.append("[D"+chaptrdNo + ":"+ selectedPos+"]");
+				upermessageEditText.append("[D"+chapterNo + ":"+ selectedPos+"]");
 			}
 			break;
 		default:
@@ -352,12 +352,12 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 				if (!sharePopupPreference.getBoolean(Constant.SHARE_POPUP_OFF, false)) {
 					
 					// When the share popup shows, it takes the place of the save on this tap, and
-					// the user must tap save again. sharePopShow is cleared in recommandDialog, so
+					// the user must tap save again. sharePopShow is cleared in recommendDialog, so
 					// the popup shows at most once per activity instance. It is skipped entirely
 					// once SHARE_POPUP_OFF is set.
 					if (CheckIsIslamic.getCheck(messageEditText.getText().toString())&& sharePopShow)
 					{
-						recommandDialog();
+						recommendDialog();
 					}else 
 					{
 						saveDBRecord();
@@ -379,10 +379,10 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 			viewFlipper.removeAllViews();
 			viewFlipper.setVisibility(View.GONE);
 			Constant.BACK_ACTION = false;
-			showDialog(REMINDAR_TIME);
+			showDialog(REMINDER_TIME);
 			break;
 		case R.id.contactButton:
-			startActivityForResult(new Intent(this,AndroidPhoneBook.class),REMINDAR_TIME);
+			startActivityForResult(new Intent(this,AndroidPhoneBook.class),REMINDER_TIME);
 			break;
 		case R.id.helpButton:
 			helpDialog();
@@ -447,7 +447,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 			case DATE_DIALOG_ID:
 				dialog = new DatePickerDialog(this, mDateSetListener,mYear, mMonth, mDay);
 				break;
-			case REMINDAR_TIME:
+			case REMINDER_TIME:
 				// false selects the 12-hour picker. mHour is still stored as 0 to 23.
 				dialog = new TimePickerDialog(this, mTimeSetListener, mHour, mMinute, false);
 				break;
@@ -465,14 +465,14 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 		 // Minutes below 10 get a leading zero after a space: hour 14, minute 5 shows "14: 05",
 		 // while minute 30 shows "14:30".
 		 if (mMinute <= 9) {
-			    remindar_Time = new StringBuilder()
+			    reminderTime = new StringBuilder()
 			    .append(mHour).append(": 0").append(mMinute).toString();
 			   }
 			   else{
-			    remindar_Time = new StringBuilder()
+			    reminderTime = new StringBuilder()
 			    .append(mHour).append(":").append(mMinute).toString();
 			   }
-			   timeTextView.setText(remindar_Time);
+			   timeTextView.setText(reminderTime);
 	
 	}
 		private DatePickerDialog.OnDateSetListener mDateSetListener =new DatePickerDialog.OnDateSetListener() {
@@ -788,7 +788,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 	
 	
 	
-	 private void recommandDialog() 
+	 private void recommendDialog() 
 		{
 			final Dialog dialog = new Dialog(this,R.style.CustomStyle);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1078,9 +1078,9 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 						AutoSchedule.this.startActivityForResult(duaIntent, 7);
 						break; 
 					case 2:
-						Intent bakhuriIntent = new Intent(AutoSchedule.this, SahihBukhariActivity.class);
-						bakhuriIntent.putExtra("SenderId", 6);
-						AutoSchedule.this.startActivityForResult(bakhuriIntent, 6);
+						Intent bukhariIntent = new Intent(AutoSchedule.this, SahihBukhariActivity.class);
+						bukhariIntent.putExtra("SenderId", 6);
+						AutoSchedule.this.startActivityForResult(bukhariIntent, 6);
 						break;
 					default:
 						break;
