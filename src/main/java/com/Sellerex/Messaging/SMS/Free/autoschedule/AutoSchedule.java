@@ -85,7 +85,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 
 	private RelativeLayout layout;
 	private Button	done, menu;
-	private EditText upermessageEditText;
+	private EditText upperMessageEditText;
 	private ViewFlipper viewFlipper;
 	private TextView headerTxtView, dateText, timeText, numberTextView, messageTextView;
 	private InputMethodManager imm;
@@ -134,7 +134,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 		layout = (RelativeLayout) findViewById(R.id.messagepopup);
 		menu = (Button) findViewById(R.id.menuButton);
 		done = (Button) findViewById(R.id.okButton);
-		upermessageEditText = (EditText)findViewById(R.id.upperMessageEditText);
+		upperMessageEditText = (EditText)findViewById(R.id.upperMessageEditText);
 		headerTxtView = (TextView) findViewById(R.id.headerTxtView);
 		dateText = (TextView) findViewById(R.id.dateText);
 		timeText = (TextView) findViewById(R.id.timeText);
@@ -175,7 +175,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 					messageTextView.setTypeface(externalFont);
 					numberEditText.setTypeface(externalFont);
 					messageEditText.setTypeface(externalFont);
-					upermessageEditText.setTypeface(externalFont);
+					upperMessageEditText.setTypeface(externalFont);
 				}
 	
 				String packageName = getPackageName();
@@ -201,7 +201,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 				aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_auto_message";
 				messageEditText.setHint(getString(getResources().getIdentifier(aString, "string",packageName)));
 				aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_auto_message";
-				upermessageEditText.setHint(getString(getResources().getIdentifier(aString, "string",packageName)));
+				upperMessageEditText.setHint(getString(getResources().getIdentifier(aString, "string",packageName)));
 				// sharedPreferences and settingPreference open the same SETTING_PREFERENCE file,
 				// so both give the same language.
 				aString = sharedPreferences.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_schedule_help";
@@ -228,7 +228,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 		  
 		  done.setOnClickListener(this);
 		  menu.setOnClickListener(this);
-		  upermessageEditText.setOnTouchListener(this);
+		  upperMessageEditText.setOnTouchListener(this);
 		  fillArrayList();
 		  
 		  dateButton.setOnClickListener(this);
@@ -240,8 +240,8 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 		  numberEditText.setOnTouchListener(this);
 		  messageEditText.setOnTouchListener(this);
 		  imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		  upermessageEditText.setFocusable(true);
-		  upermessageEditText.setFocusableInTouchMode(true);
+		  upperMessageEditText.setFocusable(true);
+		  upperMessageEditText.setFocusableInTouchMode(true);
 	}
 	
 	private void fillArrayList() {
@@ -257,13 +257,13 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 			long id) {
 		String value = smileArrayList.get(position);
 		Spannable span = Constant.getSmiledText(this, value); 
-		upermessageEditText.append(span);
+		upperMessageEditText.append(span);
 	}
 	
 	// Takes the popup editor's plain text and rebuilds the smiley spans with
 	// Constant.getSmiledText before putting it in messageEditText.
 	public void textCopy() {
-		String value = upermessageEditText.getText().toString() ;
+		String value = upperMessageEditText.getText().toString() ;
 		Spannable span = Constant.getSmiledText(this, value); 
 		messageEditText.setText(span); 
 	}
@@ -287,7 +287,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 		// only through textCopy.
 		if (resultCode == 2 && requestCode == 2) {
 			String message = data.getStringExtra("SelectedSms");
-			upermessageEditText.append(message);
+			upperMessageEditText.append(message);
 		}
 		
 		switch (requestCode) {
@@ -299,21 +299,21 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 			if (data != null) {
 				String surahNo = data.getStringExtra("SelectedSurah");
 				String ayahNo = data.getStringExtra("SelectedAyah");
-				upermessageEditText.append("[Q"+surahNo + ":"+ ayahNo+"]");
+				upperMessageEditText.append("[Q"+surahNo + ":"+ ayahNo+"]");
 			}
 			break;
 		case 6:
 			if (data != null) {
 				String chapterNo = data.getStringExtra("SelectedChapter");
 				String selectedPos = data.getStringExtra("SelectedPos");
-				upermessageEditText.append("[H"+chapterNo + ":"+ selectedPos+"]");
+				upperMessageEditText.append("[H"+chapterNo + ":"+ selectedPos+"]");
 			}
 			break;
 		case 7:
 			if (data != null) {
 				String chapterNo = data.getStringExtra("SelectedSurah");
 				String selectedPos = data.getStringExtra("SelectedAyah");
-				upermessageEditText.append("[D"+chapterNo + ":"+ selectedPos+"]");
+				upperMessageEditText.append("[D"+chapterNo + ":"+ selectedPos+"]");
 			}
 			break;
 		default:
@@ -329,7 +329,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 		case R.id.menuButton:
 			// Constant.BACK_ACTION is true while the flipper shows a panel. Clearing the flipper
 			// first keeps only one Smile panel in it.
-			imm.hideSoftInputFromWindow(upermessageEditText.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(upperMessageEditText.getWindowToken(), 0);
 			if(Constant.BACK_ACTION) {
 				viewFlipper.removeAllViews();
 			}
@@ -390,7 +390,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 		case R.id.okButton:
 			layout.setVisibility(View.INVISIBLE);
 			viewFlipper.removeAllViews();
-			imm.hideSoftInputFromWindow(upermessageEditText.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(upperMessageEditText.getWindowToken(), 0);
 			textCopy();
 			messageEditText.setVisibility(View.VISIBLE);
 			messageEditText.setFocusable(true);
@@ -707,7 +707,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 			// textCopy copies it back on OK or back.
 			case R.id.messageEditText:
 				upperLayout = true;
-				upermessageEditText.setText(messageEditText.getText());
+				upperMessageEditText.setText(messageEditText.getText());
 				messageEditText.setVisibility(View.INVISIBLE);
 				layout.setVisibility(View.VISIBLE);
 				layout.bringToFront();
@@ -715,7 +715,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 				// the system keyboard, and BACK_ACTION marks it as open.
 				if ( settingPreference.getBoolean(Constant.SETTING_URDU_KEYBOARD_KEY, false)){
 					viewFlipper.removeAllViews();
-					new UrduKeyBoard(this,upermessageEditText,viewFlipper,null);
+					new UrduKeyBoard(this,upperMessageEditText,viewFlipper,null);
 					Animation slideUp2 = AnimationUtils.loadAnimation(this,R.anim.botton_in);
 					viewFlipper.setAnimation(slideUp2);
 					viewFlipper.setVisibility(View.VISIBLE);
@@ -723,8 +723,8 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 				}else {
 					viewFlipper.removeAllViews();
 					viewFlipper.setVisibility(View.GONE);
-					upermessageEditText.setFocusable(true);
-					upermessageEditText.setFocusableInTouchMode(true);
+					upperMessageEditText.setFocusable(true);
+					upperMessageEditText.setFocusableInTouchMode(true);
 					Constant.BACK_ACTION = false;
 				}
 				break;
@@ -734,7 +734,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 					if(Constant.BACK_ACTION) {
 						viewFlipper.removeAllViews();
 					}
-					new UrduKeyBoard(this,upermessageEditText,viewFlipper,null);
+					new UrduKeyBoard(this,upperMessageEditText,viewFlipper,null);
 					Animation slideUp2 = AnimationUtils.loadAnimation(this,R.anim.botton_in);
 					viewFlipper.setAnimation(slideUp2);
 					viewFlipper.setVisibility(View.VISIBLE);
@@ -1023,7 +1023,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 					
 					String value = smileArrayList.get(position);
 					Spannable span = Constant.getSmiledText(AutoSchedule.this, value); 
-					upermessageEditText.append(span);
+					upperMessageEditText.append(span);
 				}
 		    });
 		}
@@ -1129,7 +1129,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 					// "card1", which is appended as text. files and cardThumbs share one order, so
 					// the grid position indexes both.
 					String[] imageName = files[position].split(".PNG");
-					upermessageEditText.append(imageName[0]);
+					upperMessageEditText.append(imageName[0]);
 				}
 			});
 		}
