@@ -59,7 +59,7 @@ public class AutoScheduleAdapter extends ArrayAdapter<AutoScheduleData> {
 				public void onClick(View v) {
 					int rowPosition = (Integer)v.getTag();
 					arrayList.get(rowPosition).isCheck = 0;
-					saveInDB(0,arrayList.get(rowPosition).auto_key_id);
+					saveInDB(0,arrayList.get(rowPosition).scheduleId);
 					AutoScheduleAdapter.this.notifyDataSetChanged();
 				}
 			});
@@ -68,7 +68,7 @@ public class AutoScheduleAdapter extends ArrayAdapter<AutoScheduleData> {
 				public void onClick(View v) {
 					int rowPosition = (Integer)v.getTag();
 					arrayList.get(rowPosition).isCheck = 1;
-					saveInDB(1,arrayList.get(rowPosition).auto_key_id);
+					saveInDB(1,arrayList.get(rowPosition).scheduleId);
 					AutoScheduleAdapter.this.notifyDataSetChanged();
 				}
 			});

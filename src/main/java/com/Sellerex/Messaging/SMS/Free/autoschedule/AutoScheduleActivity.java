@@ -215,7 +215,7 @@ public class AutoScheduleActivity extends Activity implements
 		finish();
 
 		startActivity(new Intent(this, AutoSchedule.class)
-				.putExtra("AutoSchedule_ID", arrayList.get(position).auto_key_id));
+				.putExtra("AutoSchedule_ID", arrayList.get(position).scheduleId));
 
 	}
 
@@ -286,7 +286,7 @@ public class AutoScheduleActivity extends Activity implements
 				
 				// The database row is removed first, then the list entry at the same position, so
 				// both stay in step.
-				deleteInDB(arrayList.get(position).auto_key_id);
+				deleteInDB(arrayList.get(position).scheduleId);
 				arrayList.remove(position);
 				autoScheduleAdapter.notifyDataSetChanged();
 			}

@@ -5,7 +5,7 @@ package com.Sellerex.Messaging.SMS.Free.data;
  */
 public class AutoScheduleData {
 
-	public int auto_key_id;
+	public int scheduleId;
 
 	public String date;
 
@@ -22,10 +22,10 @@ public class AutoScheduleData {
 	/**
 	 * Stores arguments as given, with no validation.
 	 */
-	public AutoScheduleData(int auto_key_id, String date, String time,
+	public AutoScheduleData(int scheduleId, String date, String time,
 			String number, String message, int isCheck, String name) {
 		super();
-		this.auto_key_id = auto_key_id;
+		this.scheduleId = scheduleId;
 		this.date = date;
 		this.time = time;
 		this.number = number;
