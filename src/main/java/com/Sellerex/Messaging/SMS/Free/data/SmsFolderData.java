@@ -11,20 +11,20 @@ public class SmsFolderData {
 	public String smsFolderName;
 	public int folderSmsCount;
 	public Bitmap smsFolderImage;
-	public String SmsBoxName;
+	public String smsBoxName;
 	private static final long serialVersionUID = 1L;
 
 	/**
 	 * Stores the Bitmap reference directly, without copying.
 	 */
 	public SmsFolderData(int smsFolderImageId, String smsFolderName,
-			int folderSmsCount, Bitmap smsFolderImage, String SmsBoxName) {
+			int folderSmsCount, Bitmap smsFolderImage, String smsBoxName) {
 		super();
 		this.smsFolderImageId = smsFolderImageId;
 		this.smsFolderName = smsFolderName;
 		this.folderSmsCount = folderSmsCount;
 		this.smsFolderImage = smsFolderImage;
-		this.SmsBoxName = SmsBoxName;
+		this.smsBoxName = smsBoxName;
 	}
 
 }
