@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -86,7 +85,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 
 	private RelativeLayout layout;
 	private Button	done, menu;
-	private EditText upermessageEditText;
+	private EditText upperMessageEditText;
 	private ViewFlipper viewFlipper;
 	private TextView headerTxtView, dateText, timeText, numberTextView, messageTextView;
 	private InputMethodManager imm;
@@ -94,7 +93,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 	private EditText numberEditText,messageEditText;
 	private TextView dateTextView,timeTextView;
 	// Also used as the request code for the contact picker and the SMS library.
-	final int REMINDAR_TIME = 2;
+	final int REMINDER_TIME = 2;
 	final int DATE_DIALOG_ID = 1;
 	private int mYear;
 	private int mMonth;
@@ -102,7 +101,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 	private long mRowId;
 	private int mHour;
 	private int mMinute;
-	private String remindar_Time;
+	private String reminderTime;
 	private Calendar mCalendar;
 	// -1 means a new schedule. 0 or more means editing the row with that scheduleid.
 	private int autoSchedule_ID = -1;
@@ -135,7 +134,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 		layout = (RelativeLayout) findViewById(R.id.messagepopup);
 		menu = (Button) findViewById(R.id.menuButton);
 		done = (Button) findViewById(R.id.okButton);
-		upermessageEditText = (EditText)findViewById(R.id.upperMessageEditText);
+		upperMessageEditText = (EditText)findViewById(R.id.upperMessageEditText);
 		headerTxtView = (TextView) findViewById(R.id.headerTxtView);
 		dateText = (TextView) findViewById(R.id.dateText);
 		timeText = (TextView) findViewById(R.id.timeText);
@@ -176,7 +175,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 					messageTextView.setTypeface(externalFont);
 					numberEditText.setTypeface(externalFont);
 					messageEditText.setTypeface(externalFont);
-					upermessageEditText.setTypeface(externalFont);
+					upperMessageEditText.setTypeface(externalFont);
 				}
 	
 				String packageName = getPackageName();
@@ -202,21 +201,21 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 				aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_auto_message";
 				messageEditText.setHint(getString(getResources().getIdentifier(aString, "string",packageName)));
 				aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_auto_message";
-				upermessageEditText.setHint(getString(getResources().getIdentifier(aString, "string",packageName)));
+				upperMessageEditText.setHint(getString(getResources().getIdentifier(aString, "string",packageName)));
 				// sharedPreferences and settingPreference open the same SETTING_PREFERENCE file,
 				// so both give the same language.
 				aString = sharedPreferences.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_schedule_help";
 				helpTxt = getString(getResources().getIdentifier(aString, "string",packageName));
 		    }
 		  if (mMinute <= 9) {
-		   remindar_Time = new StringBuilder()
+		   reminderTime = new StringBuilder()
 		   .append(mHour).append(": 0").append(mMinute).toString();
 		  }
 		  else{
-		   remindar_Time = new StringBuilder()
+		   reminderTime = new StringBuilder()
 		   .append(mHour).append(":").append(mMinute).toString();
 		  }
-		  timeTextView.setText(remindar_Time);
+		  timeTextView.setText(reminderTime);
 		  
 		  Bundle exBundle = getIntent().getExtras();
 			if(exBundle != null) 
@@ -229,7 +228,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 		  
 		  done.setOnClickListener(this);
 		  menu.setOnClickListener(this);
-		  upermessageEditText.setOnTouchListener(this);
+		  upperMessageEditText.setOnTouchListener(this);
 		  fillArrayList();
 		  
 		  dateButton.setOnClickListener(this);
@@ -241,30 +240,30 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 		  numberEditText.setOnTouchListener(this);
 		  messageEditText.setOnTouchListener(this);
 		  imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		  upermessageEditText.setFocusable(true);
-		  upermessageEditText.setFocusableInTouchMode(true);
+		  upperMessageEditText.setFocusable(true);
+		  upperMessageEditText.setFocusableInTouchMode(true);
 	}
 	
 	private void fillArrayList() {
 		Iterator<Map.Entry<String,Integer>> iter = Constant.emoticons1.entrySet().iterator();
 		while (iter.hasNext()) {
-		Map.Entry entry = (Map.Entry) iter.next();
-		smileArrayList.add((String) entry.getKey());
+		Map.Entry<String,Integer> entry = iter.next();
+		smileArrayList.add(entry.getKey());
 		 }
 	}
 	
 	
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		String value = smileArrayList.get(position).toString() ;
+		String value = smileArrayList.get(position);
 		Spannable span = Constant.getSmiledText(this, value); 
-		upermessageEditText.append(span);
+		upperMessageEditText.append(span);
 	}
 	
 	// Takes the popup editor's plain text and rebuilds the smiley spans with
 	// Constant.getSmiledText before putting it in messageEditText.
 	public void textCopy() {
-		String value = upermessageEditText.getText().toString() ;
+		String value = upperMessageEditText.getText().toString() ;
 		Spannable span = Constant.getSmiledText(this, value); 
 		messageEditText.setText(span); 
 	}
@@ -288,7 +287,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 		// only through textCopy.
 		if (resultCode == 2 && requestCode == 2) {
 			String message = data.getStringExtra("SelectedSms");
-			upermessageEditText.append(message);
+			upperMessageEditText.append(message);
 		}
 		
 		switch (requestCode) {
@@ -300,21 +299,21 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 			if (data != null) {
 				String surahNo = data.getStringExtra("SelectedSurah");
 				String ayahNo = data.getStringExtra("SelectedAyah");
-				upermessageEditText.append("[Q"+surahNo + ":"+ ayahNo+"]");
+				upperMessageEditText.append("[Q"+surahNo + ":"+ ayahNo+"]");
 			}
 			break;
 		case 6:
 			if (data != null) {
-				String chaptrdNo = data.getStringExtra("SelectedChapter");
+				String chapterNo = data.getStringExtra("SelectedChapter");
 				String selectedPos = data.getStringExtra("SelectedPos");
-				upermessageEditText.append("[H"+chaptrdNo + ":"+ selectedPos+"]");
+				upperMessageEditText.append("[H"+chapterNo + ":"+ selectedPos+"]");
 			}
 			break;
 		case 7:
 			if (data != null) {
-				String chaptrdNo = data.getStringExtra("SelectedSurah");
+				String chapterNo = data.getStringExtra("SelectedSurah");
 				String selectedPos = data.getStringExtra("SelectedAyah");
-				upermessageEditText.append("[D"+chaptrdNo + ":"+ selectedPos+"]");
+				upperMessageEditText.append("[D"+chapterNo + ":"+ selectedPos+"]");
 			}
 			break;
 		default:
@@ -330,7 +329,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 		case R.id.menuButton:
 			// Constant.BACK_ACTION is true while the flipper shows a panel. Clearing the flipper
 			// first keeps only one Smile panel in it.
-			imm.hideSoftInputFromWindow(upermessageEditText.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(upperMessageEditText.getWindowToken(), 0);
 			if(Constant.BACK_ACTION) {
 				viewFlipper.removeAllViews();
 			}
@@ -353,12 +352,12 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 				if (!sharePopupPreference.getBoolean(Constant.SHARE_POPUP_OFF, false)) {
 					
 					// When the share popup shows, it takes the place of the save on this tap, and
-					// the user must tap save again. sharePopShow is cleared in recommandDialog, so
+					// the user must tap save again. sharePopShow is cleared in recommendDialog, so
 					// the popup shows at most once per activity instance. It is skipped entirely
 					// once SHARE_POPUP_OFF is set.
 					if (CheckIsIslamic.getCheck(messageEditText.getText().toString())&& sharePopShow)
 					{
-						recommandDialog();
+						recommendDialog();
 					}else 
 					{
 						saveDBRecord();
@@ -380,10 +379,10 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 			viewFlipper.removeAllViews();
 			viewFlipper.setVisibility(View.GONE);
 			Constant.BACK_ACTION = false;
-			showDialog(REMINDAR_TIME);
+			showDialog(REMINDER_TIME);
 			break;
 		case R.id.contactButton:
-			startActivityForResult(new Intent(this,AndroidPhoneBook.class),REMINDAR_TIME);
+			startActivityForResult(new Intent(this,AndroidPhoneBook.class),REMINDER_TIME);
 			break;
 		case R.id.helpButton:
 			helpDialog();
@@ -391,7 +390,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 		case R.id.okButton:
 			layout.setVisibility(View.INVISIBLE);
 			viewFlipper.removeAllViews();
-			imm.hideSoftInputFromWindow(upermessageEditText.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(upperMessageEditText.getWindowToken(), 0);
 			textCopy();
 			messageEditText.setVisibility(View.VISIBLE);
 			messageEditText.setFocusable(true);
@@ -429,7 +428,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 	}
 
 	// Seconds are zeroed so the time handed to setReminder falls on a whole minute.
-	public void onDateSelectedButtonClick() {
+	public void setScheduleReminder() {
 
 	  mCalendar.set(mYear, mMonth, mDay);
 	  mCalendar.set(Calendar.HOUR_OF_DAY, mHour);
@@ -448,7 +447,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 			case DATE_DIALOG_ID:
 				dialog = new DatePickerDialog(this, mDateSetListener,mYear, mMonth, mDay);
 				break;
-			case REMINDAR_TIME:
+			case REMINDER_TIME:
 				// false selects the 12-hour picker. mHour is still stored as 0 to 23.
 				dialog = new TimePickerDialog(this, mTimeSetListener, mHour, mMinute, false);
 				break;
@@ -466,14 +465,14 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 		 // Minutes below 10 get a leading zero after a space: hour 14, minute 5 shows "14: 05",
 		 // while minute 30 shows "14:30".
 		 if (mMinute <= 9) {
-			    remindar_Time = new StringBuilder()
+			    reminderTime = new StringBuilder()
 			    .append(mHour).append(": 0").append(mMinute).toString();
 			   }
 			   else{
-			    remindar_Time = new StringBuilder()
+			    reminderTime = new StringBuilder()
 			    .append(mHour).append(":").append(mMinute).toString();
 			   }
-			   timeTextView.setText(remindar_Time);
+			   timeTextView.setText(reminderTime);
 	
 	}
 		private DatePickerDialog.OnDateSetListener mDateSetListener =new DatePickerDialog.OnDateSetListener() {
@@ -502,11 +501,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 		}catch (IOException ioe) {
 				throw new Error("Unable to create database");
 		}
-		try {
-				myDbHelper.openDataBase();
-		}catch (SQLException e) {
-				throw e;
-		}
+		myDbHelper.openDataBase();
 
 		SQLiteDatabase db = myDbHelper.getReadableDatabase();
 		Cursor cursor = null;
@@ -518,11 +513,11 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 					Toast.LENGTH_LONG).show();
 		}
 
-		int ischeck = cursor.getColumnIndex("isCheck");
-		int date = cursor.getColumnIndex("date");
-		int time = cursor.getColumnIndex("time");
-		int number = cursor.getColumnIndex("number");
-		int message = cursor.getColumnIndex("message");
+		int isCheckColumn = cursor.getColumnIndex("isCheck");
+		int dateColumn = cursor.getColumnIndex("date");
+		int timeColumn = cursor.getColumnIndex("time");
+		int numberColumn = cursor.getColumnIndex("number");
+		int messageColumn = cursor.getColumnIndex("message");
 		
 		try {
 	
@@ -533,34 +528,34 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 					cursor.moveToPosition(i);
 			}
 	
-			if( cursor.getString(number) != null ) {
-				numberEditText.setText(cursor.getString(number));
+			if( cursor.getString(numberColumn) != null ) {
+				numberEditText.setText(cursor.getString(numberColumn));
 			}
 	
-			if( cursor.getString(message) != null ) {
-				Spannable span = Constant.getSmiledText(this,cursor.getString(message));
+			if( cursor.getString(messageColumn) != null ) {
+				Spannable span = Constant.getSmiledText(this,cursor.getString(messageColumn));
 				messageEditText.setText(span);
 			}
-			if( cursor.getString(date) != null ) {
-				dateTextView.setText(cursor.getString(date));
-				String[] storedDate = cursor.getString(date).split("-");
+			if( cursor.getString(dateColumn) != null ) {
+				dateTextView.setText(cursor.getString(dateColumn));
+				String[] storedDate = cursor.getString(dateColumn).split("-");
 				mYear = Integer.parseInt(storedDate[0]);
 				mMonth = Integer.parseInt(storedDate[1]) - 1;
 				mDay = Integer.parseInt(storedDate[2]);
 			}
-			if( cursor.getString(time) != null ) {
-				timeTextView.setText(cursor.getString(time));
-				String[] storedTime = cursor.getString(time).split(":");
+			if( cursor.getString(timeColumn) != null ) {
+				timeTextView.setText(cursor.getString(timeColumn));
+				String[] storedTime = cursor.getString(timeColumn).split(":");
 				mHour = Integer.parseInt(storedTime[0]);
 				mMinute = Integer.parseInt(storedTime[1]);
 			}
 			// isCheck is read back so an edit saves the same value. New schedules keep the field
 			// default of 1.
-			isCheck = cursor.getInt(ischeck);
-		}catch (Exception mySQLException) {
+			isCheck = cursor.getInt(isCheckColumn);
+		}catch (Exception e) {
 	
 				Toast.makeText(this.getApplicationContext(),
-								mySQLException.toString(), Toast.LENGTH_LONG).show();
+								e.toString(), Toast.LENGTH_LONG).show();
 		}
 	
 		cursor.close();
@@ -576,11 +571,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 			throw new Error("Unable to create database");
 		}
 
-		try {
-			myDbHelper.openDataBase();
-		} catch (SQLException sqle) {
-			throw sqle;
-		}
+		myDbHelper.openDataBase();
 
 		SQLiteDatabase db = myDbHelper.getWritableDatabase();
 		ContentValues cv = new ContentValues();
@@ -640,7 +631,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 			// setTransactionSuccessful is logged and shown in a toast, and endTransaction then rolls
 			// the write back.
 			if(mRowId>=1) {
-				onDateSelectedButtonClick();
+				setScheduleReminder();
 				finish();
 				startActivity(new Intent(this, AutoScheduleActivity.class));
 			}
@@ -667,9 +658,9 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 			PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 
 			// getSimCountryIso gives a lower-case code ("pk"); parse knows regions only in upper case
-			PhoneNumber swissNumberProto = phoneUtil.parse(number, countryCode.toUpperCase(Locale.US));
+			PhoneNumber phoneNumber = phoneUtil.parse(number, countryCode.toUpperCase(Locale.US));
 			// E164 gives "+", the country code and the national number with no separators.
-			formattedNo = phoneUtil.format(swissNumberProto,
+			formattedNo = phoneUtil.format(phoneNumber,
 			PhoneNumberFormat.E164);
 
 		} catch (Exception e) {
@@ -716,7 +707,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 			// textCopy copies it back on OK or back.
 			case R.id.messageEditText:
 				upperLayout = true;
-				upermessageEditText.setText(messageEditText.getText());
+				upperMessageEditText.setText(messageEditText.getText());
 				messageEditText.setVisibility(View.INVISIBLE);
 				layout.setVisibility(View.VISIBLE);
 				layout.bringToFront();
@@ -724,7 +715,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 				// the system keyboard, and BACK_ACTION marks it as open.
 				if ( settingPreference.getBoolean(Constant.SETTING_URDU_KEYBOARD_KEY, false)){
 					viewFlipper.removeAllViews();
-					new UrduKeyBoard(this,upermessageEditText,viewFlipper,null);
+					new UrduKeyBoard(this,upperMessageEditText,viewFlipper,null);
 					Animation slideUp2 = AnimationUtils.loadAnimation(this,R.anim.botton_in);
 					viewFlipper.setAnimation(slideUp2);
 					viewFlipper.setVisibility(View.VISIBLE);
@@ -732,8 +723,8 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 				}else {
 					viewFlipper.removeAllViews();
 					viewFlipper.setVisibility(View.GONE);
-					upermessageEditText.setFocusable(true);
-					upermessageEditText.setFocusableInTouchMode(true);
+					upperMessageEditText.setFocusable(true);
+					upperMessageEditText.setFocusableInTouchMode(true);
 					Constant.BACK_ACTION = false;
 				}
 				break;
@@ -743,7 +734,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 					if(Constant.BACK_ACTION) {
 						viewFlipper.removeAllViews();
 					}
-					new UrduKeyBoard(this,upermessageEditText,viewFlipper,null);
+					new UrduKeyBoard(this,upperMessageEditText,viewFlipper,null);
 					Animation slideUp2 = AnimationUtils.loadAnimation(this,R.anim.botton_in);
 					viewFlipper.setAnimation(slideUp2);
 					viewFlipper.setVisibility(View.VISIBLE);
@@ -775,7 +766,6 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 	 				Constant.BACK_ACTION = false;
 	 			}else if(upperLayout) {
 	 				layout.setVisibility(View.INVISIBLE);
-	 				layout.setVisibility(View.INVISIBLE);
 	 				textCopy();
 	 				messageEditText.setVisibility(View.VISIBLE);
 	 				upperLayout = false;
@@ -798,7 +788,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 	
 	
 	
-	 private void recommandDialog() 
+	 private void recommendDialog() 
 		{
 			final Dialog dialog = new Dialog(this,R.style.CustomStyle);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1031,9 +1021,9 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					
-					String value = smileArrayList.get(position).toString() ;
+					String value = smileArrayList.get(position);
 					Spannable span = Constant.getSmiledText(AutoSchedule.this, value); 
-					upermessageEditText.append(span);
+					upperMessageEditText.append(span);
 				}
 		    });
 		}
@@ -1041,7 +1031,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 
 			Iterator<Map.Entry<String,Integer>> iter = Constant.emoticons1.entrySet().iterator();   
 			while (iter.hasNext()) {
-				Map.Entry<String,Integer> entry = (Map.Entry<String,Integer>)iter.next();
+				Map.Entry<String,Integer> entry = iter.next();
 				smileArrayList.add(entry.getKey());
 		    } 
 		}
@@ -1088,9 +1078,9 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 						AutoSchedule.this.startActivityForResult(duaIntent, 7);
 						break; 
 					case 2:
-						Intent bakhuriIntent = new Intent(AutoSchedule.this, SahihBukhariActivity.class);
-						bakhuriIntent.putExtra("SenderId", 6);
-						AutoSchedule.this.startActivityForResult(bakhuriIntent, 6);
+						Intent bukhariIntent = new Intent(AutoSchedule.this, SahihBukhariActivity.class);
+						bukhariIntent.putExtra("SenderId", 6);
+						AutoSchedule.this.startActivityForResult(bukhariIntent, 6);
 						break;
 					default:
 						break;
@@ -1139,7 +1129,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 					// "card1", which is appended as text. files and cardThumbs share one order, so
 					// the grid position indexes both.
 					String[] imageName = files[position].split(".PNG");
-					upermessageEditText.append(imageName[0]);
+					upperMessageEditText.append(imageName[0]);
 				}
 			});
 		}
