@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.database.Cursor;
-import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
@@ -57,15 +56,14 @@ public class SimpleSmsReciever extends BroadcastReceiver
             for (int i = 0; i < msgs.length; i++) 
             {
                 msgs[i] = SmsMessage.createFromPdu((byte[])pdus[i]);
-                message	+= msgs[i].getMessageBody().toString();
+                message	+= msgs[i].getMessageBody();
                 senderNumber = msgs[i].getOriginatingAddress();
             }
             
             AssetManager am = appContext.getAssets();
             try
             {
-            	String[] ECards = am.list("ECard");
-            	Constant.insertECard(ECards);
+            	Constant.insertECard(am.list("ECard"));
 			} catch (IOException e) 
 			{
 				e.printStackTrace();
@@ -78,7 +76,7 @@ public class SimpleSmsReciever extends BroadcastReceiver
 			// new row and build messageData from it.
 			context.getContentResolver().insert( Uri.parse("content://sms/inbox"), values);
             
-			settingPreference 		= appContext.getSharedPreferences(Constant.SETTING_PREFERENCE, 0);
+			settingPreference 		= appContext.getSharedPreferences(Constant.SETTING_PREFERENCE, Context.MODE_PRIVATE);
             // Both settings default to true, so a missing key counts as enabled. If neither is
             // set, or no row matches, messageData stays null: the notification gets a null
             // "MessageRow" and no popup opens.
@@ -93,8 +91,6 @@ public class SimpleSmsReciever extends BroadcastReceiver
             	if(cur != null && cur.getCount() > 0)
             	{
 					cur.moveToLast();
-					for (int idx=0;idx<cur.getColumnCount();idx++)
-					{}
 		            
 					int id 			= cur.getColumnIndex("_id");
 		            
@@ -104,7 +100,7 @@ public class SimpleSmsReciever extends BroadcastReceiver
 		            int type 		= cur.getColumnIndex("type");
 		            int thread_id 	= cur.getColumnIndex("thread_id");
 		            
-		            String ContactID 				= null;
+		            String contactId 				= null;
 		            
 					// Rows are in date DESC order and the loop stops at the first address match.
 					// The row used is therefore the newest one from this sender, normally the one
@@ -125,7 +121,7 @@ public class SimpleSmsReciever extends BroadcastReceiver
 				            {
 					            while(c.moveToNext())
 					            {
-					               ContactID = c.getString(c.getColumnIndex(ContactsContract.Contacts._ID));
+					               contactId = c.getString(c.getColumnIndex(ContactsContract.Contacts._ID));
 					            
 					            }
 				            }
@@ -140,7 +136,7 @@ public class SimpleSmsReciever extends BroadcastReceiver
 										                              String.valueOf(-1), 
 										                              Long.valueOf(cur.getString  (thread_id)),
 										                              read,
-										                              ContactID,
+										                              contactId,
 										                              null);
 					        break;
 						}
@@ -151,19 +147,17 @@ public class SimpleSmsReciever extends BroadcastReceiver
             
             if(settingPreference.getBoolean(Constant.SETTING_SMS_NOTIFICATION_CHECK_KEY, true))
             {
-            	String ns 				= Context.NOTIFICATION_SERVICE;
-				NotificationManager mNotificationManager = (NotificationManager) appContext.getSystemService(ns);
-				String s				= "New message";
+				NotificationManager mNotificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+				String tickerText		= "New message";
 				if(settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) != null)
 				{
 					String packageName = appContext.getPackageName();
 	    			// Builds a resource name from the language, e.g. "en" gives "en_new_message".
 	    			// If no such string exists, getIdentifier returns 0 and getString throws.
-	    			String s1 			= settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)+"_new_message";
-	    			int j1 				= appContext.getResources().getIdentifier(s1, "string", packageName);
-	    			s = appContext.getString(j1);
+	    			String resourceName 	= settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)+"_new_message";
+	    			int resourceId 		= appContext.getResources().getIdentifier(resourceName, "string", packageName);
+	    			tickerText = appContext.getString(resourceId);
 				}
-				CharSequence tickerText	= s;
 				Notification notification = new Notification(R.drawable.notify_sms, tickerText, System.currentTimeMillis());
 				CharSequence contentTitle;
 				if(person != null)
@@ -189,7 +183,7 @@ public class SimpleSmsReciever extends BroadcastReceiver
             {
             	// The row is stored in SMSPopup before the popup starts, and the popup gets the
             	// same messageData.
-            	svaeInDB();
+            	saveInDB();
             	Intent intentPopup = new Intent(appContext, DisplayMessagePopup.class);
             	intentPopup.putExtra("MessageRow", messageData);
             	intentPopup.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -207,8 +201,7 @@ public class SimpleSmsReciever extends BroadcastReceiver
 	    String name = null;
 	    if (addr != null)
 	    {
-		    Uri personUri = null;
-		    personUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, addr);
+		    Uri personUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, addr);
 		    Cursor cur = appContext.getContentResolver().query(personUri, new String[] { ContactsContract.PhoneLookup.DISPLAY_NAME },null, null, null);
 		
 		    if (cur.moveToFirst()) 
@@ -221,7 +214,7 @@ public class SimpleSmsReciever extends BroadcastReceiver
 	    return name;
 	}
 	
-	private void svaeInDB()
+	private void saveInDB()
 	{
 		DBHelper myDbHelper = new DBHelper(appContext);
 		try {
@@ -232,11 +225,7 @@ public class SimpleSmsReciever extends BroadcastReceiver
 			throw new Error("Unable to create database");
 		}
 	 
-		try {
-			myDbHelper.openDataBase();
-		}catch(SQLException sqle){
-			throw sqle;
-		}
+		myDbHelper.openDataBase();
 		SQLiteDatabase db 	= myDbHelper.getWritableDatabase();
 		ContentValues cv 	= new ContentValues();
 		try
@@ -254,9 +243,9 @@ public class SimpleSmsReciever extends BroadcastReceiver
 			cv.put("ContactID",messageData.ContactID);
 			// insert returns -1 on failure. Any exception skips setTransactionSuccessful, so
 			// endTransaction rolls back and nothing is stored.
-			long stat = db.insert("SMSPopup", null, cv);
+			long rowId = db.insert("SMSPopup", null, cv);
 			db.setTransactionSuccessful();
-			Log.e("savedindb",stat + "");
+			Log.e("savedindb",rowId + "");
 		}catch(Exception e)
 		{}
 		db.endTransaction();
