@@ -100,33 +100,31 @@ public class FakeSmsAvtivity extends Activity implements View.OnClickListener, V
 		cancelButton = (Button) findViewById(R.id.cancelButton);
 		messageEditText = (EditText) findViewById(R.id.messageEditText);
 		headerTextView = (TextView) findViewById(R.id.headerTxtView);
-		sharedPreferences = getSharedPreferences(Constant.SETTING_PREFERENCE, 0);
-		getSharedPreferences(Constant.RECOMMAND_SHARE_PREFERENCE, 0);
+		sharedPreferences = getSharedPreferences(Constant.SETTING_PREFERENCE, Context.MODE_PRIVATE);
 		externalFont = Typeface.createFromAsset(this.getAssets(), "fonts/me_quran_volt_newmet.ttf");
 		// viewFlipper
 		viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
 		// Resets a shared static flag when this screen is created.
 		Constant.KEYBOARD_VIEW = false;
 		// Language Setting
-		sharedPreferences = getSharedPreferences(Constant.SETTING_PREFERENCE, 0);
 		if (sharedPreferences.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) != null) {
 			if (sharedPreferences.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE).equals("Arabic")) {
 				headerTextView.setTypeface(externalFont);
 			}
 
 			String packageName = this.getPackageName();
-			String aString;
+			String resourceName;
 			// Resource names are the language setting plus a suffix, so "Arabic" looks up
 			// "Arabic_fake_sms_activity". Every language value needs all four strings, because
 			// getIdentifier returns 0 for a missing name and getString(0) throws.
-			aString = (sharedPreferences.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)) + "_fake_sms_activity";
-			headerTextView.setText(getString(getResources().getIdentifier(aString, "string", packageName)));
-			aString = (sharedPreferences.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)) + "_auto_message";
-			messageEditText.setHint(getString(getResources().getIdentifier(aString, "string", packageName)));
-			aString = (sharedPreferences.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)) + "_help_fake";
-			helpTxt = getString(getResources().getIdentifier(aString, "string", packageName));
-			aString = (sharedPreferences.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)) + "_empty_input";
-			emptyInput = getString(getResources().getIdentifier(aString, "string", packageName));
+			resourceName = (sharedPreferences.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)) + "_fake_sms_activity";
+			headerTextView.setText(getString(getResources().getIdentifier(resourceName, "string", packageName)));
+			resourceName = (sharedPreferences.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)) + "_auto_message";
+			messageEditText.setHint(getString(getResources().getIdentifier(resourceName, "string", packageName)));
+			resourceName = (sharedPreferences.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)) + "_help_fake";
+			helpTxt = getString(getResources().getIdentifier(resourceName, "string", packageName));
+			resourceName = (sharedPreferences.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)) + "_empty_input";
+			emptyInput = getString(getResources().getIdentifier(resourceName, "string", packageName));
 		}
 		smileButton.setOnClickListener(this);
 		sendButton.setOnClickListener(this);
@@ -159,7 +157,7 @@ public class FakeSmsAvtivity extends Activity implements View.OnClickListener, V
 			// Any non-empty text is stored, including whitespace only. Empty text shows the
 			// localised empty-input toast.
 			if (messageEditText.length() != 0)
-				sendMassage(testNumber, messageEditText.getText().toString());
+				sendMessage(testNumber, messageEditText.getText().toString());
 			else {
 				Toast.makeText(this, emptyInput, Toast.LENGTH_LONG).show();
 			}
@@ -195,18 +193,18 @@ public class FakeSmsAvtivity extends Activity implements View.OnClickListener, V
 			break;
 		case 6:
 			if (data != null) {
-				String chaptrdNo = data.getStringExtra("SelectedChapter");
+				String chapterNo = data.getStringExtra("SelectedChapter");
 				String selectedPos = data.getStringExtra("SelectedPos");
-				messageEditText.append("[H" + chaptrdNo + ":" + selectedPos + "]");
+				messageEditText.append("[H" + chapterNo + ":" + selectedPos + "]");
 			}
 			break;
 		// The Dua screen answers with the same extra names as the Quran screen, but the tag it
 		// produces starts with D.
 		case 7:
 			if (data != null) {
-				String chaptrdNo = data.getStringExtra("SelectedSurah");
+				String chapterNo = data.getStringExtra("SelectedSurah");
 				String selectedPos = data.getStringExtra("SelectedAyah");
-				messageEditText.append("[D" + chaptrdNo + ":" + selectedPos + "]");
+				messageEditText.append("[D" + chapterNo + ":" + selectedPos + "]");
 			}
 			break;
 		}
@@ -244,8 +242,8 @@ public class FakeSmsAvtivity extends Activity implements View.OnClickListener, V
 			if (Constant.BACK_ACTION)
 				viewFlipper.removeAllViews();
 			new UrduKeyBoard(this, messageEditText, viewFlipper, null);
-			Animation animation2 = AnimationUtils.loadAnimation(this, R.anim.botton_in);
-			viewFlipper.setAnimation(animation2);
+			Animation animation = AnimationUtils.loadAnimation(this, R.anim.botton_in);
+			viewFlipper.setAnimation(animation);
 			viewFlipper.setVisibility(ViewFlipper.VISIBLE);
 			Constant.BACK_ACTION = true;
 		} else {
@@ -263,8 +261,8 @@ public class FakeSmsAvtivity extends Activity implements View.OnClickListener, V
 		// finishes the activity.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) || (keyCode == KeyEvent.KEYCODE_HOME)) {
 			if (Constant.BACK_ACTION) {
-				Animation animation2 = AnimationUtils.loadAnimation(this, R.anim.bottom_out);
-				viewFlipper.startAnimation(animation2);
+				Animation animation = AnimationUtils.loadAnimation(this, R.anim.bottom_out);
+				viewFlipper.startAnimation(animation);
 				viewFlipper.setVisibility(ViewFlipper.GONE);
 				Constant.BACK_ACTION = false;
 			} else {
@@ -278,10 +276,10 @@ public class FakeSmsAvtivity extends Activity implements View.OnClickListener, V
 	 * The message is written into the device's own SMS inbox with the fixed test number as its
 	 * sender. The inbox is then read back so the notification can open the stored row.
 	 */
-	private void sendMassage(String destAddress, String writeToSQLite) {
+	private void sendMessage(String destAddress, String messageBody) {
 		ContentValues values = new ContentValues();
 		values.put("address", destAddress);// sender number shown in the inbox
-		values.put("body", writeToSQLite);// message text
+		values.put("body", messageBody);// message text
 		values.put("person", "Islamic Test Message");
 		this.getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
 		Uri uriSMSURI = Uri.parse("content://sms/inbox");
@@ -290,8 +288,6 @@ public class FakeSmsAvtivity extends Activity implements View.OnClickListener, V
 		// If the inbox query returns null or no rows, no notification is posted.
 		if (cur != null && cur.getCount() > 0) {
 			cur.moveToLast();
-			for (int idx = 0; idx < cur.getColumnCount(); idx++) {
-			}
 			int id = cur.getColumnIndex("_id");
 			int address = cur.getColumnIndex("address");
 			int date = cur.getColumnIndex("date");
@@ -301,7 +297,7 @@ public class FakeSmsAvtivity extends Activity implements View.OnClickListener, V
 			String personName = null;
 			MessageData messageData = null;
 			int read = 0;
-			String ContactID = null;
+			String contactId = null;
 			// This takes the first row, in query order, whose address equals destAddress, then
 			// stops. personName and messageData are only set together, here.
 			for (int i = 0; i < cur.getCount(); i++) {
@@ -309,7 +305,7 @@ public class FakeSmsAvtivity extends Activity implements View.OnClickListener, V
 				if (destAddress.equals(cur.getString(address))) {
 					personName = "Islamic Test Message";
 					messageData = new MessageData(cur.getInt(id), cur.getString(address), personName, cur.getString(date), cur.getString(body),
-							cur.getString(typeId), String.valueOf(-1), Long.valueOf(cur.getString(thread_id)), read, ContactID, null);
+							cur.getString(typeId), String.valueOf(-1), Long.valueOf(cur.getString(thread_id)), read, contactId, null);
 					break;
 				}
 			}
@@ -320,14 +316,12 @@ public class FakeSmsAvtivity extends Activity implements View.OnClickListener, V
 				// Notification code
 				NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 				// Set the icon, scrolling text and timestamp
-				String autoReply = "New message";
+				String tickerText = "New message";
 				if (sharedPreferences.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) != null) {
 					String packageName = this.getPackageName();
-					String aString;
-					aString = (sharedPreferences.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)) + "_new_message";
-					autoReply = getString(getResources().getIdentifier(aString, "string", packageName));
+					String resourceName = (sharedPreferences.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)) + "_new_message";
+					tickerText = getString(getResources().getIdentifier(resourceName, "string", packageName));
 				}
-				String tickerText = autoReply;
 				Notification notification = new Notification(R.drawable.notify_sms, tickerText, System.currentTimeMillis());
 				// The PendingIntent to launch our activity if the user selects
 				// this notification
@@ -337,7 +331,7 @@ public class FakeSmsAvtivity extends Activity implements View.OnClickListener, V
 				else
 					senderNumber = messageData.address;
 				CharSequence contentTitle = senderNumber;
-				CharSequence contentText = writeToSQLite;
+				CharSequence contentText = messageBody;
 				Intent notificationIntent = new Intent(this, MessageInboxDetail.class);
 				notificationIntent.putExtra("MessageRow", messageData);
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -521,7 +515,7 @@ public class FakeSmsAvtivity extends Activity implements View.OnClickListener, V
 			myGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					String value = smileArrayList.get(position).toString();
+					String value = smileArrayList.get(position);
 					Spannable spannable = Constant.getSmiledText(FakeSmsAvtivity.this, value);
 					messageEditText.append(spannable);
 				}
