@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.database.Cursor;
-import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -77,7 +76,7 @@ public class DisplayMessagePopup extends Activity implements
 
 		tts = new TextToSpeech(DisplayMessagePopup.this, this);//text to speaek initialization.
 		externalFont = Typeface.createFromAsset(getAssets(), "fonts/me_quran_volt_newmet.ttf");//arabic font
-		settingPreference = getSharedPreferences(Constant.SETTING_PREFERENCE, 0);//settingPreference
+		settingPreference = getSharedPreferences(Constant.SETTING_PREFERENCE, MODE_PRIVATE);//settingPreference
 		textSearcher = new TextSearcher(DisplayMessagePopup.this, true);//'Textsearcher
 		
 		//below code for getting object from xml.
@@ -135,7 +134,6 @@ public class DisplayMessagePopup extends Activity implements
 			messageData = (MessageData) exBundle.getSerializable("MessageRow");
 			// This map is loaded before displayPopup because getGalleryPic reads it. Without
 			// extras, both this map and messageData stay null and nothing is displayed.
-			contactImageGallery = new HashMap<String, String>();
 			contactImageGallery =  AndroidContactsSelector.getDBPersonPic(DisplayMessagePopup.this);
 			displayPopup();//call displayPopup method
 			
@@ -205,8 +203,7 @@ public class DisplayMessagePopup extends Activity implements
 		}
 		if (messageData.date != null)//if messageData.date is not null
 		{
-			Calendar mCal = Calendar.getInstance(Locale.getDefault());
-			mCal = Calendar.getInstance();
+			Calendar mCal = Calendar.getInstance();
 			
 			// date holds epoch milliseconds as text. Only the time of day is shown, for example
 			// 13:05 in the device time zone becomes "01:05 PM".
@@ -248,18 +245,14 @@ public class DisplayMessagePopup extends Activity implements
 			// catch.
 			throw new Error("Unable to create database");
 		}
-		try {
-			myDbHelper.openDataBase();//open data base
-		} catch (SQLException sqle) {
-			throw sqle;
-		}
+		myDbHelper.openDataBase();//open data base
 
 		SQLiteDatabase db = myDbHelper.getWritableDatabase();// get Writable Database
 		try {
 
 			db.beginTransaction();//begin data base transaction
 			// Deletes only the row whose id equals this message's id.
-			long deletedRows = db.delete("SMSPopup", "id=" + messageData.id,
+			db.delete("SMSPopup", "id=" + messageData.id,
 					null);//delete value
 
 			// If the delete throws, this line is skipped and endTransaction rolls the delete back.
@@ -291,8 +284,7 @@ public class DisplayMessagePopup extends Activity implements
 	{
 		try 
 		{
-			int i = 1000;
-			Thread.sleep(i);
+			Thread.sleep(1000);
 			updateSuccess();
 		} 
 		catch (InterruptedException e) 
@@ -304,12 +296,12 @@ public class DisplayMessagePopup extends Activity implements
 	{
 		// Spaces part the words: name "5551234" and body "Hi" give "Message From 5551234 Hi". A
 		// null body adds the text "null".
-		String texttoSpeak = "Message From " + nameText.getText().toString()//set text
+		String textToSpeak = "Message From " + nameText.getText().toString()//set text
 				+ " " + messageData.body;
 		// convert TTS method to speak
-		if (texttoSpeak != null && texttoSpeak.length() > 0) {
+		if (textToSpeak != null && textToSpeak.length() > 0) {
 			// QUEUE_ADD plays after any speech already queued instead of cutting it off.
-			tts.speak(texttoSpeak, TextToSpeech.QUEUE_ADD, null);// speak text
+			tts.speak(textToSpeak, TextToSpeech.QUEUE_ADD, null);// speak text
 		}
 	}
 
@@ -378,22 +370,22 @@ public class DisplayMessagePopup extends Activity implements
 				finish();
 				if (messageData != null)//messageData is not null
 				{
-					Intent intent2 = new Intent(DisplayMessagePopup.this,
+					Intent nextPopupIntent = new Intent(DisplayMessagePopup.this,
 							DisplayMessagePopup.class);//alertPopupIntent
-					intent2.putExtra("MessageRow", messageData);//Extra
-					startActivity(intent2);
+					nextPopupIntent.putExtra("MessageRow", messageData);//Extra
+					startActivity(nextPopupIntent);
 				}
 				// Set on every close, whether or not another popup follows.
 				Constant.insertPopupCheckerValue(true);// inserting popupCheckerValue to Constant.
 				break;
 			case R.id.speakButton:// speakButton
 				// code for speaking string
-				String texttoSpeak = "Message From "//set text
+				String textToSpeak = "Message From "//set text
 						+ nameText.getText().toString() + " " + messageData.body;
 				// convert TTS method to speak
-				if (texttoSpeak != null && texttoSpeak.length() > 0) 
+				if (textToSpeak != null && textToSpeak.length() > 0) 
 				{
-					tts.speak(texttoSpeak, TextToSpeech.QUEUE_ADD, null);
+					tts.speak(textToSpeak, TextToSpeech.QUEUE_ADD, null);
 				}
 				break;
 				
@@ -455,11 +447,7 @@ public class DisplayMessagePopup extends Activity implements
 		} catch (IOException ioe) {
 			throw new Error("Unable to create database");
 		}
-		try {
-			myDbHelper.openDataBase();//open data base.
-		} catch (SQLException e) {
-			throw e;
-		}
+		myDbHelper.openDataBase();//open data base.
 		SQLiteDatabase db = myDbHelper.getReadableDatabase();//database read to object
 
 		// get cursor from Database.
@@ -491,7 +479,7 @@ public class DisplayMessagePopup extends Activity implements
 						// read the last stored popup record
 						c.moveToPosition(c.getCount() - 1);
 
-						MessageData messageRow = new MessageData(c.getInt(id),//get value from database
+						messageData = new MessageData(c.getInt(id),//get value from database
 								c.getString(address),//get value from database
 								c.getString(person),//get value from database
 								c.getString(date),//get value from database
@@ -502,7 +490,6 @@ public class DisplayMessagePopup extends Activity implements
 								c.getInt(read),//get value from database
 								c.getString(ContactID),//get value from database
 								c.getString(error_codeString));//get value from database
-						messageData = messageRow;
 					}
 
 				} catch (Exception e) {
