@@ -59,7 +59,7 @@ public class TextSearcher {
 	private Boolean arabic = false;
 	private String strBakhuri;
 	private TextView descriptionTextView;
-	private ProgressBar progress_bar;
+	private ProgressBar progressBar;
 	private static int cardWidth;
 	private static int cardHeight;
 	private static Context context;
@@ -89,7 +89,7 @@ public class TextSearcher {
 		cardWidth = d.getWidth();
 		cardHeight = d.getHeight();
 		settingPreference = context.getSharedPreferences(
-				Constant.SETTING_PREFERENCE, 0);
+				Constant.SETTING_PREFERENCE, Context.MODE_PRIVATE);
 	}
 
 	public void setText(String key, String body, TextView txtTextView,
@@ -138,7 +138,7 @@ public class TextSearcher {
 
 			ArrayList<String> preStr = new ArrayList<String>();
 			ArrayList<String> preQuranStr = new ArrayList<String>();
-			ArrayList<String> Qurantrans = new ArrayList<String>();
+			ArrayList<String> quranRefs = new ArrayList<String>();
 			ArrayList<String> linkBakhuri = new ArrayList<String>();
 			ArrayList<String> linkQuran = new ArrayList<String>();
 			ArrayList<String> linkDua = new ArrayList<String>();
@@ -170,7 +170,7 @@ public class TextSearcher {
 										if (!separated[idx].contains("[EC")) {
 											separated1 = separated[idx]
 													.split("\\]");
-											Qurantrans.add(separated1[0]);
+											quranRefs.add(separated1[0]);
 										}else {
 											String[] doubleStr = separated[idx]
 													.split("\\]");
@@ -182,7 +182,7 @@ public class TextSearcher {
 																.contains("[D")) {
 															if (!doubleStr[dIdx]
 																	.contains("[EC") && idx > 0 && dIdx == 0) {
-																Qurantrans
+																quranRefs
 																		.add(doubleStr[dIdx]);
 															}
 												
@@ -203,7 +203,7 @@ public class TextSearcher {
 															.contains("[D")) {
 														if (!doubleStr[dIdx]
 																.contains("[EC") && idx > 0 && dIdx == 0) {
-															Qurantrans
+															quranRefs
 																	.add(doubleStr[dIdx]);
 														}
 													}
@@ -222,7 +222,7 @@ public class TextSearcher {
 														.contains("[D")) {
 													if (!doubleStr[dIdx]
 															.contains("[EC") && idx > 0 && dIdx == 0) {
-														Qurantrans
+														quranRefs
 																.add(doubleStr[dIdx]);
 													}
 												}
@@ -232,18 +232,17 @@ public class TextSearcher {
 								}
 							}
 						}
-						if (Qurantrans.size() >= 0) {
+						if (quranRefs.size() >= 0) {
 							arabic=true;
-							for (int qurnVar = 0; qurnVar < Qurantrans.size(); qurnVar++) {
+							for (int refIdx = 0; refIdx < quranRefs.size(); refIdx++) {
 								// A reference must be two integers around ':'. Otherwise
 								// Integer.valueOf throws and the outer catch ends the loop. Tags
 								// already replaced stay replaced, and later ones remain raw.
-								String trassEption[] = Qurantrans.get(qurnVar)
+								String chapterAndVerse[] = quranRefs.get(refIdx)
 										.split(":");
-								String quranDesp = null;
 								// readQuranData returns null when the chapter file is missing or
 								// has fewer lines than the verse number.
-								quranDesp = readQuranData(Integer.valueOf(trassEption[0]),Integer.valueOf(trassEption[1]));
+								String quranDesp = readQuranData(Integer.valueOf(chapterAndVerse[0]),Integer.valueOf(chapterAndVerse[1]));
 								quranDesp=ArabicUtilities.reshape(quranDesp);
 								quranDesp = quranDesp.replace('\r', ' ');
 								quranDesp = quranDesp.replace('\n', ' ');
@@ -256,15 +255,15 @@ public class TextSearcher {
 								if (settingPreference.getBoolean(Constant.SETTING_QURAN_KEY, false)&&translationOccure==true) {
 									if(clsBook==null)
 									{
-										initialtransdata();	
+										initTransData();	
 									}
-									String transDesp = readtransdata(Integer.valueOf(trassEption[0]), Integer.valueOf(trassEption[1]));
+									String transDesp = readTransData(Integer.valueOf(chapterAndVerse[0]), Integer.valueOf(chapterAndVerse[1]));
 									quranDesp = quranDesp+"\n"+transDesp;
 								}
 								// The target is rebuilt from the same parts, so it matches the tag
 								// as written. Every repeat of that tag is replaced at once.
-								retString = retString.toString().replace(
-										"[Q" + trassEption[0] + ":"+ trassEption[1] + "]","\n"+quranDesp);
+								retString = retString.replace(
+										"[Q" + chapterAndVerse[0] + ":"+ chapterAndVerse[1] + "]","\n"+quranDesp);
 								// Without translation only the first Quran tag is expanded. The
 								// rest stay as raw tags, and the H/D/EC passes below are skipped
 								// because arabic is true.
@@ -614,7 +613,7 @@ public class TextSearcher {
 								@Override
 								public void onClick(View view) {
 									String des = getTag();
-									displayBakhriPopup(des);
+									displayBakhuriPopup(des);
 								}
 							}, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
@@ -721,20 +720,20 @@ public class TextSearcher {
 		}
 	}
 
-	private String readQuranData(int num, int ayto) {
+	private String readQuranData(int chapter, int verse) {
         InputStreamReader inputreader = null;
         BufferedReader buffreader=null;
 		String line;
         int lineCount=0;
 		String quranData=null;
 		try {
-			 // Chapter files are UTF-16 text with one verse per line. ayto is 1-based.
-			 inputreader = new InputStreamReader(context.getAssets().open("Data/" + num + ".txt"),"UTF-16");
+			 // Chapter files are UTF-16 text with one verse per line. verse is 1-based.
+			 inputreader = new InputStreamReader(context.getAssets().open("Data/" + chapter + ".txt"),"UTF-16");
 			 buffreader = new BufferedReader(inputreader);
 			if (inputreader !=null) {
 				while ((line=buffreader.readLine()) !=null) {
 					lineCount++;
-					if (lineCount == ayto) {
+					if (lineCount == verse) {
 						quranData =line;
 						break;
 					}
@@ -757,7 +756,7 @@ public class TextSearcher {
 	 * Callers load this only once, checking clsBook == null first. Parts are added in order. If
 	 * one fails to open, the later parts are skipped and the partial list is still loaded.
 	 */
-	private void initialtransdata(){
+	private void initTransData(){
 		clsBook = new ClsBook();
 		InputStream inputStream;
 		ArrayList<InputStream> aList1st = new ArrayList<InputStream>();
@@ -776,14 +775,14 @@ public class TextSearcher {
 		clsBook.load_bookfromFiles(aList1st);
 	}
 	
-	private String readtransdata(int num, int ayto){
+	private String readTransData(int chapter, int verse){
 		// The verse is 1-based, so verse 5 is line index 4. A verse past the chapter's last line
 		// throws ArrayIndexOutOfBoundsException.
-		String[] arrTrans = clsBook.getChapterData(num-1).split("\n");
-		return arrTrans[ayto - 1];
+		String[] arrTrans = clsBook.getChapterData(chapter-1).split("\n");
+		return arrTrans[verse - 1];
 	}
 
-	public String ArabicNumber(int iCount){
+	public String arabicNumber(int iCount){
 		 String str = Integer.toString(iCount);
 		 char[] arrNum = str.toCharArray();
 		 StringBuilder sBuilder = new StringBuilder();
@@ -850,17 +849,17 @@ public class TextSearcher {
 	/**
 	 * Returns the cached flag, or the current arabic value for a key not yet parsed.
 	 */
-	public Boolean getFont(String address) {
-		if (cacheFont.containsKey(address)) {
-			return cacheFont.get(address);
+	public Boolean getFont(String key) {
+		if (cacheFont.containsKey(key)) {
+			return cacheFont.get(key);
 		} else {
 			return arabic;
 		}
 	}
 
-	public Boolean getLink(String address) {
-		if (cacheLink.containsKey(address)) {
-			return cacheLink.get(address);
+	public Boolean getLink(String key) {
+		if (cacheLink.containsKey(key)) {
+			return cacheLink.get(key);
 		} else {
 			return false;
 		}
@@ -899,7 +898,7 @@ public class TextSearcher {
 	 * touches the views there. The caller must be on a thread with a Looper, as click handlers
 	 * are.
 	 */
-	private void displayBakhriPopup(String des) {
+	private void displayBakhuriPopup(String des) {
 		final Handler bakhariHandler = new Handler();
 		final Dialog dialog = new Dialog(context,R.style.CustomStyle);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -913,7 +912,7 @@ public class TextSearcher {
 		descriptionTextView = (TextView) dialog
 				.findViewById(R.id.descriptionTextView);
 		Button closeButton = (Button) dialog.findViewById(R.id.closeButton);
-		progress_bar =(ProgressBar) dialog.findViewById(R.id.progress_bar);
+		progressBar =(ProgressBar) dialog.findViewById(R.id.progress_bar);
 		
 		try {
 			// The tag "[H1:2]" becomes "1:2".
@@ -963,7 +962,7 @@ public class TextSearcher {
 		descriptionTextView.setTypeface(externalFont);
 		descriptionTextView.setTextSize(25);
 		Button closeButton = (Button) dialog.findViewById(R.id.closeButton);
-		progress_bar =(ProgressBar) dialog.findViewById(R.id.progress_bar);
+		progressBar =(ProgressBar) dialog.findViewById(R.id.progress_bar);
 		
 		try {
 			des = des.substring(2, des.indexOf("]"));
@@ -989,9 +988,9 @@ public class TextSearcher {
 							if (settingPreference.getBoolean(Constant.SETTING_QURAN_KEY, false)) {
 								if(clsBook==null)
 								{
-									initialtransdata();	
+									initTransData();	
 								}
-								strBakhuri=strBakhuri+"\n"+readtransdata(Integer.valueOf(separated[0]), Integer.valueOf(separated[1]));
+								strBakhuri=strBakhuri+"\n"+readTransData(Integer.valueOf(separated[0]), Integer.valueOf(separated[1]));
 							}
 							bakhariHandler.post(mUpdate);
 						} catch (Exception e) {
@@ -1081,10 +1080,9 @@ public class TextSearcher {
 	if (cache.containsKey(imgName)) {
 		return cache.get(imgName);
 	} else {
-		String strName = imgName;
 		Bitmap unscaledBitmap = null;
 		try {
-			unscaledBitmap = decodeFile(strName, Constant.ScalingLogic.FIT);
+			unscaledBitmap = decodeFile(imgName, Constant.ScalingLogic.FIT);
 			scaledBitmap = createScaledBitmap(unscaledBitmap,
 					Constant.ScalingLogic.FIT);
 			cache.put(imgName, scaledBitmap);
@@ -1259,7 +1257,7 @@ public class TextSearcher {
 		}
 
 		private void updateSuccess() {
-			progress_bar.setVisibility(View.GONE);
+			progressBar.setVisibility(View.GONE);
 			descriptionTextView.setVisibility(View.VISIBLE);
 			descriptionTextView.setText(strBakhuri);
 		}
