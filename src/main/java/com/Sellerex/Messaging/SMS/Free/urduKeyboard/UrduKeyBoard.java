@@ -33,8 +33,8 @@ public class UrduKeyBoard implements View.OnClickListener, View.OnTouchListener 
 	private LayoutInflater inflater;
 
 	/**
-	 * Slot i holds the key whose label and output come from sL[i] or cL[i]. Those arrays must not
-	 * be longer than this one, since the loops index mB by their length.
+	 * Slot i holds the key whose label and output come from shiftLetters[i] or baseLetters[i].
+	 * Those arrays must not be longer than this one, since the loops index mB by their length.
 	 */
 	private Button[] mB = new Button[31];
 
@@ -50,21 +50,21 @@ public class UrduKeyBoard implements View.OnClickListener, View.OnTouchListener 
 
 	private SharedPreferences settingPreference;
 
-	int heigth = 0;
+	int height = 0;
 
 	int width = 0;
 
 	// urdu letters
 
-	private String[] sL = { "\u0622", "\u0628", "\u062b", "\u0688", "\u0651", "\u064b", "\u063a", "\u062d", "\u064d", "\u0636",
+	private String[] shiftLetters = { "\u0622", "\u0628", "\u062b", "\u0688", "\u0651", "\u064b", "\u063a", "\u062d", "\u064d", "\u0636",
 			"\u062e", "\u0644", "\u064b", "\u06ba", "\u06c3", "\u067e", "\u0642", "\u0691", "\u0635", "\u0679", "\u0626", "\u0638",
 			"\u0624", "\u0698", "\u06d2", "\u0630", "\u2018\u00a0", "\u2019", "\u061f", ".", "," };
 
-	private String[] cL = { "\u0627", "\u0628", "\u0686", "\u062f", "\u0639", "\u0641", "\u06af", "\u06be", "\u06cc", "\u062c",
+	private String[] baseLetters = { "\u0627", "\u0628", "\u0686", "\u062f", "\u0639", "\u0641", "\u06af", "\u06be", "\u06cc", "\u062c",
 			"\u06a9", "\u0644", "\u0645", "\u0646", "\u0647", "\u067e", "\u0642", "\u0631", "\u0633", "\u062a", "\u0621", "\u0637",
 			"\u0648", "\u0634", "\u06d2", "\u0632", "\u2018\u00a0", "\u2019", "\u061f", ".", "," };
 
-	private String[] nS = { "!", ")", "'", "#", "3", "$", "%", "&", "8", "*", "?", "/", "+", "-", "9", "0", "1", "4", "@", "5", "7", "(", "2",
+	private String[] numberSymbols = { "!", ")", "'", "#", "3", "$", "%", "&", "8", "*", "?", "/", "+", "-", "9", "0", "1", "4", "@", "5", "7", "(", "2",
 			"\"", "6", "_", "]", "[", "<", ">", "|" };
 
 	/**
@@ -75,7 +75,7 @@ public class UrduKeyBoard implements View.OnClickListener, View.OnTouchListener 
 		mEditText = et;
 
 		context = c;
-		settingPreference = context.getSharedPreferences(Constant.SETTING_PREFERENCE, 0);
+		settingPreference = context.getSharedPreferences(Constant.SETTING_PREFERENCE, Context.MODE_PRIVATE);
 
 		viewFlipper = vf;
 
@@ -202,8 +202,8 @@ public class UrduKeyBoard implements View.OnClickListener, View.OnTouchListener 
 
 		mNum.setOnClickListener(this);
 
-		// The xChange tag in the layout must be non-null. "shiftoff" starts the keyboard on sL
-		// letters and "shifton" starts it on cL letters. Any other tag leaves the layout's own
+		// The xChange tag in the layout must be non-null. "shiftoff" starts the keyboard on
+		// shiftLetters and "shifton" starts it on baseLetters. Any other tag leaves the layout's own
 		// labels.
 		if (mBChange.getTag().equals("shiftoff")) {
 			changeShiftONLetters();
@@ -240,7 +240,7 @@ public class UrduKeyBoard implements View.OnClickListener, View.OnTouchListener 
 			if (v == mBack || v == mBChange || v == mNum || v == mEnter) {
 				if (v == mBack) {
 
-					removeCh(v);
+					removeLastChar(v);
 
 				} else if (v == mNum) {
 
@@ -257,7 +257,7 @@ public class UrduKeyBoard implements View.OnClickListener, View.OnTouchListener 
 
 			else {
 
-				AddTextToEditBox(v);
+				addTextToEditBox(v);
 
 			}
 
@@ -267,8 +267,8 @@ public class UrduKeyBoard implements View.OnClickListener, View.OnTouchListener 
 
 	private void changeShiftONLetters() {
 		mBChange.setVisibility(View.VISIBLE);
-		for (int i = 0; i < sL.length; i++) {
-			mB[i].setText(sL[i]);
+		for (int i = 0; i < shiftLetters.length; i++) {
+			mB[i].setText(shiftLetters[i]);
 
 		}
 		// changeShiftONTags runs right after this and overwrites the tag with "num".
@@ -278,8 +278,8 @@ public class UrduKeyBoard implements View.OnClickListener, View.OnTouchListener 
 
 	private void changeShiftONTags() {
 
-		for (int i = 0; i < sL.length; i++) {
-			mB[i].setTag(sL[i]);
+		for (int i = 0; i < shiftLetters.length; i++) {
+			mB[i].setTag(shiftLetters[i]);
 
 		}
 		mBChange.setTag("shifton");
@@ -289,9 +289,9 @@ public class UrduKeyBoard implements View.OnClickListener, View.OnTouchListener 
 
 	private void changeShiftOFFLetters() {
 		mBChange.setVisibility(View.VISIBLE);
-		for (int i = 0; i < cL.length; i++) {
+		for (int i = 0; i < baseLetters.length; i++) {
 
-			mB[i].setText(cL[i]);
+			mB[i].setText(baseLetters[i]);
 		}
 		mBChange.setTag("shiftoff");
 		mNum.setText("ABC12#");
@@ -299,8 +299,8 @@ public class UrduKeyBoard implements View.OnClickListener, View.OnTouchListener 
 	}
 
 	private void changeShiftOFFTags() {
-		for (int i = 0; i < cL.length; i++) {
-			mB[i].setTag(cL[i]);
+		for (int i = 0; i < baseLetters.length; i++) {
+			mB[i].setTag(baseLetters[i]);
 		}
 		mNum.setTag("num");
 
@@ -309,7 +309,7 @@ public class UrduKeyBoard implements View.OnClickListener, View.OnTouchListener 
 	/**
 	 * The tag is what gets typed, not the visible label. A key with no tag types nothing.
 	 */
-	private void AddTextToEditBox(View v) {
+	private void addTextToEditBox(View v) {
 
 		String ch = (String) v.getTag();
 		if (ch != null) {
@@ -319,7 +319,7 @@ public class UrduKeyBoard implements View.OnClickListener, View.OnTouchListener 
 
 	}
 
-	private void removeCh(View v) {
+	private void removeLastChar(View v) {
 
 		CharSequence chseq = mEditText.getText();
 
