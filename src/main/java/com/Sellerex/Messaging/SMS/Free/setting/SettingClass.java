@@ -32,7 +32,7 @@ public class SettingClass extends Activity implements View.OnClickListener
 	private Typeface externalFont;
 	private int dialogIndex = 0;
 	private RelativeLayout notificationLayout, popupLayout, speakLayout,urduKeyLayout,transLayout,bakhuriLayout,languageLayout,adsLayout;
-	private TextView headerTxtView, notificationTextView, popupTextView, speakTextView,urduKeyBoard,languageTextView,trans,bakhuriTxtView,adsTextView;
+	private TextView headerTxtView, notificationTextView, popupTextView, speakTextView,urduKeyboardTextView,languageTextView,transTextView,bakhuriTxtView,adsTextView;
 	private String chooseTxt, cancelTxt, okTxt;
 	
 	private String url="market://details?id=com.Sellerex.Messaging.SMS";
@@ -45,7 +45,7 @@ public class SettingClass extends Activity implements View.OnClickListener
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.setting);
 		// Mode 0 is MODE_PRIVATE.
-		settingPreference = getSharedPreferences(Constant.SETTING_PREFERENCE, 0);
+		settingPreference = getSharedPreferences(Constant.SETTING_PREFERENCE, MODE_PRIVATE);
 		externalFont = Typeface.createFromAsset(getAssets(), "fonts/me_quran_volt_newmet.ttf");
 		notificationCheckBox = (CheckBox) findViewById(R.id.notificationCheckBox);
 		popupCheckBox = (CheckBox) findViewById(R.id.popupCheckBox);
@@ -58,9 +58,9 @@ public class SettingClass extends Activity implements View.OnClickListener
 		notificationTextView = (TextView) findViewById(R.id.notificationTextView);
 		popupTextView = (TextView) findViewById(R.id.popupTextView);
 		speakTextView = (TextView) findViewById(R.id.speakTextView);
-		urduKeyBoard=(TextView)findViewById(R.id.urduKeyBoard);
+		urduKeyboardTextView=(TextView)findViewById(R.id.urduKeyBoard);
 		languageTextView=(TextView)findViewById(R.id.languageTextView);
-		trans=(TextView)findViewById(R.id.trans);
+		transTextView=(TextView)findViewById(R.id.trans);
 		bakhuriTxtView=(TextView)findViewById(R.id.bakhuriTxtView);
 		adsTextView=(TextView)findViewById(R.id.adsTextView);
 		notificationLayout = (RelativeLayout) findViewById(R.id.notificationLayout);
@@ -236,8 +236,8 @@ public class SettingClass extends Activity implements View.OnClickListener
 				notificationTextView.setTypeface(externalFont);
 				popupTextView.setTypeface(externalFont);
 				speakTextView.setTypeface(externalFont);
-				urduKeyBoard.setTypeface(externalFont);
-				trans.setTypeface(externalFont);
+				urduKeyboardTextView.setTypeface(externalFont);
+				transTextView.setTypeface(externalFont);
 				bakhuriTxtView.setTypeface(externalFont);
 				languageTextView.setTypeface(externalFont);
 			}
@@ -255,10 +255,10 @@ public class SettingClass extends Activity implements View.OnClickListener
 			speakTextView.setText(getString(getResources().getIdentifier(stringTitle, "string", packageName)));
 			
 			stringTitle = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_keyBoard";
-			urduKeyBoard.setText(getString(getResources().getIdentifier(stringTitle, "string", packageName)));
+			urduKeyboardTextView.setText(getString(getResources().getIdentifier(stringTitle, "string", packageName)));
 			
 			stringTitle = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_quranTrans";
-			trans.setText(getString(getResources().getIdentifier(stringTitle, "string", packageName)));
+			transTextView.setText(getString(getResources().getIdentifier(stringTitle, "string", packageName)));
 			
 			stringTitle = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_sahih";
 			bakhuriTxtView.setText(getString(getResources().getIdentifier(stringTitle, "string", packageName)));
