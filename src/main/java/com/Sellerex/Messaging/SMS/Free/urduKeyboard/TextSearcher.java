@@ -759,20 +759,20 @@ public class TextSearcher {
 	private void initTransData(){
 		clsBook = new ClsBook();
 		InputStream inputStream;
-		ArrayList<InputStream> aList1st = new ArrayList<InputStream>();
+		ArrayList<InputStream> translationParts = new ArrayList<InputStream>();
 		try {
 			inputStream = context.getAssets().open("translation/English001.jbk");
-			aList1st.add(inputStream);
+			translationParts.add(inputStream);
 			inputStream = context.getAssets().open("translation/English002.jbk");
-			aList1st.add(inputStream);
+			translationParts.add(inputStream);
 			inputStream = context.getAssets().open("translation/English003.jbk");
-			aList1st.add(inputStream);
+			translationParts.add(inputStream);
 			inputStream = context.getAssets().open("translation/English004.jbk");
-			aList1st.add(inputStream);
+			translationParts.add(inputStream);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		clsBook.load_bookfromFiles(aList1st);
+		clsBook.load_bookfromFiles(translationParts);
 	}
 	
 	private String readTransData(int chapter, int verse){
