@@ -54,7 +54,7 @@ import java.util.TimerTask;
  */
 public class PowerSmsActivity extends Activity implements View.OnClickListener {
 
-    private static final int UPDATE_TEXTVIEW = 0;
+    private static final int SHOW_BANNER = 0;
     private static int delay = 1500;
     private static int period = 2000;
     /**
@@ -63,7 +63,7 @@ public class PowerSmsActivity extends Activity implements View.OnClickListener {
      */
     private static int animationCount = 0;
 
-    private int panelHeigh;
+    private int panelHeight;
     private ViewPager viewPager;
 
     // button
@@ -163,13 +163,13 @@ public class PowerSmsActivity extends Activity implements View.OnClickListener {
 	shareButton.setOnClickListener(this);
 
 	// Timer ticks run on a background thread, but views may only be touched on the main thread.
-	// Ticks come here as UPDATE_TEXTVIEW messages.
+	// Ticks come here as SHOW_BANNER messages.
 	mHandler = new Handler() {
 	    @Override
 	    public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case UPDATE_TEXTVIEW:
-		    updateTextView();
+		case SHOW_BANNER:
+		    showBanner();
 
 		    break;
 
@@ -180,7 +180,7 @@ public class PowerSmsActivity extends Activity implements View.OnClickListener {
 	};
     }
 
-    private void updateTextView() {
+    private void showBanner() {
 	// Wraps at 12, which must equal the number of banners added in MyPagerAdapter, or
 	// setCurrentItem moves to a page that does not exist.
 	if (animationCount >= 12) {
@@ -196,12 +196,12 @@ public class PowerSmsActivity extends Activity implements View.OnClickListener {
 	int height = display.getHeight();
 	// The banner is a quarter of the screen height plus 10 px. An 800 px display gives a 210 px
 	// pager.
-	panelHeigh = (height / 4) + 10;
+	panelHeight = (height / 4) + 10;
 	// The pager of the previous resume is taken out first, so the top layout holds only one.
 	topLayout.removeView(viewPager);
 	viewPager = new ViewPager(this);
 	viewPager.setId(6);
-	RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, panelHeigh);
+	RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, panelHeight);
 	layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
 	topLayout.addView(viewPager, layoutParams);
@@ -312,7 +312,7 @@ public class PowerSmsActivity extends Activity implements View.OnClickListener {
 		mTimerTask = new TimerTask() {
 		    @Override
 		    public void run() {
-			sendMessage(UPDATE_TEXTVIEW);
+			sendMessage(SHOW_BANNER);
 			// Holds the increment while isPause is true, checking every 100 ms, so the banner does
 			// not move while paused.
 			while (true) {
@@ -376,7 +376,7 @@ public class PowerSmsActivity extends Activity implements View.OnClickListener {
 	// Reset to false on every resume. The back key sets it to true.
 	Constant.insertPopupCheckerValue(false);
 	// The first tick comes 1500 ms after scheduling, by which time drawPagerLayout below has
-	// created viewPager for updateTextView to use.
+	// created viewPager for showBanner to use.
 	startTimer();
 	drawPagerLayout();
 	MyPagerAdapter adapter = new MyPagerAdapter(this);
@@ -388,7 +388,7 @@ public class PowerSmsActivity extends Activity implements View.OnClickListener {
 	Intent intent;
 	switch (v.getId()) {
 	case R.id.shareButton:
-	    recommandDialog();
+	    recommendDialog();
 	    break;
 	case R.id.settingButton:
 	    startActivity(new Intent(this, SettingClass.class));
@@ -588,7 +588,7 @@ public class PowerSmsActivity extends Activity implements View.OnClickListener {
 	return super.onKeyDown(keyCode, event);
     }
 
-    private void recommandDialog() {
+    private void recommendDialog() {
 	final Dialog dialog = new Dialog(this, R.style.CustomStyle);
 	dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	dialog.setContentView(R.layout.recommand_popup);
