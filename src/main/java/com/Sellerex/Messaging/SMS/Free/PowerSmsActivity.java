@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.database.Cursor;
-import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -108,8 +107,8 @@ public class PowerSmsActivity extends Activity implements View.OnClickListener {
 	WindowManager wm = getWindowManager();
 	Display d = wm.getDefaultDisplay();
 	// Images are scaled to a third of the screen width, so a 720 px display gives 240.
-	int w = d.getWidth() / 3;
-	reSizeImage = new ReSizeImage(this, w, 200);
+	int imageWidth = d.getWidth() / 3;
+	reSizeImage = new ReSizeImage(this, imageWidth, 200);
 
 	// Read all the e-card images
 	AssetManager assetManager = getAssets();
@@ -127,7 +126,7 @@ public class PowerSmsActivity extends Activity implements View.OnClickListener {
 	}
 
 	// Mode 0 is MODE_PRIVATE.
-	settingPreference = getSharedPreferences(Constant.SETTING_PREFERENCE, 0);
+	settingPreference = getSharedPreferences(Constant.SETTING_PREFERENCE, Context.MODE_PRIVATE);
 
 	externalFont = Typeface.createFromAsset(getAssets(), "fonts/me_quran_volt_newmet.ttf");
 
@@ -270,7 +269,7 @@ public class PowerSmsActivity extends Activity implements View.OnClickListener {
 
 	    // Each page is its prebuilt view, and that view is also the key returned to the pager, so
 	    // isViewFromObject can compare by identity.
-	    View myView = (View) views.get(position);
+	    View myView = views.get(position);
 
 	    ((ViewPager) view).addView(myView);
 
@@ -453,7 +452,7 @@ public class PowerSmsActivity extends Activity implements View.OnClickListener {
      */
     private boolean checkDBRecord(String tblName) {
 	Cursor c = null;
-	boolean mycheck;
+	boolean hasRows;
 	DBHelper myDbHelper = new DBHelper(this);
 	// check Database
 	try {
@@ -461,11 +460,7 @@ public class PowerSmsActivity extends Activity implements View.OnClickListener {
 	} catch (IOException ioe) {
 	    throw new Error("Unable to create database");
 	}
-	try {
-	    myDbHelper.openDataBase();
-	} catch (SQLException sqle) {
-	    throw sqle;
-	}
+	myDbHelper.openDataBase();
 	SQLiteDatabase db = myDbHelper.getReadableDatabase();
 
 	try {
@@ -474,18 +469,18 @@ public class PowerSmsActivity extends Activity implements View.OnClickListener {
 	    Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
 	}
 	if (c != null && c.getCount() > 0) {
-	    mycheck = true;
+	    hasRows = true;
 	    c.close();
 	    myDbHelper.close();
 
 	} else {
-	    mycheck = false;
+	    hasRows = false;
 	    if (c != null) {
 		c.close();
 	    }
 	    myDbHelper.close();
 	}
-	return mycheck;
+	return hasRows;
 
     }
 
@@ -512,17 +507,17 @@ public class PowerSmsActivity extends Activity implements View.OnClickListener {
 	    // Labels are looked up by name as the language value plus a suffix, so "Arabic" resolves
 	    // "Arabic_inbox". Each language needs all four such strings, or getString throws
 	    // Resources.NotFoundException.
-	    String text = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_inbox";
-	    inboxButton.setText(this.getString(this.getResources().getIdentifier(text, "string", packageName)));
+	    String resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_inbox";
+	    inboxButton.setText(this.getString(this.getResources().getIdentifier(resourceName, "string", packageName)));
 
-	    text = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_sent";
-	    sentButton.setText(this.getString(this.getResources().getIdentifier(text, "string", packageName)));
+	    resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_sent";
+	    sentButton.setText(this.getString(this.getResources().getIdentifier(resourceName, "string", packageName)));
 
-	    text = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_outbox";
-	    outboxButton.setText(this.getString(this.getResources().getIdentifier(text, "string", packageName)));
+	    resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_outbox";
+	    outboxButton.setText(this.getString(this.getResources().getIdentifier(resourceName, "string", packageName)));
 
-	    text = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_draft";
-	    draftButton.setText(this.getString(this.getResources().getIdentifier(text, "string", packageName)));
+	    resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_draft";
+	    draftButton.setText(this.getString(this.getResources().getIdentifier(resourceName, "string", packageName)));
 
 	}
 
@@ -607,11 +602,11 @@ public class PowerSmsActivity extends Activity implements View.OnClickListener {
 		shareBtn.setTypeface(externalFont);
 	    }
 
-	    String s = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_note_share";
-	    descriptionTextView.setText(this.getString(this.getResources().getIdentifier(s, "string", packageName)));
+	    String resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_note_share";
+	    descriptionTextView.setText(this.getString(this.getResources().getIdentifier(resourceName, "string", packageName)));
 
-	    s = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_share";
-	    shareBtn.setText(this.getString(this.getResources().getIdentifier(s, "string", packageName)));
+	    resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_share";
+	    shareBtn.setText(this.getString(this.getResources().getIdentifier(resourceName, "string", packageName)));
 	}
 
 	shareBtn.setOnClickListener(new View.OnClickListener() {
@@ -622,14 +617,14 @@ public class PowerSmsActivity extends Activity implements View.OnClickListener {
 		dialog.cancel();
 		String packageName = PowerSmsActivity.this.getPackageName();
 		// Share text comes from the "<language>_share_text" string, with the store link appended.
-		String s = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_share_text";
+		String resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_share_text";
 		
-		String shareTxt = PowerSmsActivity.this.getString(PowerSmsActivity.this.getResources().getIdentifier(s, "string", packageName));
-		shareTxt = shareTxt+ ".\nhttps://play.google.com/store/apps/details?id=com.example.ebooks";
+		String shareText = PowerSmsActivity.this.getString(PowerSmsActivity.this.getResources().getIdentifier(resourceName, "string", packageName));
+		shareText = shareText+ ".\nhttps://play.google.com/store/apps/details?id=com.example.ebooks";
 		
 		Intent sendIntent = new Intent();
 		sendIntent.setAction(Intent.ACTION_SEND);
-		sendIntent.putExtra(Intent.EXTRA_TEXT, shareTxt);
+		sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 		sendIntent.setType("text/plain");
 		sendIntent.putExtra(Intent.EXTRA_SUBJECT, "SMS Of Islamic");
 		 startActivity(Intent.createChooser(sendIntent, "Share via"));				
