@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class CategoryDetail implements AdapterView.OnItemClickListener, View.OnClickListener {
 	SelectCategory selectCategory;
 	private ArrayList<String> arrayList = new ArrayList<String>();
-	private int messageId = 0, senderId = 0;
+	private int categoryId = 0, senderId = 0;
 	private Context context;
 	private ViewFlipper viewFlipper;
 	private LayoutInflater inflater;
@@ -44,7 +44,7 @@ public class CategoryDetail implements AdapterView.OnItemClickListener, View.OnC
 	private String subject;
 
 	public CategoryDetail(int id, int senderId) {
-		this.messageId = id;
+		this.categoryId = id;
 		this.senderId = senderId;
 		getDBRecord();
 		SmsLibraryDetailAdapter adapter = new SmsLibraryDetailAdapter(context,
@@ -62,7 +62,7 @@ public class CategoryDetail implements AdapterView.OnItemClickListener, View.OnC
 			int senderId, String subject) {
 		this.context = context;
 		this.viewFlipper = viewFlipper;
-		this.messageId = id;
+		this.categoryId = id;
 		this.senderId = senderId;
 		this.subject = subject;
 		this.inflater = (LayoutInflater) this.context
@@ -83,7 +83,7 @@ public class CategoryDetail implements AdapterView.OnItemClickListener, View.OnC
 	}
 
 	/**
-	 * Appends the SmsQuote of every smsLibrary row whose CategoryId equals messageId, in query
+	 * Appends the SmsQuote of every smsLibrary row whose CategoryId equals categoryId, in query
 	 * order. createDataBase must run before openDataBase, and an IOException there becomes an
 	 * Error.
 	 */
@@ -105,24 +105,24 @@ public class CategoryDetail implements AdapterView.OnItemClickListener, View.OnC
 		Cursor cursor = null;
 		int i;
 		try {
-			// messageId is an int, so the quoted literal holds only digits, e.g. CategoryId = '3'.
-			String MESSAGE_ID = "CategoryId";
+			// categoryId is an int, so the quoted literal holds only digits, e.g. CategoryId = '3'.
+			String categoryIdColumn = "CategoryId";
 			String[] cols = new String[] { "SmsQuote" };
 			// specify a WHERE clause
-			cursor = db.query("smsLibrary", cols, MESSAGE_ID + " = '"
-					+ this.messageId + "'", null, null, null, null);
+			cursor = db.query("smsLibrary", cols, categoryIdColumn + " = '"
+					+ this.categoryId + "'", null, null, null, null);
 		} catch (Exception e) {
 			Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
 		}
 		for (i = 0; i < cursor.getCount(); i++) {
 		}
 		cursor.moveToFirst();
-		int message = cursor.getColumnIndex("SmsQuote");
+		int quoteColumn = cursor.getColumnIndex("SmsQuote");
 		try {
 			// The loop runs by row count and moves the cursor after each read. A failing read ends
 			// the loop but keeps the rows already added.
 			for (i = 0; i < cursor.getCount(); i++) {
-				arrayList.add(cursor.getString(message));
+				arrayList.add(cursor.getString(quoteColumn));
 				cursor.moveToNext();
 			}
 
@@ -152,11 +152,11 @@ public class CategoryDetail implements AdapterView.OnItemClickListener, View.OnC
 		} else {
 			// The chosen text goes to SmsInForward as "MessageRow", and this activity finishes, so
 			// Back does not return here.
-			Intent in = new Intent(context, SmsInForward.class);
-			Bundle exbundle = new Bundle();
-			exbundle.putString("MessageRow", arrayList.get(position));
-			in.putExtras(exbundle);
-			((Activity) context).startActivity(in);
+			Intent forwardIntent = new Intent(context, SmsInForward.class);
+			Bundle extras = new Bundle();
+			extras.putString("MessageRow", arrayList.get(position));
+			forwardIntent.putExtras(extras);
+			((Activity) context).startActivity(forwardIntent);
 			((Activity) context).finish();
 		}
 
