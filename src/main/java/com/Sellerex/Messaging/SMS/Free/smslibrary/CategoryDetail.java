@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.util.Log;
@@ -94,12 +93,7 @@ public class CategoryDetail implements AdapterView.OnItemClickListener, View.OnC
 		} catch (IOException ioe) {
 			throw new Error("Unable to create database");
 		}
-		try {
-			myDbHelper.openDataBase();
-
-		} catch (SQLException sqle) {
-			throw sqle;
-		}
+		myDbHelper.openDataBase();
 		SQLiteDatabase db = myDbHelper.getReadableDatabase();
 		// cursor required to point to the current record
 		Cursor cursor = null;
@@ -113,8 +107,6 @@ public class CategoryDetail implements AdapterView.OnItemClickListener, View.OnC
 					+ this.categoryId + "'", null, null, null, null);
 		} catch (Exception e) {
 			Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
-		}
-		for (i = 0; i < cursor.getCount(); i++) {
 		}
 		cursor.moveToFirst();
 		int quoteColumn = cursor.getColumnIndex("SmsQuote");

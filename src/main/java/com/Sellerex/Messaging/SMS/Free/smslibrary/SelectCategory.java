@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 import android.util.Log;
@@ -105,12 +104,7 @@ public class SelectCategory implements AdapterView.OnItemClickListener, View.OnC
 		} catch (IOException ioe) {
 			throw new Error("Unable to create database");
 		}
-		try {
-			myDbHelper.openDataBase();
-
-		} catch (SQLException sqle) {
-			throw sqle;
-		}
+		myDbHelper.openDataBase();
 		SQLiteDatabase db = myDbHelper.getReadableDatabase();
 		// cursor required to point to the current record
 		Cursor cursor = null;
@@ -122,8 +116,6 @@ public class SelectCategory implements AdapterView.OnItemClickListener, View.OnC
 			Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
 		}
 		int i;
-		for (i = 0; i < cursor.getCount(); i++) {
-		}
 		if (cursor != null & cursor.getCount() != 0) {
 			cursor.moveToFirst();
 			int message = cursor.getColumnIndex("SmsCategory");
