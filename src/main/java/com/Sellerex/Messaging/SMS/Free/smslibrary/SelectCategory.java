@@ -39,18 +39,18 @@ public class SelectCategory implements AdapterView.OnItemClickListener, View.OnC
 	private TextView title;
 	private SharedPreferences settingPreference;
 	private Typeface externalFont;
-	CategoryDetail CategoryDetail;
+	CategoryDetail categoryDetail;
 	private int senderId = 0;
 	private ArrayList<SmsCategoryData> arrayList = new ArrayList<SmsCategoryData>();
 	private ArrayList<String> idList = new ArrayList<String>();
 	Boolean getFrom = false;
 	int size = 0;
 
-	public SelectCategory(Context context1, ViewFlipper viewFlipper1,
-			int senderId1) {
-		senderId = senderId1;
-		this.context = context1;
-		this.viewFlipper = viewFlipper1;
+	public SelectCategory(Context context, ViewFlipper viewFlipper,
+			int senderId) {
+		this.senderId = senderId;
+		this.context = context;
+		this.viewFlipper = viewFlipper;
 		this.inflater = (LayoutInflater) this.context
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		this.detailView = this.inflater.inflate(R.layout.select_category, null);
@@ -61,7 +61,7 @@ public class SelectCategory implements AdapterView.OnItemClickListener, View.OnC
 		this.title = (TextView) this.detailView.findViewById(R.id.title);
 
 		this.settingPreference = this.context.getSharedPreferences(
-				Constant.SETTING_PREFERENCE, 0);
+				Constant.SETTING_PREFERENCE, Context.MODE_PRIVATE);
 		this.externalFont = Typeface.createFromAsset(this.context.getAssets(),
 				"fonts/me_quran_volt_newmet.ttf");
 		// The title resource is looked up by name as "<language>_sms_library_header", e.g.
@@ -74,11 +74,10 @@ public class SelectCategory implements AdapterView.OnItemClickListener, View.OnC
 				this.title.setTypeface(this.externalFont);
 
 			String packageName = this.context.getPackageName();
-			int headerId;
-			String aString = this.settingPreference.getString(
+			String resourceName = this.settingPreference.getString(
 					Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_sms_library_header";
-			headerId = this.context.getResources().getIdentifier(aString, "string",
+			int headerId = this.context.getResources().getIdentifier(resourceName, "string",
 					packageName);
 			this.title.setText(this.context.getString(headerId));
 		}
@@ -118,17 +117,17 @@ public class SelectCategory implements AdapterView.OnItemClickListener, View.OnC
 		int i;
 		if (cursor != null & cursor.getCount() != 0) {
 			cursor.moveToFirst();
-			int message = cursor.getColumnIndex("SmsCategory");
-			int id = cursor.getColumnIndex("CategoryId");
-			int imageId = cursor.getColumnIndex("ImageName");
+			int categoryColumn = cursor.getColumnIndex("SmsCategory");
+			int idColumn = cursor.getColumnIndex("CategoryId");
+			int imageColumn = cursor.getColumnIndex("ImageName");
 			try {
 				size = cursor.getCount();
 				for (i = 0; i < cursor.getCount(); i++) {
-					arrayList.add(new SmsCategoryData(cursor.getString(message),
-							cursor.getString(imageId)));
+					arrayList.add(new SmsCategoryData(cursor.getString(categoryColumn),
+							cursor.getString(imageColumn)));
 					// The id is kept as text and parsed back with Integer.valueOf when a row is
 					// tapped.
-					idList.add(String.valueOf(cursor.getInt(id)));
+					idList.add(String.valueOf(cursor.getInt(idColumn)));
 					cursor.moveToNext();
 				}
 
@@ -149,7 +148,7 @@ public class SelectCategory implements AdapterView.OnItemClickListener, View.OnC
 		
 		// The detail page is appended after this list, making it child 1, which is shown next.
 		// keyBack 1 tells SmsLibrary that Back should rebuild the list.
-		this.CategoryDetail = new CategoryDetail(this.context, viewFlipper,
+		this.categoryDetail = new CategoryDetail(this.context, viewFlipper,
 				Integer.valueOf(idList.get(position)), senderId, arrayList.get(position).category);
 		this.viewFlipper.setDisplayedChild(1);
 		Constant.insertKeyBack(1);
