@@ -47,9 +47,9 @@ public class SmsLibrary extends Activity implements View.OnClickListener {
 		// exBundle is non-null here, because senderId can only be 2 when read from it. The detail
 		// page is added first, so it is child 0 and shown before the list.
 		if (senderId == 2) {
-			int postion = exBundle.getInt("postion");
+			int position = exBundle.getInt("postion");
 			String subject = exBundle.getString("Subject");
-			libraryDetail = new CategoryDetail(this, viewFlipper, postion,
+			libraryDetail = new CategoryDetail(this, viewFlipper, position,
 					senderId, subject);
 		}
 		Constant.insertKeyBack(0);
