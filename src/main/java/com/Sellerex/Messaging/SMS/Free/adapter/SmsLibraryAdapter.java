@@ -61,16 +61,16 @@ public class SmsLibraryAdapter extends ArrayAdapter<SmsCategoryData> {
 		}
 
 		if (arrayList.get(position).imageName != null) {
-			String ghost_Image_Name = arrayList.get(position).imageName;
+			String imageName = arrayList.get(position).imageName;
 
 			// getIdentifier returns 0 when no drawable has this name, and getDrawable then throws.
 			// The drawable must also be a BitmapDrawable, or the cast fails.
-			int ghost_Image_ID = context.getResources().getIdentifier(
-					ghost_Image_Name, "drawable", context.getPackageName());
+			int imageId = context.getResources().getIdentifier(
+					imageName, "drawable", context.getPackageName());
 
 			holder.imageButton
 					.setImageBitmap(((BitmapDrawable) context.getResources()
-							.getDrawable(ghost_Image_ID)).getBitmap());
+							.getDrawable(imageId)).getBitmap());
 		}
 
 		return v;
