@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.Sellerex.Messaging.SMS.Free.R;
 
@@ -33,9 +32,9 @@ public class CardImageAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Returns the position itself, not the bitmap. getItemId is always 0.
-		return arg0;
+		return position;
 	}
 
 	@Override
@@ -47,11 +46,10 @@ public class CardImageAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A new view is inflated on every call and convertView is ignored. A null entry leaves the
 		// layout's default image.
-		LayoutInflater logInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		convertView = logInflater.inflate(R.layout.smile_row, null);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		convertView = inflater.inflate(R.layout.smile_row, null);
 
 		ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView);
-		TextView tv = (TextView) convertView.findViewById(R.id.textView);
 		if (mImageArray.get(position) != null) {
 			imageView.setImageBitmap(mImageArray.get(position));
 		}
