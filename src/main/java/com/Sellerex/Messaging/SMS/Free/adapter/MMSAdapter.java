@@ -35,7 +35,7 @@ public class MMSAdapter extends BaseAdapter{
 		// The font asset must exist. createFromAsset throws when it is missing, so construction
 		// fails.
 		Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/me_quran_volt_newmet.ttf");
-		SharedPreferences sp = context.getSharedPreferences(Constant.SETTING_PREFERENCE, 0);
+		SharedPreferences sp = context.getSharedPreferences(Constant.SETTING_PREFERENCE, Context.MODE_PRIVATE);
 
 	}
 
