@@ -50,11 +50,11 @@ public class Constant {
 	 * Sets all four box counts in one call. Until this or a per-box setter runs, each count is
 	 * null.
 	 */
-	public static void insertCount(String Inbox_Count, String sent_Count, String outbox_Count, String draft_Count){
-		INBOX_COUNT = Inbox_Count;
-		SENT_COUNT  = sent_Count;
-		OUTBOX_COUNT = outbox_Count;
-		DRAFT_COUNT = draft_Count;
+	public static void insertCount(String inboxCount, String sentCount, String outboxCount, String draftCount){
+		INBOX_COUNT = inboxCount;
+		SENT_COUNT  = sentCount;
+		OUTBOX_COUNT = outboxCount;
+		DRAFT_COUNT = draftCount;
 	}
 	
 	public static String INBOX_COUNT;
@@ -62,17 +62,17 @@ public class Constant {
 	public static String OUTBOX_COUNT;
 	public static String DRAFT_COUNT;
 
-	public static void insertInbox(String inBox_count){
-		INBOX_COUNT = inBox_count;
+	public static void insertInbox(String inboxCount){
+		INBOX_COUNT = inboxCount;
 	}
-	public static void insertsendSms(String send_count){
-		SENT_COUNT = send_count;
+	public static void insertsendSms(String sentCount){
+		SENT_COUNT = sentCount;
 	}
-	public static void insertoutboxSms(String outBox_count){
-		OUTBOX_COUNT = outBox_count;
+	public static void insertoutboxSms(String outboxCount){
+		OUTBOX_COUNT = outboxCount;
 	}
-	public static void insertdraftSms(String draft_count){
-		DRAFT_COUNT = draft_count;
+	public static void insertdraftSms(String draftCount){
+		DRAFT_COUNT = draftCount;
 	}
 	
 	public static String  inboxSms() {
@@ -90,15 +90,15 @@ public class Constant {
 	}
 
 	public static String	AUTO_REPLY_COUNT;
-	public static void insertAutoReplyCount(String autoReply_count){
-		AUTO_REPLY_COUNT = autoReply_count;
+	public static void insertAutoReplyCount(String autoReplyCount){
+		AUTO_REPLY_COUNT = autoReplyCount;
 	}
 	public static String getAutoReplyCount(){
 		return AUTO_REPLY_COUNT;
 	}
 	public static String	AUTO_SCHEDULE_COUNT;
-	public static void insertAutoSCHEDULECount(String autoSchedule_count){
-		AUTO_SCHEDULE_COUNT = autoSchedule_count;
+	public static void insertAutoSCHEDULECount(String autoScheduleCount){
+		AUTO_SCHEDULE_COUNT = autoScheduleCount;
 	}
 	public static String getAutoSCHEDULECount(){
 		return AUTO_SCHEDULE_COUNT;
@@ -153,8 +153,8 @@ public class Constant {
 	public static String		RE_ENTER_PRIVACY_PASSWORD = "reEnterPrivacyPreference";
 	public static String		PRIVACY_Number = "Number";
 	public static String[]		ecardName;
-	public static void insertPopupCheckerValue(Boolean true_false){
-		popupChecker = true_false;
+	public static void insertPopupCheckerValue(Boolean value){
+		popupChecker = value;
 	}
 	public static Boolean getPopupCheckerValue(){
 		return popupChecker;
