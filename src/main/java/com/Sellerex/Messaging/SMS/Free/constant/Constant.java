@@ -65,13 +65,13 @@ public class Constant {
 	public static void insertInbox(String inboxCount){
 		INBOX_COUNT = inboxCount;
 	}
-	public static void insertsendSms(String sentCount){
+	public static void insertSentSms(String sentCount){
 		SENT_COUNT = sentCount;
 	}
-	public static void insertoutboxSms(String outboxCount){
+	public static void insertOutboxSms(String outboxCount){
 		OUTBOX_COUNT = outboxCount;
 	}
-	public static void insertdraftSms(String draftCount){
+	public static void insertDraftSms(String draftCount){
 		DRAFT_COUNT = draftCount;
 	}
 	
@@ -79,7 +79,7 @@ public class Constant {
 		return INBOX_COUNT;
 	}
 
-	public static String  sendSms() {
+	public static String  sentSms() {
 		return SENT_COUNT;
 	}
 	public static String  outboxSms() {
@@ -97,10 +97,10 @@ public class Constant {
 		return AUTO_REPLY_COUNT;
 	}
 	public static String	AUTO_SCHEDULE_COUNT;
-	public static void insertAutoSCHEDULECount(String autoScheduleCount){
+	public static void insertAutoScheduleCount(String autoScheduleCount){
 		AUTO_SCHEDULE_COUNT = autoScheduleCount;
 	}
-	public static String getAutoSCHEDULECount(){
+	public static String getAutoScheduleCount(){
 		return AUTO_SCHEDULE_COUNT;
 	}
 	// Recommand Popup...
