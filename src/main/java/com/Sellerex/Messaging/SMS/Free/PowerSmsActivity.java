@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.database.Cursor;
-import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -54,7 +53,7 @@ import java.util.TimerTask;
  */
 public class PowerSmsActivity extends Activity implements View.OnClickListener {
 
-    private static final int UPDATE_TEXTVIEW = 0;
+    private static final int SHOW_BANNER = 0;
     private static int delay = 1500;
     private static int period = 2000;
     /**
@@ -63,7 +62,7 @@ public class PowerSmsActivity extends Activity implements View.OnClickListener {
      */
     private static int animationCount = 0;
 
-    private int panelHeigh;
+    private int panelHeight;
     private ViewPager viewPager;
 
     // button
@@ -108,8 +107,8 @@ public class PowerSmsActivity extends Activity implements View.OnClickListener {
 	WindowManager wm = getWindowManager();
 	Display d = wm.getDefaultDisplay();
 	// Images are scaled to a third of the screen width, so a 720 px display gives 240.
-	int w = d.getWidth() / 3;
-	reSizeImage = new ReSizeImage(this, w, 200);
+	int imageWidth = d.getWidth() / 3;
+	reSizeImage = new ReSizeImage(this, imageWidth, 200);
 
 	// Read all the e-card images
 	AssetManager assetManager = getAssets();
@@ -127,7 +126,7 @@ public class PowerSmsActivity extends Activity implements View.OnClickListener {
 	}
 
 	// Mode 0 is MODE_PRIVATE.
-	settingPreference = getSharedPreferences(Constant.SETTING_PREFERENCE, 0);
+	settingPreference = getSharedPreferences(Constant.SETTING_PREFERENCE, Context.MODE_PRIVATE);
 
 	externalFont = Typeface.createFromAsset(getAssets(), "fonts/me_quran_volt_newmet.ttf");
 
@@ -163,13 +162,13 @@ public class PowerSmsActivity extends Activity implements View.OnClickListener {
 	shareButton.setOnClickListener(this);
 
 	// Timer ticks run on a background thread, but views may only be touched on the main thread.
-	// Ticks come here as UPDATE_TEXTVIEW messages.
+	// Ticks come here as SHOW_BANNER messages.
 	mHandler = new Handler() {
 	    @Override
 	    public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case UPDATE_TEXTVIEW:
-		    updateTextView();
+		case SHOW_BANNER:
+		    showBanner();
 
 		    break;
 
@@ -180,7 +179,7 @@ public class PowerSmsActivity extends Activity implements View.OnClickListener {
 	};
     }
 
-    private void updateTextView() {
+    private void showBanner() {
 	// Wraps at 12, which must equal the number of banners added in MyPagerAdapter, or
 	// setCurrentItem moves to a page that does not exist.
 	if (animationCount >= 12) {
@@ -196,12 +195,12 @@ public class PowerSmsActivity extends Activity implements View.OnClickListener {
 	int height = display.getHeight();
 	// The banner is a quarter of the screen height plus 10 px. An 800 px display gives a 210 px
 	// pager.
-	panelHeigh = (height / 4) + 10;
+	panelHeight = (height / 4) + 10;
 	// The pager of the previous resume is taken out first, so the top layout holds only one.
 	topLayout.removeView(viewPager);
 	viewPager = new ViewPager(this);
 	viewPager.setId(6);
-	RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, panelHeigh);
+	RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, panelHeight);
 	layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
 	topLayout.addView(viewPager, layoutParams);
@@ -270,7 +269,7 @@ public class PowerSmsActivity extends Activity implements View.OnClickListener {
 
 	    // Each page is its prebuilt view, and that view is also the key returned to the pager, so
 	    // isViewFromObject can compare by identity.
-	    View myView = (View) views.get(position);
+	    View myView = views.get(position);
 
 	    ((ViewPager) view).addView(myView);
 
@@ -312,7 +311,7 @@ public class PowerSmsActivity extends Activity implements View.OnClickListener {
 		mTimerTask = new TimerTask() {
 		    @Override
 		    public void run() {
-			sendMessage(UPDATE_TEXTVIEW);
+			sendMessage(SHOW_BANNER);
 			// Holds the increment while isPause is true, checking every 100 ms, so the banner does
 			// not move while paused.
 			while (true) {
@@ -376,7 +375,7 @@ public class PowerSmsActivity extends Activity implements View.OnClickListener {
 	// Reset to false on every resume. The back key sets it to true.
 	Constant.insertPopupCheckerValue(false);
 	// The first tick comes 1500 ms after scheduling, by which time drawPagerLayout below has
-	// created viewPager for updateTextView to use.
+	// created viewPager for showBanner to use.
 	startTimer();
 	drawPagerLayout();
 	MyPagerAdapter adapter = new MyPagerAdapter(this);
@@ -388,7 +387,7 @@ public class PowerSmsActivity extends Activity implements View.OnClickListener {
 	Intent intent;
 	switch (v.getId()) {
 	case R.id.shareButton:
-	    recommandDialog();
+	    recommendDialog();
 	    break;
 	case R.id.settingButton:
 	    startActivity(new Intent(this, SettingClass.class));
@@ -453,7 +452,7 @@ public class PowerSmsActivity extends Activity implements View.OnClickListener {
      */
     private boolean checkDBRecord(String tblName) {
 	Cursor c = null;
-	boolean mycheck;
+	boolean hasRows;
 	DBHelper myDbHelper = new DBHelper(this);
 	// check Database
 	try {
@@ -461,11 +460,7 @@ public class PowerSmsActivity extends Activity implements View.OnClickListener {
 	} catch (IOException ioe) {
 	    throw new Error("Unable to create database");
 	}
-	try {
-	    myDbHelper.openDataBase();
-	} catch (SQLException sqle) {
-	    throw sqle;
-	}
+	myDbHelper.openDataBase();
 	SQLiteDatabase db = myDbHelper.getReadableDatabase();
 
 	try {
@@ -474,18 +469,18 @@ public class PowerSmsActivity extends Activity implements View.OnClickListener {
 	    Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
 	}
 	if (c != null && c.getCount() > 0) {
-	    mycheck = true;
+	    hasRows = true;
 	    c.close();
 	    myDbHelper.close();
 
 	} else {
-	    mycheck = false;
+	    hasRows = false;
 	    if (c != null) {
 		c.close();
 	    }
 	    myDbHelper.close();
 	}
-	return mycheck;
+	return hasRows;
 
     }
 
@@ -512,17 +507,17 @@ public class PowerSmsActivity extends Activity implements View.OnClickListener {
 	    // Labels are looked up by name as the language value plus a suffix, so "Arabic" resolves
 	    // "Arabic_inbox". Each language needs all four such strings, or getString throws
 	    // Resources.NotFoundException.
-	    String text = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_inbox";
-	    inboxButton.setText(this.getString(this.getResources().getIdentifier(text, "string", packageName)));
+	    String resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_inbox";
+	    inboxButton.setText(this.getString(this.getResources().getIdentifier(resourceName, "string", packageName)));
 
-	    text = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_sent";
-	    sentButton.setText(this.getString(this.getResources().getIdentifier(text, "string", packageName)));
+	    resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_sent";
+	    sentButton.setText(this.getString(this.getResources().getIdentifier(resourceName, "string", packageName)));
 
-	    text = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_outbox";
-	    outboxButton.setText(this.getString(this.getResources().getIdentifier(text, "string", packageName)));
+	    resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_outbox";
+	    outboxButton.setText(this.getString(this.getResources().getIdentifier(resourceName, "string", packageName)));
 
-	    text = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_draft";
-	    draftButton.setText(this.getString(this.getResources().getIdentifier(text, "string", packageName)));
+	    resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_draft";
+	    draftButton.setText(this.getString(this.getResources().getIdentifier(resourceName, "string", packageName)));
 
 	}
 
@@ -588,7 +583,7 @@ public class PowerSmsActivity extends Activity implements View.OnClickListener {
 	return super.onKeyDown(keyCode, event);
     }
 
-    private void recommandDialog() {
+    private void recommendDialog() {
 	final Dialog dialog = new Dialog(this, R.style.CustomStyle);
 	dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	dialog.setContentView(R.layout.recommand_popup);
@@ -607,11 +602,11 @@ public class PowerSmsActivity extends Activity implements View.OnClickListener {
 		shareBtn.setTypeface(externalFont);
 	    }
 
-	    String s = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_note_share";
-	    descriptionTextView.setText(this.getString(this.getResources().getIdentifier(s, "string", packageName)));
+	    String resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_note_share";
+	    descriptionTextView.setText(this.getString(this.getResources().getIdentifier(resourceName, "string", packageName)));
 
-	    s = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_share";
-	    shareBtn.setText(this.getString(this.getResources().getIdentifier(s, "string", packageName)));
+	    resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_share";
+	    shareBtn.setText(this.getString(this.getResources().getIdentifier(resourceName, "string", packageName)));
 	}
 
 	shareBtn.setOnClickListener(new View.OnClickListener() {
@@ -622,14 +617,14 @@ public class PowerSmsActivity extends Activity implements View.OnClickListener {
 		dialog.cancel();
 		String packageName = PowerSmsActivity.this.getPackageName();
 		// Share text comes from the "<language>_share_text" string, with the store link appended.
-		String s = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_share_text";
+		String resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_share_text";
 		
-		String shareTxt = PowerSmsActivity.this.getString(PowerSmsActivity.this.getResources().getIdentifier(s, "string", packageName));
-		shareTxt = shareTxt+ ".\nhttps://play.google.com/store/apps/details?id=com.example.ebooks";
+		String shareText = PowerSmsActivity.this.getString(PowerSmsActivity.this.getResources().getIdentifier(resourceName, "string", packageName));
+		shareText = shareText+ ".\nhttps://play.google.com/store/apps/details?id=com.example.ebooks";
 		
 		Intent sendIntent = new Intent();
 		sendIntent.setAction(Intent.ACTION_SEND);
-		sendIntent.putExtra(Intent.EXTRA_TEXT, shareTxt);
+		sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 		sendIntent.setType("text/plain");
 		sendIntent.putExtra(Intent.EXTRA_SUBJECT, "SMS Of Islamic");
 		 startActivity(Intent.createChooser(sendIntent, "Share via"));				
