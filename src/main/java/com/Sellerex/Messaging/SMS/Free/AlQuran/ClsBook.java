@@ -71,31 +71,31 @@ public class ClsBook
 	
 	/******************************* Load Functions ***************************************/
 
-	public boolean load_bookfromFiles(ArrayList<InputStream> insteam)
+	public boolean load_bookfromFiles(ArrayList<InputStream> inStreams)
 	{
 		try
 		{
-			int index,start=0,counter=0,max=0;
+			int partLength,start=0,counter=0,max=0;
 
-			for(int i=0;i<insteam.size();i++) {
-				InputStream In = insteam.get(i);
-				if(max<In.available())
-					max=In.available();
+			for(int i=0;i<inStreams.size();i++) {
+				InputStream in = inStreams.get(i);
+				if(max<in.available())
+					max=in.available();
 				Log.v("======","Len === "+max);
 			}
 
 			// A part shorter than the largest leaves zero bytes at the end of its row, and those
 			// bytes still count toward later positions.
-			bookBytes = new byte[insteam.size()][max];
-			for(int i=0;i<insteam.size();i++) {
-				InputStream In = insteam.get(i);
-				index=In.available();
+			bookBytes = new byte[inStreams.size()][max];
+			for(int i=0;i<inStreams.size();i++) {
+				InputStream in = inStreams.get(i);
+				partLength=in.available();
 				Log.v("======","start === "+start);
-				Log.v("======","index === "+index);
-				new DataInputStream(In).readFully(bookBytes[counter], 0, index);
-				In.close();
+				Log.v("======","index === "+partLength);
+				new DataInputStream(in).readFully(bookBytes[counter], 0, partLength);
+				in.close();
 				counter++;
-				start=start+index;
+				start=start+partLength;
 			}
 
 			// offset is never reset, so an instance reads its header once, starting at position 0.
@@ -162,8 +162,7 @@ public class ClsBook
     {
     	// LongFileIndex also sets longfileoffset, so it must run before the array read.
     	int index = LongFileIndex(position);
-		byte ret = bookBytes[index][longfileoffset];
-		return ret;
+		return bookBytes[index][longfileoffset];
     }
     
     /**
@@ -203,7 +202,7 @@ public class ClsBook
      */
     private String ReadString(long startpos, int length)
     {
-    	offset = (long) (offset + ( length*2));
+    	offset = offset + ( length*2);
 		long index = startpos;
     	StringBuilder strb = new StringBuilder("");
     	int chrvalue;
@@ -212,11 +211,11 @@ public class ClsBook
     		
     		for(int i = 0; i < length; i++)
     		{
-    			byte hibyte = ReadByte(index++);
-    			byte lobyte = ReadByte(index++);
+    			byte lowByte = ReadByte(index++);
+    			byte highByte = ReadByte(index++);
     			chrvalue = 0;
-    			chrvalue |= (lobyte & 0xFF); chrvalue = chrvalue << 8;
-    	    	chrvalue |= (hibyte & 0xFF);
+    			chrvalue |= (highByte & 0xFF); chrvalue = chrvalue << 8;
+    	    	chrvalue |= (lowByte & 0xFF);
 
     	    	if(chrvalue != 0) strb.append((char)chrvalue);
     		}
@@ -233,13 +232,13 @@ public class ClsBook
      * Returns the row and leaves the column in longfileoffset; a position past the end returns row
      * 0 without updating longfileoffset.
      */
-    private int LongFileIndex(long offset){
+    private int LongFileIndex(long position){
     	int len=0;
     	int prelength=0;
     	for(int i=0;i<bookBytes.length;i++) {
     		len=len+bookBytes[i].length;
-    		if(offset<len) {
-    			longfileoffset=(int) offset-prelength;
+    		if(position<len) {
+    			longfileoffset=(int) position-prelength;
     			return i;
     		}
     		prelength = len;
