@@ -51,7 +51,7 @@ public class QuranListDetail implements View.OnClickListener,AdapterView.OnItemC
 
 	private int senderId, imageId;
 	private QuranSurahListAdapter adapter;
-	private int suraPosition=0;
+	private int selectedSurah=0;
 	private int surahPosition=0;
 	private ArrayList<String> quran_dataList = new ArrayList<String>();  
 	private ArrayList<String> trans_dataList;
@@ -63,7 +63,7 @@ public class QuranListDetail implements View.OnClickListener,AdapterView.OnItemC
 	 * passed on as SelectedSurah.
 	 */
 	public QuranListDetail(Context context, ViewFlipper viewFlipper, int surahPos,int logicPos, int senderid, int imageid){
-		this.suraPosition=logicPos;
+		this.selectedSurah=logicPos;
 		this.surahPosition=surahPos;
 		this.senderId=senderid;
 		this.imageId=imageid;
@@ -96,11 +96,11 @@ public class QuranListDetail implements View.OnClickListener,AdapterView.OnItemC
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			readdata();
+			readData();
 			// trans_dataList stays null when the translation setting is off, and the adapter
 			// receives that null.
 			if(settingPreference.getBoolean(Constant.SETTING_QURAN_KEY, false)){
-				readtransdata();
+				readTransData();
 			}
 			return null;
 		}
@@ -115,7 +115,7 @@ public class QuranListDetail implements View.OnClickListener,AdapterView.OnItemC
 	}
 	
 	
-	private void readdata(){
+	private void readData(){
 		// Cleared so a rerun does not append the same ayahs twice.
 		quran_dataList.clear();
 		InputStreamReader reader = null;  
@@ -145,7 +145,7 @@ public class QuranListDetail implements View.OnClickListener,AdapterView.OnItemC
 		}
 	}
 	
-	private void readtransdata(){
+	private void readTransData(){
 
 		ClsBook clsBookObj = new ClsBook();
 		ArrayList<InputStream> files = new ArrayList<InputStream>();
@@ -182,22 +182,22 @@ public class QuranListDetail implements View.OnClickListener,AdapterView.OnItemC
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
 
 		// Sender 5 gets the choice back as result code 5 instead of opening the forward screen;
 		// both values go as strings.
 		if(senderId == 5){
 			Intent returnIntent = new Intent();
-			returnIntent.putExtra("SelectedSurah",""+this.suraPosition);
-			returnIntent.putExtra("SelectedAyah",""+(arg2+1));
+			returnIntent.putExtra("SelectedSurah",""+this.selectedSurah);
+			returnIntent.putExtra("SelectedAyah",""+(position+1));
 			((Activity)context1).setResult(5,returnIntent);
 			((Activity)context1).finish();
 		}else{
 		Intent in = new Intent(context1,SmsInForward.class);
 		Bundle exbundle = new Bundle();
-		in.putExtra("SelectedSurah",""+this.suraPosition);
-		in.putExtra("SelectedAyah",""+(arg2+1));
+		in.putExtra("SelectedSurah",""+this.selectedSurah);
+		in.putExtra("SelectedAyah",""+(position+1));
 		in.putExtra("SelectedOption","Q");
 		in.putExtras(exbundle);
 		((Activity)context1).startActivity(in);
