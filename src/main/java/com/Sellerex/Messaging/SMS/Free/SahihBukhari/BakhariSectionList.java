@@ -29,21 +29,21 @@ View.OnClickListener{
 	 private TextView secTextView;
 	private Button cancel;
 	private Button saveButton;
-	private int chpterNm;
-	private String chpter;
+	private int chapterIndex;
+	private String chapterName;
 	private TextView title;
-	private int pos=0;
-	private String secList;
+	private int sectionIndex=0;
+	private String sectionText;
 	 	/**
-	 	 * chpterN is the chapter title, chpterNm is its zero-based list index, and pos is the
-	 	 * section's zero-based list position.
+	 	 * chapterName is the chapter title, chapterIndex is its zero-based list index, and
+	 	 * sectionIndex is the section's zero-based list position.
 	 	 */
-	 	public BakhariSectionList(Context context,ViewFlipper viewFlipper,String chpterN,int chpterNm,int pos,int senderId){
+	 	public BakhariSectionList(Context context,ViewFlipper viewFlipper,String chapterName,int chapterIndex,int sectionIndex,int senderId){
 		 this.context=context;
 		 this.viewFlipper=viewFlipper;
-		 this.chpterNm=chpterNm;
-		 this.pos=pos;
-		 this.chpter=chpterN;
+		 this.chapterIndex=chapterIndex;
+		 this.sectionIndex=sectionIndex;
+		 this.chapterName=chapterName;
 		 this.senderId=senderId;
 		 inflater = (LayoutInflater)this.context.getSystemService
 	             (Context.LAYOUT_INFLATER_SERVICE);
@@ -53,10 +53,9 @@ View.OnClickListener{
 		 saveButton =(Button)rootView.findViewById(R.id.saveButton);
 		 title =(TextView)rootView.findViewById(R.id.title);
 		 secTextView =(TextView)rootView.findViewById(R.id.secTextView);
-		 title.setText(chpter);
+		 title.setText(chapterName);
 		
-		 DataTask dtask=new DataTask();
-		 dtask.execute();
+		 new DataTask().execute();
 		 cancel.setOnClickListener(this);
 		 saveButton.setOnClickListener(this);
 		 
@@ -79,9 +78,9 @@ View.OnClickListener{
 	        	if(senderId == 6){
 	        				// Hand the selection back to the calling activity
 	        				Intent returnIntent = new Intent();
-	        				returnIntent.putExtra("SelectedChapter",""+chpterNm);
+	        				returnIntent.putExtra("SelectedChapter",""+chapterIndex);
 	        				
-	        				returnIntent.putExtra("SelectedPos", ""+pos);
+	        				returnIntent.putExtra("SelectedPos", ""+sectionIndex);
 	        				((Activity) context).setResult(6, returnIntent);
 	        				((Activity) context).finish();
 	        			                   		
@@ -91,10 +90,10 @@ View.OnClickListener{
 	                		
 	                                Intent in = new Intent(context, SmsInForward.class);
 	                                Bundle exbundle = new Bundle();
-	                                in.putExtra("SelectedSurah", ""+chpterNm);
+	                                in.putExtra("SelectedSurah", ""+chapterIndex);
 	                                // Zero-based, as for sender 6: TextSearcher reads it back as
 	                                // the section index.
-	                                in.putExtra("SelectedAyah", ""+pos);
+	                                in.putExtra("SelectedAyah", ""+sectionIndex);
 	                                in.putExtra("SelectedOption", "H");
 	                                
 	                                in.putExtras(exbundle);
@@ -128,9 +127,9 @@ View.OnClickListener{
 	        protected Void doInBackground(Void... params) {
 
 	        	 JBKBookReader jbkBookReader = new JBKBookReader(context);
-	 	        	// This runs off the main thread. secList is read only in onPostExecute, after
+	 	        	// This runs off the main thread. sectionText is read only in onPostExecute, after
 	 	        	// this returns.
-	 	        	secList =jbkBookReader.getSecData(chpterNm,pos);
+	 	        	sectionText =jbkBookReader.getSecData(chapterIndex,sectionIndex);
 	 	        	
 	                
 	            
@@ -143,7 +142,7 @@ View.OnClickListener{
 
 	           dialog.dismiss();
 
-	          secTextView.setText(secList);
+	          secTextView.setText(sectionText);
 	            	
 	       	    
 	    
