@@ -16,8 +16,8 @@ import com.Sellerex.Messaging.SMS.Free.R;
 import java.util.ArrayList;
 
 /**
- * Second page of the flipper. It lists the sections of one chapter, where pos is that chapter's
- * index.
+ * Second page of the flipper. It lists the sections of one chapter, where chapterIndex is that
+ * chapter's index.
  */
 public class BakhariListDetail implements AdapterView.OnItemClickListener,
 		View.OnClickListener {
@@ -29,16 +29,16 @@ public class BakhariListDetail implements AdapterView.OnItemClickListener,
 	private Button cancel;
 	private int senderId;
 	BukhariList selectCategory;
-	BakhariSectionList CategoryDetail;
-	private int pos=0;
-	private String chpterNm;
+	BakhariSectionList categoryDetail;
+	private int chapterIndex=0;
+	private String chapterName;
 	private TextView title;
 	private ArrayList<String> secList =new ArrayList<String>();
-	 public BakhariListDetail(Context context,ViewFlipper viewFlipper,String chpterNm,int pos,int senderId){
+	 public BakhariListDetail(Context context,ViewFlipper viewFlipper,String chapterName,int chapterIndex,int senderId){
 		 this.context=context;
 		 this.viewFlipper=viewFlipper;
-		 this.chpterNm=chpterNm;
-		 this.pos=pos;
+		 this.chapterName=chapterName;
+		 this.chapterIndex=chapterIndex;
 		 this.senderId=senderId;
 		 inflater = (LayoutInflater)this.context.getSystemService
 	             (Context.LAYOUT_INFLATER_SERVICE);
@@ -48,20 +48,19 @@ public class BakhariListDetail implements AdapterView.OnItemClickListener,
 		 listView =(ListView)rootView.findViewById(R.id.listView);
 		 cancel =(Button)rootView.findViewById(R.id.cancelButton);
 		 title =(TextView)rootView.findViewById(R.id.title);
-		 title.setText(this.chpterNm);
+		 title.setText(this.chapterName);
 		 // Section names load off the main thread. The list stays empty until onPostExecute sets
 		 // the adapter.
-		 DataTask dtask=new DataTask();
-		 dtask.execute();
+		 new DataTask().execute();
 		 listView.setOnItemClickListener(this);
 		 cancel.setOnClickListener(this);
 		 
 	 }
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
-		 CategoryDetail =new BakhariSectionList(context,viewFlipper,chpterNm,pos,arg2,senderId);
+		 categoryDetail =new BakhariSectionList(context,viewFlipper,chapterName,chapterIndex,position,senderId);
 		 // The section page was just appended as child 2. Showing it by index relies on the
 		 // chapter list and this page being children 0 and 1.
 		 viewFlipper.setDisplayedChild(2);
@@ -92,7 +91,7 @@ public class BakhariListDetail implements AdapterView.OnItemClickListener,
 	        	 JBKBookReader jbkBookReader = new JBKBookReader(context);
 	 	        	// This is written only here. onPostExecute runs on the main thread after this
 	 	        	// returns, so reading it there needs no lock.
-	 	        	secList =jbkBookReader.getSectionName(pos);  
+	 	        	secList =jbkBookReader.getSectionName(chapterIndex);  
 	 	        	
 	                
 	            
