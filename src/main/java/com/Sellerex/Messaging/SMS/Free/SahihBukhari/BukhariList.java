@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class BukhariList implements AdapterView.OnItemClickListener,
 		View.OnClickListener {
-	BakhariListDetail CategoryDetail;
+	BakhariListDetail categoryDetail;
     private ArrayList<String> chapterList =new ArrayList<String>();
     private Context context;
 	private LayoutInflater inflater;
@@ -58,11 +58,11 @@ public class BukhariList implements AdapterView.OnItemClickListener,
 	 }
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
 		// The list position doubles as the chapter index passed on. The new page is appended as
 		// child 1, which is why that index is shown.
-		CategoryDetail =new BakhariListDetail(context,viewFlipper,chapterList.get(arg2),arg2,senderId);
+		categoryDetail =new BakhariListDetail(context,viewFlipper,chapterList.get(position),position,senderId);
 		viewFlipper.setDisplayedChild(1);
 	}
 
