@@ -25,9 +25,9 @@ public class BakhariAdapter extends ArrayAdapter<String> {
 	        
 	    }
 	 public BakhariAdapter(Context context, int textViewResourceId,
-			 ArrayList<String> SelectCategory) {
-			 super(context, textViewResourceId, SelectCategory);
-			 this.chapterList = SelectCategory;
+			 ArrayList<String> chapterList) {
+			 super(context, textViewResourceId, chapterList);
+			 this.chapterList = chapterList;
 			 this.context = context;
 			}
 
@@ -50,7 +50,7 @@ public class BakhariAdapter extends ArrayAdapter<String> {
 	            
 	            
 	            // Rows reuse the surah layout but show only the translation line.
-	            holder.surahTextView.setVisibility(v.GONE);
+	            holder.surahTextView.setVisibility(View.GONE);
 	            v.setTag(holder);
 	        } else {
 	            holder = (ViewHolder) v.getTag();
