@@ -67,7 +67,6 @@ public class JBKBookReader {
 		LoadFileInStream();
 		// A failed read is only printed; unread bytes of the buffer stay 0.
 		byte[] data = new byte[(int) data_len];
-		char[] cs = new char[(int) data_len];
 		try {
 			new DataInputStream(fileInStream).skipBytes((int) position);
 			new DataInputStream(fileInStream).readFully(data);
@@ -76,14 +75,13 @@ public class JBKBookReader {
 			e1.printStackTrace();
 		}
 
-		cs = convertTochar(data);
-		return cs;
+		return convertTochar(data);
 
 	}
 
 	public String adnangetStreamtoByteArray(long position, long data_len) {
 		// UTF-16 little-endian byte order mark
-		byte[] twobyte = new byte[] { (byte) 0xff, (byte) 0xfe };
+		byte[] byteOrderMark = new byte[] { (byte) 0xff, (byte) 0xfe };
 		String data1 = null;
 		LoadFileInStream();
 		byte[] data = new byte[(int) data_len];
@@ -99,9 +97,9 @@ public class JBKBookReader {
 		try {
 			// Prefixing the FF FE mark makes the "utf-16" decoder read the data as little-endian.
 			// data_len counts bytes, so 6 bytes give 3 characters.
-			byte[] combineArray = new byte[twobyte.length + data.length];
-			System.arraycopy(twobyte, 0, combineArray, 0, twobyte.length);
-			System.arraycopy(data, 0, combineArray, twobyte.length, data.length);
+			byte[] combineArray = new byte[byteOrderMark.length + data.length];
+			System.arraycopy(byteOrderMark, 0, combineArray, 0, byteOrderMark.length);
+			System.arraycopy(data, 0, combineArray, byteOrderMark.length, data.length);
 
 			data1 = new String(combineArray, "utf-16");
 		} catch (UnsupportedEncodingException e) {
@@ -137,14 +135,12 @@ public class JBKBookReader {
 	public int getBookNamelength() {
 		// The stored value counts UTF-16 units; doubling gives bytes, e.g. 12 becomes 24.
 		char[] b = getStreamtoByteArray(2, 2);
-		int ch = getIntegerFrombyteArray(b);
-		return ch * 2;
+		return getIntegerFrombyteArray(b) * 2;
 	}
 
 	public String getBookName() {
 		int startPos = getStartPosition();
-		String name = adnangetStreamtoByteArray(startPos, getBookNamelength());
-		return name;
+		return adnangetStreamtoByteArray(startPos, getBookNamelength());
 	}
 
 	public int getTotalChapter() {
@@ -152,16 +148,14 @@ public class JBKBookReader {
 		// returns whichever was set last.
 		setOffSet(getBookNamelength() + getStartPosition());
 		char[] b = getStreamtoByteArray(getOffSet(), 2);
-		int ch = getIntegerFrombyteArray(b);
-		return ch;
+		return getIntegerFrombyteArray(b);
 	}
 
 	public int getCahpterRecLen() {
 
 		setOffSet((getBookNamelength() + getStartPosition()) + 2);
 		char[] b = getStreamtoByteArray(getOffSet(), 2);
-		int ch = getIntegerFrombyteArray(b);
-		return ch;
+		return getIntegerFrombyteArray(b);
 
 	}
 
@@ -169,9 +163,7 @@ public class JBKBookReader {
 		setOffSet(((getBookNamelength() + getStartPosition()) + (2 + 2)));
 		char[] b = getStreamtoByteArray(getOffSet(), 2);
 
-		int ch = getIntegerFrombyteArray(b);
-
-		return ch;
+		return getIntegerFrombyteArray(b);
 
 	}
 
@@ -180,23 +172,22 @@ public class JBKBookReader {
 		// getTotalChapter and getCahpterRecLen below overwrite offSet. Inside the loop getOffSet()
 		// is start + name length + 2, and the +8 is counted from there.
 		setOffSet(((getStartPosition() + booknameLen) + (2 + 2 + 2)));
-		int totalChapter = 0;
-		totalChapter = this.getTotalChapter();
+		int totalChapter = this.getTotalChapter();
 
-		ArrayList<String> NameList = new ArrayList<String>();
+		ArrayList<String> nameList = new ArrayList<String>();
 
 		int chapterCount = 1;
 		int chapterLen = this.getCahpterRecLen();
 		for (; chapterCount < (totalChapter + 1); chapterCount++) {
 
 			int startPoint = getOffSet() + (chapterCount - 1) * chapterLen;
-			String b1 = adnangetStreamtoByteArray(startPoint + 8,
+			String name = adnangetStreamtoByteArray(startPoint + 8,
 					chapterLen - 6);
 
-			NameList.add(b1);
+			nameList.add(name);
 		}
 
-		return NameList;
+		return nameList;
 	}
 
 	/**
@@ -224,8 +215,8 @@ public class JBKBookReader {
 			int startPoint = offset + (chapterCount - 1) * chprec;
 			// The first 4 bytes of each chapter record are the little-endian chapter address.
 			char[] b = this.getStreamtoByteArray(startPoint, 4);
-			long test = this.getvalueInLong(b);
-			addList.add(test);
+			long address = this.getvalueInLong(b);
+			addList.add(address);
 
 		}
 
@@ -308,9 +299,9 @@ public class JBKBookReader {
 			// Section records follow one another from the chapter address; the name starts 6 bytes
 			// into each record.
 			long startPoint = chaptAddress + (i - 1) * sectionLeng;
-			String b1 = adnangetStreamtoByteArray(startPoint + 6,
+			String name = adnangetStreamtoByteArray(startPoint + 6,
 					sectionLeng - 4);
-			secNamelist.add(b1);
+			secNamelist.add(name);
 		}
 		this.getSecAddresses(chapterNum);
 		this.getSecDataLength(chapterNum);
@@ -318,10 +309,10 @@ public class JBKBookReader {
 
 	}
 
-	private ArrayList<Integer> getSecAddresses(int ChapterNum) {
+	private ArrayList<Integer> getSecAddresses(int chapterNum) {
 		ArrayList<Integer> addressList = new ArrayList<Integer>();
-		long chaptAddress = getSingleChapterAdd(ChapterNum);
-		int totalsec = this.getSectionForChapter(ChapterNum);
+		long chaptAddress = getSingleChapterAdd(chapterNum);
+		int totalsec = this.getSectionForChapter(chapterNum);
 		int sectionLeng = getSectionRec();
 
 		int i = 1;
@@ -339,7 +330,7 @@ public class JBKBookReader {
 		ArrayList<Integer> secAddressList = this.getSecAddresses(chap);
 		int totalSec = secAddressList.size();
 		for (int i = 0; i < totalSec; i++) {
-			int startPoint = (int) secAddressList.get(i);
+			int startPoint = secAddressList.get(i);
 			char[] b = this.getStreamtoByteArray(startPoint, 4);
 			// Stored lengths count UTF-16 units; doubling gives bytes.
 			lengthList.add((int) this.getvalueInLong(b) * 2);
@@ -354,9 +345,9 @@ public class JBKBookReader {
 	public ArrayList<Integer> getDataLengthForShort(int chap) {
 		ArrayList<Integer> lengthList = new ArrayList<Integer>();
 		ArrayList<Long> chapAddressList = this.getChapterAddresses();
-		int totalSec = chapAddressList.size();
-		for (int i = 0; i < totalSec; i++) {
-			long startPoint = (long) chapAddressList.get(i);
+		int totalChapters = chapAddressList.size();
+		for (int i = 0; i < totalChapters; i++) {
+			long startPoint = chapAddressList.get(i);
 			char[] b = this.getStreamtoByteArray(startPoint, 4);
 			lengthList.add((int) this.getvalueInLong(b) * 2);
 		}
@@ -380,9 +371,7 @@ public class JBKBookReader {
 		long add = addressList.get(Chapter);
 		int len = secDataLen.get(Chapter);
 
-		String b = adnangetStreamtoByteArray(add + 4, len);
-
-		return b;
+		return adnangetStreamtoByteArray(add + 4, len);
 	}
 
 	public String getSecData(int Chapter, int secNum) {
@@ -403,20 +392,19 @@ public class JBKBookReader {
 		int len = secDataLen.get(secNum);
 
 		// Text follows the 4-byte length field.
-		String b = adnangetStreamtoByteArray(add + 4, len);
-		return b;
+		return adnangetStreamtoByteArray(add + 4, len);
 	}
 
 	/********************************************************************************************/
 
 	private String getStringFrombyteArray(char[] inputArray) {
-		String ch = "";
+		String text = "";
 		int i = 0;
 		// Each char holds one byte value, and the last is the 0 that convertTochar appends.
 		for (; i < inputArray.length; i++) {
-			ch = ch + inputArray[i];
+			text = text + inputArray[i];
 		}
-		return ch;
+		return text;
 
 	}
 
@@ -425,10 +413,10 @@ public class JBKBookReader {
 	 * 0..255, so there is no sign extension.
 	 */
 	private int getIntegerFrombyteArray(char[] inputArray) {
-		int ch = inputArray[1];
-		ch = ch << 8;
-		ch = ch + inputArray[0];
-		return ch;
+		int value = inputArray[1];
+		value = value << 8;
+		value = value + inputArray[0];
+		return value;
 
 	}
 
@@ -437,13 +425,13 @@ public class JBKBookReader {
 	 * convertTochar adds nothing.
 	 */
 	private long getvalueInLong(char[] inputArray) {
-		long ch = 0;
+		long value = 0;
 		int i = 0;
 		for (; i < inputArray.length; i++) {
-			long l = 0xFF & inputArray[i];
-			ch += (l << (8 * i));
+			long byteValue = 0xFF & inputArray[i];
+			value += (byteValue << (8 * i));
 		}
-		return ch;
+		return value;
 
 	}
 
