@@ -32,34 +32,34 @@ public class DuaDetail implements  View.OnClickListener, AdapterView.OnItemClick
 	private ViewFlipper viewFlipper1;
 	private LayoutInflater inflater;
 	private ListView listView;
-	private View v4;
+	private View rootView;
 	private Button cancel;
 	private TextView title;
 	DuaIslamic selectCategory;
  	Boolean getFrom=false;
 	private String[] image;
-	private ArrayList<String> listBitmaps = new ArrayList<String>();
+	private ArrayList<String> duaFiles = new ArrayList<String>();
 	private int senderId;
 
-	public DuaDetail(Context context,ViewFlipper viewFlipper,String DuaPos,int senderId){
+	public DuaDetail(Context context,ViewFlipper viewFlipper,String titleFile,int senderId){
 		this.senderId=senderId;
 		// split takes a regex, so the dot matches any character. For example, "Morning.png" gives
 		// image[0] = "Morning".
-		this.image=DuaPos.split(".png");
+		this.image=titleFile.split(".png");
 		context.getSharedPreferences(Constant.SETTING_PREFERENCE, Context.MODE_PRIVATE);
     	context1 = context;
     	viewFlipper1=viewFlipper;
 		inflater = (LayoutInflater) context1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    	v4 = inflater.inflate(R.layout.quran_detail, null);
+    	rootView = inflater.inflate(R.layout.quran_detail, null);
     	// DuaIslamic shows child 1, so this view must be the flipper's second child.
-    	viewFlipper1.addView(v4);
-    	 listView = (ListView)v4.findViewById(R.id.listView);
-    	 cancel =(Button)v4.findViewById(R.id.cancelButton);
-	     title =(TextView)v4.findViewById(R.id.title);
+    	viewFlipper1.addView(rootView);
+    	 listView = (ListView)rootView.findViewById(R.id.listView);
+    	 cancel =(Button)rootView.findViewById(R.id.cancelButton);
+	     title =(TextView)rootView.findViewById(R.id.title);
 	     title.setText("Select Dua");
 	     
-	     ReadDuaDetail();
-	     DuaDetailAdapter mListAdapter=new DuaDetailAdapter(context1, R.layout.dua_list_adapter, listBitmaps);
+	     readDuaDetail();
+	     DuaDetailAdapter mListAdapter=new DuaDetailAdapter(context1, R.layout.dua_list_adapter, duaFiles);
 	     listView.setAdapter(mListAdapter);
 
 	     cancel.setOnClickListener(this);
@@ -67,7 +67,7 @@ public class DuaDetail implements  View.OnClickListener, AdapterView.OnItemClick
 		
 	}
 	
-	private void ReadDuaDetail() {
+	private void readDuaDetail() {
 		AssetManager assets = context1.getAssets();
 		try {
 			String[] files = assets.list("Hisnalmuslim Data/dua");
@@ -75,7 +75,7 @@ public class DuaDetail implements  View.OnClickListener, AdapterView.OnItemClick
 				// Keeps files named "<title>(", e.g. "Morning(1).png" for "Morning", in the order
 				// list returns them.
 				if (files[i].startsWith(image[0] + "(")) {
-					listBitmaps.add(files[i]);
+					duaFiles.add(files[i]);
 				}
 			}
 		} catch (IOException e) {
