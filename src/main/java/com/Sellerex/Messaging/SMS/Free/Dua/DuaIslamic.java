@@ -27,7 +27,7 @@ public class DuaIslamic implements AdapterView.OnItemClickListener ,View.OnClick
 	private ViewFlipper viewFlipper1;
 	private ListView listView;
 	private LayoutInflater inflater;
-	private View v4;
+	private View rootView;
 	private Button cancel;
 	DuaDetail categoryDetail;
 	int size=0;
@@ -39,14 +39,14 @@ public class DuaIslamic implements AdapterView.OnItemClickListener ,View.OnClick
     	viewFlipper1=viewFlipper;
 		this.senderId=senderId;
 		inflater = (LayoutInflater) context1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    	v4 = inflater.inflate(R.layout.select_category, null);
-    	viewFlipper1.addView(v4);
-    	 listView = (ListView)v4.findViewById(R.id.listView);
-	     cancel =(Button)v4.findViewById(R.id.cancelButton);
-	     title =(TextView)v4.findViewById(R.id.title);
+    	rootView = inflater.inflate(R.layout.select_category, null);
+    	viewFlipper1.addView(rootView);
+    	 listView = (ListView)rootView.findViewById(R.id.listView);
+	     cancel =(Button)rootView.findViewById(R.id.cancelButton);
+	     title =(TextView)rootView.findViewById(R.id.title);
 	     title.setText("Select Dua");
 	     
-	    ReadDuaTitle();
+	    readDuaTitle();
 	     DuaAdapter mListAdapter=new DuaAdapter(context1, R.layout.dua_list_adapter, files);
 	     listView.setAdapter(mListAdapter);
 	     listView.setOnItemClickListener(this);
@@ -54,7 +54,7 @@ public class DuaIslamic implements AdapterView.OnItemClickListener ,View.OnClick
 		
 	}
 
-	private void ReadDuaTitle() {
+	private void readDuaTitle() {
 		AssetManager assets = context1.getAssets();
 		try {
             // files stays null if listing fails.
@@ -67,12 +67,10 @@ public class DuaIslamic implements AdapterView.OnItemClickListener ,View.OnClick
 
 	public void onItemClick(AdapterView<?> l, View v, int position, long id)
 	{
-		String DuaPos;
 		// The entry at position 0 never opens a detail page.
 		if(position!=0) {
-			DuaPos=files[position];
 			// DuaDetail adds its view as the flipper's next child, and child 1 is then shown.
-			categoryDetail=new DuaDetail(context1,viewFlipper1,DuaPos,senderId);
+			categoryDetail=new DuaDetail(context1,viewFlipper1,files[position],senderId);
 			viewFlipper1.setDisplayedChild(1);
 		}
 	}
