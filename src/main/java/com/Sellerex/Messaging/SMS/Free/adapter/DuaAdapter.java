@@ -20,13 +20,13 @@ public class DuaAdapter extends ArrayAdapter<String> {
 	/**
 	 * The constructor replaces this array, so 132 does not limit the list size.
 	 */
-	private String[] listBitmaps = new String[132];
+	private String[] fileNames = new String[132];
 	private HashMap<String, Bitmap> cache = new HashMap<String, Bitmap>();
 	private Context context;
 
-	public DuaAdapter(Context context, int textViewResourceId, String[] listBitmaps) {
-		super(context, textViewResourceId, listBitmaps);
-		this.listBitmaps=listBitmaps;
+	public DuaAdapter(Context context, int textViewResourceId, String[] fileNames) {
+		super(context, textViewResourceId, fileNames);
+		this.fileNames=fileNames;
 		this.context=context;
 		cache = new HashMap<String, Bitmap>();
 	}
@@ -37,8 +37,8 @@ public class DuaAdapter extends ArrayAdapter<String> {
 		ViewHolder holder = null;
 
 		if (convertView == null) {
-			LayoutInflater logInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = logInflater.inflate(R.layout.dua_list_adapter, null);
+			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			convertView = inflater.inflate(R.layout.dua_list_adapter, null);
 			holder = new ViewHolder();
 
 			holder.imageHeader = (ImageView) convertView.findViewById(R.id.imageHeader);
@@ -49,7 +49,7 @@ public class DuaAdapter extends ArrayAdapter<String> {
 		holder.imageHeader.setTag(position);
 
 		// Images are cached by position, with the file name taken from the array at that position.
-		holder.imageHeader.setImageBitmap(getBitmapFromAsset(position+"", listBitmaps[position]));
+		holder.imageHeader.setImageBitmap(getBitmapFromAsset(position+"", fileNames[position]));
 		return convertView;
 	}
 
