@@ -21,13 +21,13 @@ public class DuaDetailAdapter extends ArrayAdapter<String> {
 	/**
 	 * Holds the caller's list by reference.
 	 */
-	private ArrayList<String> listBitmaps = new ArrayList<String>();
+	private ArrayList<String> fileNames = new ArrayList<String>();
 	private HashMap<String, Bitmap> cache = new HashMap<String, Bitmap>();
 	private Context context;
 
-	public DuaDetailAdapter(Context context, int textViewResourceId, ArrayList<String> listBitmaps) {
-		super(context, textViewResourceId, listBitmaps);
-		this.listBitmaps=listBitmaps;
+	public DuaDetailAdapter(Context context, int textViewResourceId, ArrayList<String> fileNames) {
+		super(context, textViewResourceId, fileNames);
+		this.fileNames=fileNames;
 		this.context=context;
 		cache = new HashMap<String, Bitmap>();
 	}
@@ -38,8 +38,8 @@ public class DuaDetailAdapter extends ArrayAdapter<String> {
 		ViewHolder holder = null;
 
 		if (convertView == null) {
-			LayoutInflater logInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = logInflater.inflate(R.layout.dua_list_adapter, null);
+			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			convertView = inflater.inflate(R.layout.dua_list_adapter, null);
 			holder = new ViewHolder();
 
 			holder.imageHeader = (ImageView) convertView.findViewById(R.id.imageHeader);
@@ -51,7 +51,7 @@ public class DuaDetailAdapter extends ArrayAdapter<String> {
 
 		// The cache key is the position, not the file name. If the list changes order or content,
 		// a position keeps the image loaded for its old entry.
-		holder.imageHeader.setImageBitmap(getBitmapFromAsset(position+"", listBitmaps.get(position)));
+		holder.imageHeader.setImageBitmap(getBitmapFromAsset(position+"", fileNames.get(position)));
 		return convertView;
 	}
 
