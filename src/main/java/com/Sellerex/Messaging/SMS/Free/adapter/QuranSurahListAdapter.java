@@ -50,9 +50,9 @@ public class QuranSurahListAdapter extends ArrayAdapter<String> {
 
 		if (v == null) {
 
-			LayoutInflater vi = (LayoutInflater) context
+			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			v = vi.inflate(R.layout.quran_surah_adapter, null);
+			v = inflater.inflate(R.layout.quran_surah_adapter, null);
 
 			holder = new ViewHolder();
 
@@ -82,24 +82,24 @@ public class QuranSurahListAdapter extends ArrayAdapter<String> {
 
 		if (surahList.get(position) != null) {
 
-			String mystr = surahList.get(position);
+			String ayahText = surahList.get(position);
 
 			// Reshaping runs before line breaks become spaces, so the trimming below sees the
 			// reshaped text.
-			mystr = ArabicUtilities.reshape(mystr);
-			mystr = mystr.replace('\r', ' ').replace('\n', ' ');
+			ayahText = ArabicUtilities.reshape(ayahText);
+			ayahText = ayahText.replace('\r', ' ').replace('\n', ' ');
 
 			// remove the Arabic end-of-ayah sign
-			mystr = mystr.replace("\u06dd", "");
+			ayahText = ayahText.replace("\u06dd", "");
 			// remove the Arabic rub el hizb star
-			mystr = mystr.replace("\u06de", "");
+			ayahText = ayahText.replace("\u06de", "");
 
 			// Drops the last space, the two characters before it and everything after it. For
 			// example "ab cd ef" has its last space at 5, so the result is "ab ". The text needs a
 			// space at index 2 or later, or substring throws.
-			mystr = mystr.substring(0, mystr.lastIndexOf(" ") - 2);
+			ayahText = ayahText.substring(0, ayahText.lastIndexOf(" ") - 2);
 
-			holder.surahTextView.setText(mystr.trim());
+			holder.surahTextView.setText(ayahText.trim());
 			holder.surahTextView.setTextSize(30);
 
 			// for add ornament
@@ -112,18 +112,18 @@ public class QuranSurahListAdapter extends ArrayAdapter<String> {
 		if (translatedSuraList != null
 				&& (position > (translatedSuraList.size() - 1) || translatedSuraList.get(position) != null)) {
 
-			String str = null;
+			String translation = null;
 
 			if (position > (translatedSuraList.size() - 1)) {
 
-				str = "";
+				translation = "";
 			} else {
 
-				str = translatedSuraList.get(position);
+				translation = translatedSuraList.get(position);
 			}
 
-			str = str.replace("\r", "");
-			holder.translTextView.setText(str);
+			translation = translation.replace("\r", "");
+			holder.translTextView.setText(translation);
 		}
 
 		return v;
