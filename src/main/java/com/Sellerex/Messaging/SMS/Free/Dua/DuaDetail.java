@@ -37,15 +37,15 @@ public class DuaDetail implements  View.OnClickListener, AdapterView.OnItemClick
 	private TextView title;
 	DuaIslamic selectCategory;
  	Boolean getFrom=false;
-	private String[] image;
+	private String[] titleParts;
 	private ArrayList<String> duaFiles = new ArrayList<String>();
 	private int senderId;
 
 	public DuaDetail(Context context,ViewFlipper viewFlipper,String titleFile,int senderId){
 		this.senderId=senderId;
 		// split takes a regex, so the dot matches any character. For example, "Morning.png" gives
-		// image[0] = "Morning".
-		this.image=titleFile.split(".png");
+		// titleParts[0] = "Morning".
+		this.titleParts=titleFile.split(".png");
 		context.getSharedPreferences(Constant.SETTING_PREFERENCE, Context.MODE_PRIVATE);
     	context1 = context;
     	viewFlipper1=viewFlipper;
@@ -74,7 +74,7 @@ public class DuaDetail implements  View.OnClickListener, AdapterView.OnItemClick
 			for(int i=0;i<files.length;i++){
 				// Keeps files named "<title>(", e.g. "Morning(1).png" for "Morning", in the order
 				// list returns them.
-				if (files[i].startsWith(image[0] + "(")) {
+				if (files[i].startsWith(titleParts[0] + "(")) {
 					duaFiles.add(files[i]);
 				}
 			}
@@ -102,14 +102,14 @@ public class DuaDetail implements  View.OnClickListener, AdapterView.OnItemClick
 		// position. Otherwise SmsInForward is started with option "D".
 		if (senderId == 7) {
 			Intent returnIntent = new Intent();
-			returnIntent.putExtra("SelectedSurah", "" + image[0]);
+			returnIntent.putExtra("SelectedSurah", "" + titleParts[0]);
 			returnIntent.putExtra("SelectedAyah", "" + (position + 1));
 			((Activity) context1).setResult(7, returnIntent);
 			((Activity) context1).finish();
 		} else {
 			Intent in=new Intent(context1,SmsInForward.class);
 			Bundle exbundle=new Bundle();
-			in.putExtra("SelectedSurah", "" + image[0]);
+			in.putExtra("SelectedSurah", "" + titleParts[0]);
 			in.putExtra("SelectedAyah", "" + (position + 1));
 			in.putExtra("SelectedOption", "D");
 			in.putExtras(exbundle);
