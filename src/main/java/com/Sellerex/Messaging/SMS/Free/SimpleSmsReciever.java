@@ -56,7 +56,7 @@ public class SimpleSmsReciever extends BroadcastReceiver
             for (int i = 0; i < msgs.length; i++) 
             {
                 msgs[i] = SmsMessage.createFromPdu((byte[])pdus[i]);
-                message	+= msgs[i].getMessageBody();
+                message	+= msgs[i].getMessageBody().toString();
                 senderNumber = msgs[i].getOriginatingAddress();
             }
             
