@@ -139,7 +139,7 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 				getMessage();
 			}
 		}
-		sharePopupPreference=getSharedPreferences(Constant.RECOMMAND_SHARE_PREFERENCE, Context.MODE_PRIVATE);
+		sharePopupPreference=getSharedPreferences(Constant.RECOMMEND_SHARE_PREFERENCE, Context.MODE_PRIVATE);
 		settingPreference=getSharedPreferences(Constant.SETTING_PREFERENCE, Context.MODE_PRIVATE);
 		externalFont = Typeface.createFromAsset(getAssets() , "fonts/me_quran_volt_newmet.ttf");
 		// Every UI string is looked up by name as language plus suffix, for example "Arabic" +
@@ -395,11 +395,11 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 			case R.id.sendButton:
 				// An empty field sends nothing. When the share popup is not switched off and the
 				// text passes CheckIsIslamic, the first such tap shows the popup instead of
-				// sending. recommandDialog clears sharePopShow, so the next tap sends.
+				// sending. recommendDialog clears sharePopShow, so the next tap sends.
 				if(messageEditText.length()!=0) {
 					if(!sharePopupPreference.getBoolean(Constant.SHARE_POPUP_OFF, false)){
 						if(CheckIsIslamic.getCheck(messageEditText.getText().toString()) && sharePopShow){
-							recommandDialog();
+							recommendDialog();
 						}else{
 							// Placeholder row for the outgoing message, added so it shows at once.
 							// It has id 0, type "0", thread 1 and is marked read; it carries only
@@ -743,7 +743,7 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 	 * Shown at most once per activity instance because sharePopShow is cleared here. Ticking the
 	 * checkbox stores SHARE_POPUP_OFF, which skips this check on every later send.
 	 */
-	private void recommandDialog(){
+	private void recommendDialog(){
 		final Dialog dialog = new Dialog(this, R.style.CustomStyle);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.recommand_popup);
@@ -769,7 +769,7 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 			temp=settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)+"_no_share_show";
 			optionalCheckBox.setText(getString(getResources().getIdentifier(temp, "string", packageName)));
 		}
-		final SharedPreferences sharePreference=getSharedPreferences(Constant.RECOMMAND_SHARE_PREFERENCE, Context.MODE_PRIVATE);
+		final SharedPreferences sharePreference=getSharedPreferences(Constant.RECOMMEND_SHARE_PREFERENCE, Context.MODE_PRIVATE);
 		
 		shareBtn.setOnClickListener(new View.OnClickListener() {
 			

@@ -128,7 +128,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 		adView.loadAd(request);
 		
 		sharedPreferences = getSharedPreferences(Constant.SETTING_PREFERENCE,MODE_PRIVATE);
-		sharePopupPreference = getSharedPreferences(Constant.RECOMMAND_SHARE_PREFERENCE, MODE_PRIVATE);
+		sharePopupPreference = getSharedPreferences(Constant.RECOMMEND_SHARE_PREFERENCE, MODE_PRIVATE);
 		externalFont = Typeface.createFromAsset(getAssets(), "fonts/me_quran_volt_newmet.ttf");
 		viewFlipper=(ViewFlipper)findViewById(R.id.viewFlipper);
 		layout = (RelativeLayout) findViewById(R.id.messagepopup);
@@ -822,7 +822,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 				 optionalCheckBox.setText(getString(getResources().getIdentifier(aString,"string", packageName)));
 			}
 			
-			final SharedPreferences sharePreference = getSharedPreferences(Constant.RECOMMAND_SHARE_PREFERENCE, MODE_PRIVATE);
+			final SharedPreferences sharePreference = getSharedPreferences(Constant.RECOMMEND_SHARE_PREFERENCE, MODE_PRIVATE);
 			
 			shareBtn.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
@@ -853,7 +853,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 			optionalCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-						// Writes SHARE_POPUP_OFF to the same RECOMMAND_SHARE_PREFERENCE file that
+						// Writes SHARE_POPUP_OFF to the same RECOMMEND_SHARE_PREFERENCE file that
 						// sharePopupPreference reads on save. commit writes synchronously.
 						SharedPreferences.Editor editor = sharePreference.edit();
 						editor.putBoolean(Constant.SHARE_POPUP_OFF, isChecked);

@@ -27,7 +27,7 @@ public class EventReminderManager {
 	 */
 	public void setReminder(long rowId, Calendar when) {
 		Intent intent = new Intent(mContext, AlarmReceiver.class);
-		intent.putExtra(Constant.KEY_Event_ROWID, rowId);
+		intent.putExtra(Constant.KEY_EVENT_ROWID, rowId);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, (int) rowId, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		mAlarmManager.set(AlarmManager.RTC_WAKEUP, when.getTimeInMillis(), pendingIntent);

@@ -26,7 +26,7 @@ public class Constant {
 		CROP, FIT
 	}
 	
-	public final static String KEY_Event_ROWID = "event_id";
+	public final static String KEY_EVENT_ROWID = "event_id";
 	/**
 	 * UPDATE_SCREEN is public, so direct writes bypass this setter.
 	 */
@@ -104,8 +104,8 @@ public class Constant {
 		return AUTO_SCHEDULE_COUNT;
 	}
 	// Recommand Popup...
-	public static boolean		SHARE_RECOMMAND = false;
-	public static String		RECOMMAND_SHARE_PREFERENCE = "sharePreference";
+	public static boolean		SHARE_RECOMMEND = false;
+	public static String		RECOMMEND_SHARE_PREFERENCE = "sharePreference";
 	public static String		SHARE_POPUP_OFF = "offPopup";
 	
 	// Find My Cell Key Instanciate.

@@ -108,7 +108,7 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 		Constant.insertPopupCheckerValue(false);
 
 		settingPreference = getSharedPreferences(Constant.SETTING_PREFERENCE, Context.MODE_PRIVATE);
-		sharePopupPreference = getSharedPreferences(Constant.RECOMMAND_SHARE_PREFERENCE, Context.MODE_PRIVATE);
+		sharePopupPreference = getSharedPreferences(Constant.RECOMMEND_SHARE_PREFERENCE, Context.MODE_PRIVATE);
 		// Opened straight from another app (SENDTO), the home screen has not yet listed the e-cards
 		// that the e-card panel and CheckIsIslamic read.
 		try {
@@ -131,7 +131,7 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 		if (settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) != null) {
 			// The stored language name is the prefix of every string resource name looked up
 			// below, e.g. "Arabic" + "_new_message" gives "Arabic_new_message". Each language
-			// needs every suffix used here and in recommandDialog, because getIdentifier returns 0
+			// needs every suffix used here and in recommendDialog, because getIdentifier returns 0
 			// for a missing name and getString(0) throws.
 			if (settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE).equals("Arabic")) {
 				headerTextView.setTypeface(externalFont);
@@ -282,7 +282,7 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 						// recipient field makes the tap do nothing.
 						if (sharePopupPreference.getBoolean(Constant.SHARE_POPUP_OFF, false) == false)
 							if (CheckIsIslamic.getCheck(messageEditText.getText().toString()) && sharePopShow)
-								recommandDialog();
+								recommendDialog();
 							else {
 								showDialog(DIALOG_PLEASE_WAIT);
 								sendMessage();
@@ -1071,7 +1071,7 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 	}
 
 	// ************************************Recommand Dialog**********************************
-	private void recommandDialog() {
+	private void recommendDialog() {
 		final Dialog dialog = new Dialog(this, R.style.CustomStyle);
 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1104,7 +1104,7 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 			optionalCheckBox.setText(getString(getResources().getIdentifier(resName, "string", packageName)));
 
 		}
-		final SharedPreferences sharePreference = getSharedPreferences(Constant.RECOMMAND_SHARE_PREFERENCE,
+		final SharedPreferences sharePreference = getSharedPreferences(Constant.RECOMMEND_SHARE_PREFERENCE,
 				Context.MODE_PRIVATE);
 		shareBtn.setOnClickListener(new View.OnClickListener() {
 
