@@ -897,7 +897,7 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 		private void fillArrayList() {
 			files = Constant.getECard();
 			for(int i=0; i<files.length;i++){
-				cardThumbs.add(reSizeImage.readImages(files[i]));
+				cardThumbs.add(reSizeImage.readImage(files[i]));
 			}
 		}
 	}

@@ -119,7 +119,7 @@ public class PowerSmsActivity extends Activity implements View.OnClickListener {
 	    Constant.insertECard(fileList);
 	    for (int i = 0; i < fileList.length; i++) {
 		// get all ECard images
-		reSizeImage.readImages(fileList[i]);
+		reSizeImage.readImage(fileList[i]);
 	    }
 	} catch (IOException e) {
 	    e.printStackTrace();

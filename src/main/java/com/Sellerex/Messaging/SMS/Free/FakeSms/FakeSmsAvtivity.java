@@ -677,7 +677,7 @@ public class FakeSmsAvtivity extends Activity implements View.OnClickListener, V
 		private void fillArrayList() {
 			files = Constant.getECard();
 			for (int i = 0; i < files.length; i++) {
-				cardThumbs.add(reSizeImage.readImages(files[i]));
+				cardThumbs.add(reSizeImage.readImage(files[i]));
 			}
 		}
 	}

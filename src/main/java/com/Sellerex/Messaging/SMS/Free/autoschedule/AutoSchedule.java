@@ -1140,7 +1140,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 			files = Constant.getECard();
 			for(int i = 0; i < files.length; i++) {
 				
-				cardThumbs.add(reSizeImage.readImages(files[i]));
+				cardThumbs.add(reSizeImage.readImage(files[i]));
 			}
 		}
 		 

@@ -768,7 +768,7 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 			files = Constant.getECard();
 
 			for (int i = 0; i < files.length; i++) {
-				cardThumbs.add(reSizeImage.readImages(files[i]));
+				cardThumbs.add(reSizeImage.readImage(files[i]));
 			}
 
 		}

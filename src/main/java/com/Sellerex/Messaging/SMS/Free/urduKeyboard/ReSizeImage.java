@@ -34,7 +34,7 @@ public class ReSizeImage {
 	/**
 	 * Returns null when the card cannot be read or decoded.
 	 */
-	public Bitmap readImages(String fileName) {
+	public Bitmap readImage(String fileName) {
 		try {
 			InputStream in = context.getAssets().open("ECard/" + fileName);
 			Bitmap unscaledBitmap = BitmapFactory.decodeStream(in);

@@ -1047,7 +1047,7 @@ public class TextSearcher {
 		dialog.setCancelable(false);
 		dialog.setContentView(R.layout.imagepopup);
 		ImageView imageView = (ImageView) dialog.findViewById(R.id.imageView);
-		imageView.setImageBitmap(readImages(imageName));
+		imageView.setImageBitmap(readImage(imageName));
 		Button closeButton = (Button) dialog.findViewById(R.id.closeButton);
 
 		closeButton.setOnClickListener(new View.OnClickListener() {
@@ -1072,7 +1072,7 @@ public class TextSearcher {
 		return scaledBitmap;
 	}
 
-	private Bitmap readImages(String imgName)
+	private Bitmap readImage(String imgName)
 	{
 	Bitmap scaledBitmap;
 	// Scaled bitmaps are cached by name. On OutOfMemoryError the whole cache is cleared and null
