@@ -151,7 +151,7 @@ public class JBKBookReader {
 		return getIntegerFrombyteArray(b);
 	}
 
-	public int getCahpterRecLen() {
+	public int getChapterRecLen() {
 
 		setOffSet((getBookNamelength() + getStartPosition()) + 2);
 		char[] b = getStreamtoByteArray(getOffSet(), 2);
@@ -169,7 +169,7 @@ public class JBKBookReader {
 
 	public ArrayList<String> getChaptersName() {
 		int booknameLen = getBookNamelength();
-		// getTotalChapter and getCahpterRecLen below overwrite offSet. Inside the loop getOffSet()
+		// getTotalChapter and getChapterRecLen below overwrite offSet. Inside the loop getOffSet()
 		// is start + name length + 2, and the +8 is counted from there.
 		setOffSet(((getStartPosition() + booknameLen) + (2 + 2 + 2)));
 		int totalChapter = this.getTotalChapter();
@@ -177,7 +177,7 @@ public class JBKBookReader {
 		ArrayList<String> nameList = new ArrayList<String>();
 
 		int chapterCount = 1;
-		int chapterLen = this.getCahpterRecLen();
+		int chapterLen = this.getChapterRecLen();
 		for (; chapterCount < (totalChapter + 1); chapterCount++) {
 
 			int startPoint = getOffSet() + (chapterCount - 1) * chapterLen;
@@ -204,9 +204,9 @@ public class JBKBookReader {
 		else
 			offSet = ((getStartPosition() + getBookNamelength()) + (2 + 2 + 2));
 
-		// Captured before getCahpterRecLen overwrites offSet.
+		// Captured before getChapterRecLen overwrites offSet.
 		int offset = this.getOffSet();
-		int chprec = this.getCahpterRecLen();
+		int chprec = this.getChapterRecLen();
 		ArrayList<Long> addList = new ArrayList<Long>();
 
 		int chapterCount = 1;

@@ -117,7 +117,7 @@ public class AndroidPhoneBookAdapter extends ArrayAdapter<PhoneAddressBookData>{
 			holder.imageButton.setImageBitmap(getProfileDBPicture(data.number,data.contactImageName));
 		}else if(data.ContactID != null && data.number != null) {
 			holder.imageButton.setImageDrawable(null);
-			holder.imageButton.setImageBitmap(getProfilepicture(context,data.number,data.ContactID));
+			holder.imageButton.setImageBitmap(getProfilePicture(context,data.number,data.ContactID));
 		}else {
 			holder.imageButton.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.default_stranger_head));
 		}
@@ -140,7 +140,7 @@ public class AndroidPhoneBookAdapter extends ArrayAdapter<PhoneAddressBookData>{
 	 * Results are cached by number, not by ContactID, so two contacts with the same number share
 	 * the first photo loaded. Long.valueOf throws if ContactID is not numeric.
 	 */
-	public Bitmap getProfilepicture(Context activity, String address, String ContactID)
+	public Bitmap getProfilePicture(Context activity, String address, String ContactID)
 	{
 		Bitmap mIcon;  
 		if(cache.containsKey(address) == true) {

@@ -107,7 +107,7 @@ public class MessageListAdapter extends ArrayAdapter<MessageData>{
 		if (messageData.contactImageName != null) {
 			viewHolder.imageButton.setImageBitmap(getProfileDBPicture(messageData.address,messageData.contactImageName));
 		}else if (messageData.ContactID != null && messageData.address!=null) {
-			viewHolder.imageButton.setImageBitmap(getProfilepicture(context,messageData.address, messageData.ContactID));
+			viewHolder.imageButton.setImageBitmap(getProfilePicture(context,messageData.address, messageData.ContactID));
 		}else{
 			viewHolder.imageButton.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.default_stranger_head));
 		}
@@ -203,7 +203,7 @@ public class MessageListAdapter extends ArrayAdapter<MessageData>{
 	 * @param ContactID
 	 * @return Bitmap image from contact Address Book
 	 */
-	public Bitmap getProfilepicture(Context activity, String number,String ContactID) {
+	public Bitmap getProfilePicture(Context activity, String number,String ContactID) {
 		// The first ContactID looked up for a number is the one cached; later calls with another
 		// ID for that number get the cached photo.
 		Bitmap photo;

@@ -116,7 +116,7 @@ public class PhoneBookAdapter extends ArrayAdapter<PhoneAddressBookData> {
         	viewHolder.imageButton.setImageBitmap(getProfileDBPicture(addressBookData.number,addressBookData.contactImageName));
 		}else if (addressBookData.ContactID!= null && addressBookData.number!=null) {
 			viewHolder.imageButton.setImageDrawable(null);
-			viewHolder.imageButton.setImageBitmap(getProfilepicture(context,addressBookData.number, addressBookData.ContactID));
+			viewHolder.imageButton.setImageBitmap(getProfilePicture(context,addressBookData.number, addressBookData.ContactID));
 		}else{
 			viewHolder.imageButton.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.default_stranger_head));
 		}
@@ -133,7 +133,7 @@ public class PhoneBookAdapter extends ArrayAdapter<PhoneAddressBookData> {
 	 * @param ContactID
 	 * @return
 	 */
-	public Bitmap getProfilepicture(Context activity, String number,String ContactID) {
+	public Bitmap getProfilePicture(Context activity, String number,String ContactID) {
 		Bitmap photo;
 		if(cache.containsKey(number)){
 			photo = cache.get(number);

@@ -103,7 +103,7 @@ public class QuranSurahListAdapter extends ArrayAdapter<String> {
 			holder.surahTextView.setTextSize(30);
 
 			// for add ornament
-			holder.surahTextView.append("\ufd3f" + ArabicNumber(position + 1) + "\ufd3e" + "\u0672");
+			holder.surahTextView.append("\ufd3f" + arabicNumber(position + 1) + "\ufd3e" + "\u0672");
 
 		}
 
@@ -134,7 +134,7 @@ public class QuranSurahListAdapter extends ArrayAdapter<String> {
 	 * from the last digit to the first. The output is reversed: 114 gives the digits 4, 1, 1. A
 	 * minus sign matches no branch and is dropped.
 	 */
-	public String ArabicNumber(int num) {
+	public String arabicNumber(int num) {
 		String str = Integer.toString(num);
 		char[] arrNum = str.toCharArray();
 		StringBuilder sBuilder = new StringBuilder();

@@ -79,7 +79,7 @@ public class UrduKeyBoard implements View.OnClickListener, View.OnTouchListener 
 
 		viewFlipper = vf;
 
-		this.mhideDefaultKeyboard(et);
+		this.hideDefaultKeyboard(et);
 
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -95,11 +95,11 @@ public class UrduKeyBoard implements View.OnClickListener, View.OnTouchListener 
 
 	}
 
-	public void mhideDefaultKeyboard(EditText mEdittext) {
+	public void hideDefaultKeyboard(EditText editText) {
 
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-		imm.hideSoftInputFromWindow(mEdittext.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 
 	}
 
@@ -109,7 +109,7 @@ public class UrduKeyBoard implements View.OnClickListener, View.OnTouchListener 
 	 */
 	public void displayUrduKeyBoard() {
 
-		mhideDefaultKeyboard(mEditText);
+		hideDefaultKeyboard(mEditText);
 		viewFlipper.addView(v4);
 
 	}
