@@ -36,9 +36,9 @@ import java.util.Collections;
  */
 public class QuranListDetail implements View.OnClickListener,AdapterView.OnItemClickListener
 {
-	private Context context1;
+	private Context context;
 	private LayoutInflater inflater;
-	private ViewFlipper viewFlipper1;
+	private ViewFlipper viewFlipper;
 	private View view;
 	private ListView listView;
 	private Button cancel;
@@ -69,11 +69,11 @@ public class QuranListDetail implements View.OnClickListener,AdapterView.OnItemC
 		this.imageId=imageid;
 		settingPreference = context.getSharedPreferences(Constant.SETTING_PREFERENCE,  Context.MODE_PRIVATE);
 
-		this.context1 = context;
-		this.viewFlipper1 = viewFlipper;
-		inflater = ( LayoutInflater )  context1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		this.context = context;
+		this.viewFlipper = viewFlipper;
+		inflater = ( LayoutInflater )  context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		view = inflater.inflate( R.layout.quran_detail, null );
-		viewFlipper1.addView(view);
+		viewFlipper.addView(view);
 
 		listView = (ListView) view.findViewById(R.id.listView);
 		cancel = (Button) view.findViewById(R.id.cancelButton);
@@ -91,7 +91,7 @@ public class QuranListDetail implements View.OnClickListener,AdapterView.OnItemC
 		@Override
 		protected void onPreExecute() 
 		{
-			dialog = ProgressDialog.show(context1,"","Loading ...", true);
+			dialog = ProgressDialog.show(context,"","Loading ...", true);
 		}
 
 		@Override
@@ -108,7 +108,7 @@ public class QuranListDetail implements View.OnClickListener,AdapterView.OnItemC
 		@Override
 		protected void onPostExecute(Void result){
 			dialog.dismiss();
-			adapter = new QuranSurahListAdapter(context1, R.layout.quran_surah_adapter,quran_dataList,
+			adapter = new QuranSurahListAdapter(context, R.layout.quran_surah_adapter,quran_dataList,
 					trans_dataList,imageId);
 			listView.setAdapter(adapter);
 		}
@@ -124,7 +124,7 @@ public class QuranListDetail implements View.OnClickListener,AdapterView.OnItemC
 
 			// One ayah per UTF-16 line; list position plus 1 is the ayah number sent on click. A
 			// missing file leaves the list empty.
-			reader = new InputStreamReader(context1.getAssets().open("Data/" + surahPosition + ".txt"),"UTF-16");  
+			reader = new InputStreamReader(context.getAssets().open("Data/" + surahPosition + ".txt"),"UTF-16");  
 			buffreader= new BufferedReader(reader);  
 			String line = "";  
 			if(reader != null){      
@@ -153,13 +153,13 @@ public class QuranListDetail implements View.OnClickListener,AdapterView.OnItemC
 		InputStream I;
 		try {
 			// ClsBook addresses the parts as one byte range, so they must be added in this order.
-			I = context1.getAssets().open("translation/English001.jbk");
+			I = context.getAssets().open("translation/English001.jbk");
 			files.add(I);
-			I = context1.getAssets().open("translation/English002.jbk");
+			I = context.getAssets().open("translation/English002.jbk");
 			files.add(I);
-			I = context1.getAssets().open("translation/English003.jbk");
+			I = context.getAssets().open("translation/English003.jbk");
 			files.add(I);
-			I = context1.getAssets().open("translation/English004.jbk");
+			I = context.getAssets().open("translation/English004.jbk");
 			files.add(I);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -177,8 +177,8 @@ public class QuranListDetail implements View.OnClickListener,AdapterView.OnItemC
 	@Override
 	public void onClick(View v) {
 		// Removes this screen before the surah list is rebuilt for the same sender.
-		viewFlipper1.removeAllViews();
-		selectCategory = new QuranList(context1,viewFlipper1,senderId);
+		viewFlipper.removeAllViews();
+		selectCategory = new QuranList(context,viewFlipper,senderId);
 	}
 
 	@Override
@@ -191,17 +191,17 @@ public class QuranListDetail implements View.OnClickListener,AdapterView.OnItemC
 			Intent returnIntent = new Intent();
 			returnIntent.putExtra("SelectedSurah",""+this.selectedSurah);
 			returnIntent.putExtra("SelectedAyah",""+(position+1));
-			((Activity)context1).setResult(5,returnIntent);
-			((Activity)context1).finish();
+			((Activity)context).setResult(5,returnIntent);
+			((Activity)context).finish();
 		}else{
-		Intent in = new Intent(context1,SmsInForward.class);
+		Intent in = new Intent(context,SmsInForward.class);
 		Bundle exbundle = new Bundle();
 		in.putExtra("SelectedSurah",""+this.selectedSurah);
 		in.putExtra("SelectedAyah",""+(position+1));
 		in.putExtra("SelectedOption","Q");
 		in.putExtras(exbundle);
-		((Activity)context1).startActivity(in);
-		((Activity)context1).finish();
+		((Activity)context).startActivity(in);
+		((Activity)context).finish();
 		}
 	}
 

@@ -27,9 +27,9 @@ import java.util.ArrayList;
  */
 public class DuaDetail implements  View.OnClickListener, AdapterView.OnItemClickListener{
 
-	private Context context1;
+	private Context context;
 
-	private ViewFlipper viewFlipper1;
+	private ViewFlipper viewFlipper;
 	private LayoutInflater inflater;
 	private ListView listView;
 	private View rootView;
@@ -47,19 +47,19 @@ public class DuaDetail implements  View.OnClickListener, AdapterView.OnItemClick
 		// titleParts[0] = "Morning".
 		this.titleParts=titleFile.split(".png");
 		context.getSharedPreferences(Constant.SETTING_PREFERENCE, Context.MODE_PRIVATE);
-    	context1 = context;
-    	viewFlipper1=viewFlipper;
-		inflater = (LayoutInflater) context1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    	this.context = context;
+    	this.viewFlipper=viewFlipper;
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	rootView = inflater.inflate(R.layout.quran_detail, null);
     	// DuaIslamic shows child 1, so this view must be the flipper's second child.
-    	viewFlipper1.addView(rootView);
+    	viewFlipper.addView(rootView);
     	 listView = (ListView)rootView.findViewById(R.id.listView);
     	 cancel =(Button)rootView.findViewById(R.id.cancelButton);
 	     title =(TextView)rootView.findViewById(R.id.title);
 	     title.setText("Select Dua");
 	     
 	     readDuaDetail();
-	     DuaDetailAdapter mListAdapter=new DuaDetailAdapter(context1, R.layout.dua_list_adapter, duaFiles);
+	     DuaDetailAdapter mListAdapter=new DuaDetailAdapter(context, R.layout.dua_list_adapter, duaFiles);
 	     listView.setAdapter(mListAdapter);
 
 	     cancel.setOnClickListener(this);
@@ -68,7 +68,7 @@ public class DuaDetail implements  View.OnClickListener, AdapterView.OnItemClick
 	}
 	
 	private void readDuaDetail() {
-		AssetManager assets = context1.getAssets();
+		AssetManager assets = context.getAssets();
 		try {
 			String[] files = assets.list("Hisnalmuslim Data/dua");
 			for(int i=0;i<files.length;i++){
@@ -89,8 +89,8 @@ public class DuaDetail implements  View.OnClickListener, AdapterView.OnItemClick
 		case R.id.cancelButton:
 			
 			// Clears both pages and rebuilds the title list as the only child.
-			viewFlipper1.removeAllViews();
-			selectCategory=new DuaIslamic(context1,viewFlipper1,senderId);
+			viewFlipper.removeAllViews();
+			selectCategory=new DuaIslamic(context,viewFlipper,senderId);
 			 
 			break;
 		}
@@ -104,17 +104,17 @@ public class DuaDetail implements  View.OnClickListener, AdapterView.OnItemClick
 			Intent returnIntent = new Intent();
 			returnIntent.putExtra("SelectedSurah", "" + titleParts[0]);
 			returnIntent.putExtra("SelectedAyah", "" + (position + 1));
-			((Activity) context1).setResult(7, returnIntent);
-			((Activity) context1).finish();
+			((Activity) context).setResult(7, returnIntent);
+			((Activity) context).finish();
 		} else {
-			Intent in=new Intent(context1,SmsInForward.class);
+			Intent in=new Intent(context,SmsInForward.class);
 			Bundle exbundle=new Bundle();
 			in.putExtra("SelectedSurah", "" + titleParts[0]);
 			in.putExtra("SelectedAyah", "" + (position + 1));
 			in.putExtra("SelectedOption", "D");
 			in.putExtras(exbundle);
-			((Activity)context1).startActivity(in);
-			((Activity)context1).finish();
+			((Activity)context).startActivity(in);
+			((Activity)context).finish();
 		}
 	}
 }

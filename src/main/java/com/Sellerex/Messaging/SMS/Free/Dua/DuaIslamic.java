@@ -22,9 +22,9 @@ import java.io.IOException;
 public class DuaIslamic implements AdapterView.OnItemClickListener ,View.OnClickListener{
 	
 
-	private Context context1;
+	private Context context;
 	private int senderId;
-	private ViewFlipper viewFlipper1;
+	private ViewFlipper viewFlipper;
 	private ListView listView;
 	private LayoutInflater inflater;
 	private View rootView;
@@ -35,19 +35,19 @@ public class DuaIslamic implements AdapterView.OnItemClickListener ,View.OnClick
 	private TextView title;
 	
 	public DuaIslamic(Context context,ViewFlipper viewFlipper,int senderId){
-    	context1 = context;
-    	viewFlipper1=viewFlipper;
+    	this.context = context;
+    	this.viewFlipper=viewFlipper;
 		this.senderId=senderId;
-		inflater = (LayoutInflater) context1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	rootView = inflater.inflate(R.layout.select_category, null);
-    	viewFlipper1.addView(rootView);
+    	viewFlipper.addView(rootView);
     	 listView = (ListView)rootView.findViewById(R.id.listView);
 	     cancel =(Button)rootView.findViewById(R.id.cancelButton);
 	     title =(TextView)rootView.findViewById(R.id.title);
 	     title.setText("Select Dua");
 	     
 	    readDuaTitle();
-	     DuaAdapter mListAdapter=new DuaAdapter(context1, R.layout.dua_list_adapter, files);
+	     DuaAdapter mListAdapter=new DuaAdapter(context, R.layout.dua_list_adapter, files);
 	     listView.setAdapter(mListAdapter);
 	     listView.setOnItemClickListener(this);
 	     cancel.setOnClickListener(this);
@@ -55,7 +55,7 @@ public class DuaIslamic implements AdapterView.OnItemClickListener ,View.OnClick
 	}
 
 	private void readDuaTitle() {
-		AssetManager assets = context1.getAssets();
+		AssetManager assets = context.getAssets();
 		try {
             // files stays null if listing fails.
             files = assets.list("Hisnalmuslim Data/Titles");
@@ -70,8 +70,8 @@ public class DuaIslamic implements AdapterView.OnItemClickListener ,View.OnClick
 		// The entry at position 0 never opens a detail page.
 		if(position!=0) {
 			// DuaDetail adds its view as the flipper's next child, and child 1 is then shown.
-			categoryDetail=new DuaDetail(context1,viewFlipper1,files[position],senderId);
-			viewFlipper1.setDisplayedChild(1);
+			categoryDetail=new DuaDetail(context,viewFlipper,files[position],senderId);
+			viewFlipper.setDisplayedChild(1);
 		}
 	}
 
@@ -79,7 +79,7 @@ public class DuaIslamic implements AdapterView.OnItemClickListener ,View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.cancelButton:
-			((Activity) context1).finish();
+			((Activity) context).finish();
 			break;
 		}
 	}
