@@ -812,7 +812,7 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 	}
 	private Boolean sharePopShow=true;
 	/**
-	 * Smiley page. Its items are the keys of Constant.emoticons1, in that map's iteration order.
+	 * Smiley page. Its items are the keys of Constant.emoticons, in that map's iteration order.
 	 */
 	public class SmileClass extends RelativeLayout
 	{
@@ -847,7 +847,7 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 		}
 		
 		private void fillArrayList() {
-			Iterator<Map.Entry<String, Integer>> it=Constant.emoticons1.entrySet().iterator();
+			Iterator<Map.Entry<String, Integer>> it=Constant.emoticons.entrySet().iterator();
 			while(it.hasNext()){
 				Map.Entry<String, Integer> pairs=it.next();
 				smileArrayList.add(pairs.getKey());

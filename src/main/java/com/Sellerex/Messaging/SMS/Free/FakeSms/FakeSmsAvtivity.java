@@ -523,9 +523,9 @@ public class FakeSmsAvtivity extends Activity implements View.OnClickListener, V
 		}
 
 		private void fillArrayList() {
-			// Grid order follows the iteration order of Constant.emoticons1. A tap appends that
+			// Grid order follows the iteration order of Constant.emoticons. A tap appends that
 			// key's smiley spannable to the message.
-			for (Map.Entry<String, Integer> entry : Constant.emoticons1.entrySet()) {
+			for (Map.Entry<String, Integer> entry : Constant.emoticons.entrySet()) {
 				smileArrayList.add(entry.getKey());
 			}
 		}

@@ -13,7 +13,7 @@ import com.Sellerex.Messaging.SMS.Free.constant.Constant;
 import java.util.ArrayList;
 
 /**
- * Smiley grid: each cell is the row layout showing the drawable that Constant.emoticons1 maps its
+ * Smiley grid: each cell is the row layout showing the drawable that Constant.emoticons maps its
  * code to.
  */
 public class ImageAdapter extends BaseAdapter {
@@ -50,7 +50,7 @@ public class ImageAdapter extends BaseAdapter {
 			convertView = inflater.inflate(rowLayout, null);
 		}
 		ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView);
-		imageView.setImageResource(Constant.emoticons1.get(smileCodes.get(position)));
+		imageView.setImageResource(Constant.emoticons.get(smileCodes.get(position)));
 		return convertView;
 	}
 }

@@ -245,7 +245,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 	}
 	
 	private void fillArrayList() {
-		Iterator<Map.Entry<String,Integer>> iter = Constant.emoticons1.entrySet().iterator();
+		Iterator<Map.Entry<String,Integer>> iter = Constant.emoticons.entrySet().iterator();
 		while (iter.hasNext()) {
 		Map.Entry<String,Integer> entry = iter.next();
 		smileArrayList.add(entry.getKey());
@@ -993,7 +993,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 	
 	
 	// Emoticon page. The grid position indexes this class's own smileArrayList, which the adapter
-	// also receives, so both follow the iteration order of Constant.emoticons1.
+	// also receives, so both follow the iteration order of Constant.emoticons.
 	public class SmileClass extends RelativeLayout
 	{
 		private GridView myGridView;  
@@ -1029,7 +1029,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 		}
 		private void fillArrayList() {
 
-			Iterator<Map.Entry<String,Integer>> iter = Constant.emoticons1.entrySet().iterator();   
+			Iterator<Map.Entry<String,Integer>> iter = Constant.emoticons.entrySet().iterator();   
 			while (iter.hasNext()) {
 				Map.Entry<String,Integer> entry = iter.next();
 				smileArrayList.add(entry.getKey());

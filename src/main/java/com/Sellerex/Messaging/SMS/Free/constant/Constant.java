@@ -163,7 +163,7 @@ public class Constant {
 	 * Double-brace init creates an anonymous HashMap subclass. Keys must keep their surrounding
 	 * spaces for getSmiledText to find them.
 	 */
-	public static HashMap<String, Integer> emoticons1 = new HashMap<String, Integer>() {
+	public static HashMap<String, Integer> emoticons = new HashMap<String, Integer>() {
 		{
 			put(" :AA ", R.drawable.a_a);
 			put(" :AB ", R.drawable.a_b);
@@ -193,7 +193,7 @@ public class Constant {
 
 			// HashMap order is unspecified, but every key has length 5 and all keys differ, so at
 			// most one can match at a given position.
-			for (Map.Entry<String, Integer> entry : emoticons1.entrySet()) {
+			for (Map.Entry<String, Integer> entry : emoticons.entrySet()) {
 				int length = entry.getKey().length();
 				// Bounds guard: near the end of the text a 5-char window would run past the
 				// builder.

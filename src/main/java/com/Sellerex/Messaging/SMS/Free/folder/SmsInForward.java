@@ -656,7 +656,7 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 				@Override
 				public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 					// The grid position indexes smileArrayList, which follows the iteration order
-					// of Constant.emoticons1. The key is appended as the spannable
+					// of Constant.emoticons. The key is appended as the spannable
 					// Constant.getSmiledText builds from it.
 					String value = smileArrayList.get(position);
 					Spannable spannable = Constant.getSmiledText(SmsInForward.this, value);
@@ -668,7 +668,7 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 
 		private void fillArrayList() {
 
-			for (Map.Entry<String, Integer> entry : Constant.emoticons1.entrySet()) {
+			for (Map.Entry<String, Integer> entry : Constant.emoticons.entrySet()) {
 				smileArrayList.add(entry.getKey());
 			}
 

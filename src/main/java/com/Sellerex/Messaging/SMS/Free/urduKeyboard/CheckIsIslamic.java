@@ -10,7 +10,7 @@ import java.util.Map;
 public class CheckIsIslamic {
 
 	/**
-	 * True if messTxt contains a "[H", "[Q" or "[D" marker, an ecardName stem or an emoticons1
+	 * True if messTxt contains a "[H", "[Q" or "[D" marker, an ecardName stem or an emoticons
 	 * key. messTxt must be non-null.
 	 */
 	public static boolean getCheck(String messTxt) {
@@ -24,7 +24,7 @@ public class CheckIsIslamic {
 					return true;
 				}
 			}
-			Iterator<Map.Entry<String, Integer>> it = Constant.emoticons1.entrySet().iterator();
+			Iterator<Map.Entry<String, Integer>> it = Constant.emoticons.entrySet().iterator();
 			while (it.hasNext()) {
 				Map.Entry<String, Integer> pair = it.next();
 				Log.e("islamicFound", pair.getKey());
