@@ -93,25 +93,25 @@ public class AndroidContactsSelector extends Activity implements
 			int resId = 0;
 			// Resource names are built as language plus suffix, e.g. "Arabic_contact_list". A
 			// missing name gives id 0, and getString then throws.
-			String resName = "" + settingPreference.getString(
+			String resourceName = "" + settingPreference.getString(
 					Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_contact_list";
-			resId = this.getResources().getIdentifier(resName, "string",
+			resId = this.getResources().getIdentifier(resourceName, "string",
 					packageName);
 			contact = this.getString(resId);
 
 			headerTxtView.setText(contact);
-			resName = "" + settingPreference.getString(
+			resourceName = "" + settingPreference.getString(
 					Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_search";
-			resId = this.getResources().getIdentifier(resName, "string",
+			resId = this.getResources().getIdentifier(resourceName, "string",
 					packageName);
 			searchEditText.setHint(this.getString(resId));
 
-			resName = "" + settingPreference.getString(
+			resourceName = "" + settingPreference.getString(
 					Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_getContact";
-			resId = this.getResources().getIdentifier(resName, "string",
+			resId = this.getResources().getIdentifier(resourceName, "string",
 					packageName);
 			getContact = this.getString(resId);
 

@@ -179,33 +179,33 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 				}
 	
 				String packageName = getPackageName();
-				String aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_auto_schedule";
+				String resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_auto_schedule";
 				// Each string name is the language setting plus a suffix, e.g.
 				// "Arabic_auto_schedule". getIdentifier returns 0 for an unknown name, and
 				// getString(0) throws Resources.NotFoundException, so every language needs each of
 				// these strings.
-				String autoSchedule = getString(getResources().getIdentifier(aString, "string",packageName));
-				aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_new";
-				String newReply = getString(getResources().getIdentifier(aString, "string",packageName));
+				String autoSchedule = getString(getResources().getIdentifier(resourceName, "string",packageName));
+				resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_new";
+				String newReply = getString(getResources().getIdentifier(resourceName, "string",packageName));
 				headerTxtView.setText(autoSchedule + " > " + newReply);
-				aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_sms_on";
-				dateText.setText(getString(getResources().getIdentifier(aString, "string",packageName)));
-				aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_sms_at";
-				timeText.setText(getString(getResources().getIdentifier(aString, "string",packageName)));
-				aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_send_to";
-				numberTextView.setText(getString(getResources().getIdentifier(aString, "string",packageName)));
-				aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_sms_to_send";
-				messageTextView.setText(getString(getResources().getIdentifier(aString, "string",packageName)));
-				aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_select_contact_text";
-				numberEditText.setHint(getString(getResources().getIdentifier(aString, "string",packageName)));
-				aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_auto_message";
-				messageEditText.setHint(getString(getResources().getIdentifier(aString, "string",packageName)));
-				aString = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_auto_message";
-				upperMessageEditText.setHint(getString(getResources().getIdentifier(aString, "string",packageName)));
+				resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_sms_on";
+				dateText.setText(getString(getResources().getIdentifier(resourceName, "string",packageName)));
+				resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_sms_at";
+				timeText.setText(getString(getResources().getIdentifier(resourceName, "string",packageName)));
+				resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_send_to";
+				numberTextView.setText(getString(getResources().getIdentifier(resourceName, "string",packageName)));
+				resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_sms_to_send";
+				messageTextView.setText(getString(getResources().getIdentifier(resourceName, "string",packageName)));
+				resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_select_contact_text";
+				numberEditText.setHint(getString(getResources().getIdentifier(resourceName, "string",packageName)));
+				resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_auto_message";
+				messageEditText.setHint(getString(getResources().getIdentifier(resourceName, "string",packageName)));
+				resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_auto_message";
+				upperMessageEditText.setHint(getString(getResources().getIdentifier(resourceName, "string",packageName)));
 				// sharedPreferences and settingPreference open the same SETTING_PREFERENCE file,
 				// so both give the same language.
-				aString = sharedPreferences.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_schedule_help";
-				helpTxt = getString(getResources().getIdentifier(aString, "string",packageName));
+				resourceName = sharedPreferences.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_schedule_help";
+				helpTxt = getString(getResources().getIdentifier(resourceName, "string",packageName));
 		    }
 		  if (mMinute <= 9) {
 		   reminderTime = new StringBuilder()
@@ -811,15 +811,15 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 					optionalCheckBox.setTypeface(externalFont);
 				 }
 		
-				 String aString = sharedPreferences.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_note_share";
-				 descriptionTextView.setText(getString(getResources().getIdentifier(aString,"string", packageName)));
+				 String resourceName = sharedPreferences.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_note_share";
+				 descriptionTextView.setText(getString(getResources().getIdentifier(resourceName,"string", packageName)));
 		
-				 aString = sharedPreferences.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_share";
-				 shareBtn.setText(getString(getResources().getIdentifier(aString,"string", packageName)));
+				 resourceName = sharedPreferences.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_share";
+				 shareBtn.setText(getString(getResources().getIdentifier(resourceName,"string", packageName)));
 				 
 		
-				 aString = sharedPreferences.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_no_share_show";
-				 optionalCheckBox.setText(getString(getResources().getIdentifier(aString,"string", packageName)));
+				 resourceName = sharedPreferences.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_no_share_show";
+				 optionalCheckBox.setText(getString(getResources().getIdentifier(resourceName,"string", packageName)));
 			}
 			
 			final SharedPreferences sharePreference = getSharedPreferences(Constant.RECOMMEND_SHARE_PREFERENCE, MODE_PRIVATE);
@@ -828,9 +828,9 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 				public void onClick(View v) {
 					dialog.cancel();
 					String packageName = getPackageName();
-					String aString = sharedPreferences.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_share_text";
+					String resourceName = sharedPreferences.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_share_text";
 					
-					String shareTxt = getString(getResources().getIdentifier(aString, "string",packageName));
+					String shareTxt = getString(getResources().getIdentifier(resourceName, "string",packageName));
 					shareTxt = shareTxt + ".\n" +"https://play.google.com/store/apps/details?id=com.example.app";
 					
 					Intent sendIntent = new Intent();

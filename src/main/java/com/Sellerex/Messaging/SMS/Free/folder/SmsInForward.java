@@ -141,58 +141,58 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 			}
 			// Header Text Setup
 			String packageName = getPackageName();
-			String resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
+			String resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_new_message";
-			int resId = getResources().getIdentifier(resName, "string", packageName);
+			int resId = getResources().getIdentifier(resourceName, "string", packageName);
 			headerTextView.setText(getString(resId));
 			// To Text Setup
-			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_to";
-			resId = getResources().getIdentifier(resName, "string", packageName);
+			resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_to";
+			resId = getResources().getIdentifier(resourceName, "string", packageName);
 			toTextView.setText(getString(resId));
 			// Recipient EditText Setup
-			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
+			resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_recipient_text";
-			resId = getResources().getIdentifier(resName, "string", packageName);
+			resId = getResources().getIdentifier(resourceName, "string", packageName);
 			numberEditText.setHint(getString(resId));
 			// Info Text Setup
-			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
+			resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_auto_message";
-			resId = getResources().getIdentifier(resName, "string", packageName);
+			resId = getResources().getIdentifier(resourceName, "string", packageName);
 			messageEditText.setHint(getString(resId));
 			// sending Text Setup
-			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_sending";
-			sendingTxt = getString(getResources().getIdentifier(resName, "string", packageName));
+			resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_sending";
+			sendingTxt = getString(getResources().getIdentifier(resourceName, "string", packageName));
 			// wating Text Setup
-			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_wating";
-			waitTxt = getString(getResources().getIdentifier(resName, "string", packageName));
+			resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_wating";
+			waitTxt = getString(getResources().getIdentifier(resourceName, "string", packageName));
 			// Warning Text Setup
-			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_warning";
-			warningTxt = getString(getResources().getIdentifier(resName, "string", packageName));
+			resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_warning";
+			warningTxt = getString(getResources().getIdentifier(resourceName, "string", packageName));
 			// Option Empty Text Setup
-			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
+			resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_option_empty_msg";
-			optionEmptyTxt = getString(getResources().getIdentifier(resName, "string", packageName));
+			optionEmptyTxt = getString(getResources().getIdentifier(resourceName, "string", packageName));
 			// send Text
-			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_send";
-			sendTxt = getString(getResources().getIdentifier(resName, "string", packageName));
+			resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_send";
+			sendTxt = getString(getResources().getIdentifier(resourceName, "string", packageName));
 			// cancel Text
-			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_cancel";
-			cancelTxt = getString(getResources().getIdentifier(resName, "string", packageName));
+			resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_cancel";
+			cancelTxt = getString(getResources().getIdentifier(resourceName, "string", packageName));
 			// close msg Text
-			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
+			resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_close_msg";
-			closeMsgTxt = getString(getResources().getIdentifier(resName, "string", packageName));
+			closeMsgTxt = getString(getResources().getIdentifier(resourceName, "string", packageName));
 			// save drafts Text
-			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
+			resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_save_drafts";
-			saveDraftTxt = getString(getResources().getIdentifier(resName, "string", packageName));
+			saveDraftTxt = getString(getResources().getIdentifier(resourceName, "string", packageName));
 			// discard Text
-			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
+			resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_discards";
-			discardsTxt = getString(getResources().getIdentifier(resName, "string", packageName));
+			discardsTxt = getString(getResources().getIdentifier(resourceName, "string", packageName));
 			// save Text
-			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_save";
-			saveTxt = getString(getResources().getIdentifier(resName, "string", packageName));
+			resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_save";
+			saveTxt = getString(getResources().getIdentifier(resourceName, "string", packageName));
 		}
 
 		// Variable Setup
@@ -1094,14 +1094,14 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 				optionalCheckBox.setTypeface(externalFont);
 			}
 			// Text Setup
-			String resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
+			String resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_note_share";
-			descriptionTextView.setText(getString(getResources().getIdentifier(resName, "string", packageName)));
-			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_share";
-			shareBtn.setText(getString(getResources().getIdentifier(resName, "string", packageName)));
-			resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
+			descriptionTextView.setText(getString(getResources().getIdentifier(resourceName, "string", packageName)));
+			resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE) + "_share";
+			shareBtn.setText(getString(getResources().getIdentifier(resourceName, "string", packageName)));
+			resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 					+ "_no_share_show";
-			optionalCheckBox.setText(getString(getResources().getIdentifier(resName, "string", packageName)));
+			optionalCheckBox.setText(getString(getResources().getIdentifier(resourceName, "string", packageName)));
 
 		}
 		final SharedPreferences sharePreference = getSharedPreferences(Constant.RECOMMEND_SHARE_PREFERENCE,
@@ -1113,9 +1113,9 @@ public class SmsInForward extends Activity implements OnClickListener, OnTouchLi
 				dialog.cancel();
 				// Share
 				String packageName = getPackageName();
-				String resName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
+				String resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY, Constant.DEFAULT_LANGUAGE)
 						+ "_share_text";
-				String shareTxt = getString(getResources().getIdentifier(resName, "string", packageName));
+				String shareTxt = getString(getResources().getIdentifier(resourceName, "string", packageName));
 				String shareMessage = shareTxt + ".\nhttps://play.google.com/store/apps/details?id=com.example.app";
 				Intent sendIntent = new Intent();
 				sendIntent.setAction(Intent.ACTION_SEND);
