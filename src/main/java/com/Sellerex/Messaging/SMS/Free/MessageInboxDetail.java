@@ -136,7 +136,7 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 		if (extras != null) { 
 			messageData=(MessageData) extras.getSerializable("MessageRow");
 			if(messageData.address!=null){
-				getMessage();
+				loadMessagesInBackground();
 			}
 		}
 		sharePopupPreference=getSharedPreferences(Constant.RECOMMEND_SHARE_PREFERENCE, Context.MODE_PRIVATE);
@@ -249,12 +249,12 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
      * views. Marking as read runs afterwards on the worker, and only if the message that opened
      * this screen was unread.
      */
-    private void getMessage(){
+    private void loadMessagesInBackground(){
 		Handler myHandler = new Handler();
 	    new Thread(new Runnable() {                    
 	        public void run() {
 	        	Looper.prepare();
-	        	doLongOperation(); 
+	        	loadMessages(); 
 	            myHandler.post(new Runnable() {             
 	                public void run() {     
 	                	updateSuccess();
@@ -266,7 +266,7 @@ public class MessageInboxDetail extends Activity implements View.OnClickListener
 	    }).start();  
 	}
     
-    public void doLongOperation(){        
+    public void loadMessages(){        
         try {
             Thread.sleep(0);
             getMessageInbox();

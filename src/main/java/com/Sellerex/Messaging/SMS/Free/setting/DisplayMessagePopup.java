@@ -141,7 +141,7 @@ public class DisplayMessagePopup extends Activity implements
 			if (settingPreference.getBoolean(Constant.SETTING_SMS_SPEAK_CHECK_KEY, true)) //check for text to speach enable/disable/
 			{
 				//speak message
-				getMessage();
+				speakInBackground();
 			}
 		}
 
@@ -266,7 +266,7 @@ public class DisplayMessagePopup extends Activity implements
 	}
 	
 	/** for the message display to speak. */
-	private void getMessage() 
+	private void speakInBackground() 
 	{
 		// Speech starts 1000 ms later on a separate thread. Engine readiness is reported
 		// separately through onInit.
@@ -275,12 +275,12 @@ public class DisplayMessagePopup extends Activity implements
 			public void run() 
 			{
 				Looper.prepare();
-				doLongOperation();
+				speakAfterPause();
 			}
 		}).start();
 	}
 	
-	public void doLongOperation() 
+	public void speakAfterPause() 
 	{
 		try 
 		{
