@@ -242,7 +242,8 @@ public class SmsInBox extends Activity implements AdapterView.OnItemClickListene
         }
     }
 	
-	public void onDestory() {
+	@Override
+	public void onDestroy() {
 		super.onDestroy();
 		
 	}
