@@ -108,7 +108,7 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 	private   SharedPreferences settingPreference,sharedPreferences,sharePopupPreference;
  	// True while the popup message editor is showing.
  	private Boolean upperLayout = false;
- 	private PhoneAddressBookData incomingNumberData = null;
+ 	private PhoneAddressBookData selectedNumberData = null;
  	private Typeface externalFont; 
  	private String helpTxt;
  	private ArrayList<String> smileArrayList = new ArrayList<String>();
@@ -279,8 +279,8 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 			
 			Bundle exBundle = data.getExtras();
 			if(exBundle != null) {
-				incomingNumberData = (PhoneAddressBookData) exBundle.getSerializable("SelectedNumber");
-				numberEditText.setText(incomingNumberData.name);
+				selectedNumberData = (PhoneAddressBookData) exBundle.getSerializable("SelectedNumber");
+				numberEditText.setText(selectedNumberData.name);
 			}
 		}
 		// Library text goes into the popup editor, not messageEditText. It reaches messageEditText
@@ -577,23 +577,23 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 		ContentValues cv = new ContentValues();
 		try {
 			db.beginTransaction();
-			String incomingNumber = null,incomingName = null;
+			String recipientNumber = null,recipientName = null;
 			if( numberEditText.length() != 0 ) {
 				// If the field still shows the picked contact's name, that contact's number is
 				// used. Any other text is treated as a typed number, and its name is looked up in
 				// the contacts.
-				if( incomingNumberData != null ) {
+				if( selectedNumberData != null ) {
 
-					if ( numberEditText.getText().toString().equals(incomingNumberData.name)) {
-							incomingNumber = formatNumber(incomingNumberData.number);
-							incomingName = incomingNumberData.name;
+					if ( numberEditText.getText().toString().equals(selectedNumberData.name)) {
+							recipientNumber = formatNumber(selectedNumberData.number);
+							recipientName = selectedNumberData.name;
 					}else {
-							incomingNumber = formatNumber(numberEditText.getText().toString());
-							incomingName = getContactByAddr(incomingNumber);
+							recipientNumber = formatNumber(numberEditText.getText().toString());
+							recipientName = getContactByAddr(recipientNumber);
 					}
 				}else {
-						incomingNumber = formatNumber(numberEditText.getText().toString());
-						incomingName = getContactByAddr(incomingNumber);
+						recipientNumber = formatNumber(numberEditText.getText().toString());
+						recipientName = getContactByAddr(recipientNumber);
 				}
 			}
 			
@@ -607,9 +607,9 @@ public class AutoSchedule extends Activity implements OnClickListener, OnTouchLi
 			// saved as "9:5" but shown as "9: 05".
 			cv.put("time", new StringBuilder()
  		   .append(mHour).append(":").append(mMinute).toString());
-			cv.put("number", incomingNumber);
+			cv.put("number", recipientNumber);
 			cv.put("message", messageEditText.getText().toString());
-			cv.put("name", incomingName);
+			cv.put("name", recipientName);
 			cv.put("isCheck", isCheck);
 			
 			// autoSchedule_ID stays -1 only when the launching intent had no extras. Bundle.getInt
