@@ -154,10 +154,10 @@ public class AndroidPhoneBookAdapter extends ArrayAdapter<PhoneAddressBookData>{
 	}  
 
 	/**
-	 * ContactID here is the file name under ContactImage/ in the assets. A failed open caches
+	 * imageName is the file name under ContactImage/ in the assets. A failed open caches
 	 * null, so that number keeps an empty image and the file is not retried.
 	 */
-	public Bitmap getProfileDBPicture(String address, String ContactID) 
+	public Bitmap getProfileDBPicture(String address, String imageName) 
 	{
 		Bitmap mIconImage = null;
 		if(dbCacheImage.containsKey(address) == true) {
@@ -166,7 +166,7 @@ public class AndroidPhoneBookAdapter extends ArrayAdapter<PhoneAddressBookData>{
 			AssetManager mngr = context.getAssets();
 			InputStream istr;
 			try {
-				istr = mngr.open("ContactImage/"+ContactID);
+				istr = mngr.open("ContactImage/"+imageName);
 				mIconImage = BitmapFactory.decodeStream(istr);
 				istr.close();
 			} catch (IOException e) {

@@ -148,10 +148,10 @@ public class PhoneBookAdapter extends ArrayAdapter<PhoneAddressBookData> {
 	/**
 	 * Function to get picture from the assets in case of data contains contactImageName coloumn 
 	 * @param number
-	 * @param ContactID
+	 * @param imageName
 	 * @return
 	 */
-	public Bitmap getProfileDBPicture(String number,String ContactID) {
+	public Bitmap getProfileDBPicture(String number,String imageName) {
 		Bitmap photo = null;
 		if(dbCacheImage.containsKey(number)){
 			photo = dbCacheImage.get(number);
@@ -159,7 +159,7 @@ public class PhoneBookAdapter extends ArrayAdapter<PhoneAddressBookData> {
 			AssetManager assetManager = context.getAssets();
 			InputStream istr;
 			try {
-				istr = assetManager.open("ContactImage/"+ContactID);
+				istr = assetManager.open("ContactImage/"+imageName);
 				photo = BitmapFactory.decodeStream(istr);
 				istr.close();
 			} catch (IOException e) {
