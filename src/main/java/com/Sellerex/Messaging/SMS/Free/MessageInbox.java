@@ -120,36 +120,36 @@ public class MessageInbox extends Activity implements View.OnClickListener,Adapt
 			// The language setting is a prefix for string resource names; "Arabic" with "_delete"
 			// looks up "Arabic_delete". getIdentifier returns 0 when no such resource exists, and
 			// getString then throws.
-			String resource_name = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY,Constant.DEFAULT_LANGUAGE)+"_title_activity_main";
-	     	int id = getResources().getIdentifier(resource_name, "string", packageName);
+			String resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY,Constant.DEFAULT_LANGUAGE)+"_title_activity_main";
+	     	int id = getResources().getIdentifier(resourceName, "string", packageName);
 	     	headerTextView.setText(getString(id));
 	     
-	     	resource_name = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY,Constant.DEFAULT_LANGUAGE)+"_success_deleted";
-	    	id = getResources().getIdentifier(resource_name, "string", packageName);
+	     	resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY,Constant.DEFAULT_LANGUAGE)+"_success_deleted";
+	    	id = getResources().getIdentifier(resourceName, "string", packageName);
 	    	successDelTxt = getString(id);
 	    	
-	    	resource_name = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY,Constant.DEFAULT_LANGUAGE)+"_no_item";
-	    	id = getResources().getIdentifier(resource_name, "string", packageName);
+	    	resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY,Constant.DEFAULT_LANGUAGE)+"_no_item";
+	    	id = getResources().getIdentifier(resourceName, "string", packageName);
 	    	itemDelTxt = getString(id);
 	    		 
-	    	resource_name = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY,Constant.DEFAULT_LANGUAGE)+"_delete";
-	    	id = getResources().getIdentifier(resource_name, "string", packageName);
+	    	resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY,Constant.DEFAULT_LANGUAGE)+"_delete";
+	    	id = getResources().getIdentifier(resourceName, "string", packageName);
 	    	delTxt = getString(id);
-	    	resource_name = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY,Constant.DEFAULT_LANGUAGE)+"_option_delete";
-	    	id = getResources().getIdentifier(resource_name, "string", packageName);
+	    	resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY,Constant.DEFAULT_LANGUAGE)+"_option_delete";
+	    	id = getResources().getIdentifier(resourceName, "string", packageName);
 	    	optDelTxt = getString(id);
-	    	resource_name = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY,Constant.DEFAULT_LANGUAGE)+"_cancel";
-	    	id = getResources().getIdentifier(resource_name, "string", packageName);
+	    	resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY,Constant.DEFAULT_LANGUAGE)+"_cancel";
+	    	id = getResources().getIdentifier(resourceName, "string", packageName);
 	    	cancelTxt = getString(id);
-	    	resource_name = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY,Constant.DEFAULT_LANGUAGE)+"_wating";
-	    	id = getResources().getIdentifier(resource_name, "string", packageName);
+	    	resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY,Constant.DEFAULT_LANGUAGE)+"_wating";
+	    	id = getResources().getIdentifier(resourceName, "string", packageName);
 	    	waitTxt = getString(id);
 	    
-	    	resource_name = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY,Constant.DEFAULT_LANGUAGE)+"_no_share_show";
-	    	id = getResources().getIdentifier(resource_name, "string", packageName);
+	    	resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY,Constant.DEFAULT_LANGUAGE)+"_no_share_show";
+	    	id = getResources().getIdentifier(resourceName, "string", packageName);
 	    	optionalCheckBox.setText(getString(id));
-	    	resource_name = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY,Constant.DEFAULT_LANGUAGE)+"_import_ok";
-	    	id = getResources().getIdentifier(resource_name, "string", packageName);
+	    	resourceName = settingPreference.getString(Constant.SETTING_LANGUAGE_KEY,Constant.DEFAULT_LANGUAGE)+"_import_ok";
+	    	id = getResources().getIdentifier(resourceName, "string", packageName);
 	    	skipBtn.setText(getString(id));
 		}
 		// The tip stays until the checkbox stores true under SETTING_CONTACT_IMAGE_TIP; skipBtn

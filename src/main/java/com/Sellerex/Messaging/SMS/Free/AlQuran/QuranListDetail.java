@@ -150,17 +150,17 @@ public class QuranListDetail implements View.OnClickListener,AdapterView.OnItemC
 		ClsBook clsBookObj = new ClsBook();
 		ArrayList<InputStream> files = new ArrayList<InputStream>();
 
-		InputStream I;
+		InputStream inputStream;
 		try {
 			// ClsBook addresses the parts as one byte range, so they must be added in this order.
-			I = context.getAssets().open("translation/English001.jbk");
-			files.add(I);
-			I = context.getAssets().open("translation/English002.jbk");
-			files.add(I);
-			I = context.getAssets().open("translation/English003.jbk");
-			files.add(I);
-			I = context.getAssets().open("translation/English004.jbk");
-			files.add(I);
+			inputStream = context.getAssets().open("translation/English001.jbk");
+			files.add(inputStream);
+			inputStream = context.getAssets().open("translation/English002.jbk");
+			files.add(inputStream);
+			inputStream = context.getAssets().open("translation/English003.jbk");
+			files.add(inputStream);
+			inputStream = context.getAssets().open("translation/English004.jbk");
+			files.add(inputStream);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
