@@ -125,7 +125,6 @@ public class PowerSmsActivity extends Activity implements View.OnClickListener {
 	    e.printStackTrace();
 	}
 
-	// Mode 0 is MODE_PRIVATE.
 	settingPreference = getSharedPreferences(Constant.SETTING_PREFERENCE, Context.MODE_PRIVATE);
 
 	externalFont = Typeface.createFromAsset(getAssets(), "fonts/me_quran_volt_newmet.ttf");

@@ -44,7 +44,6 @@ public class SettingClass extends Activity implements View.OnClickListener
 		// Must precede setContentView; requesting a window feature after content is added throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.setting);
-		// Mode 0 is MODE_PRIVATE.
 		settingPreference = getSharedPreferences(Constant.SETTING_PREFERENCE, MODE_PRIVATE);
 		externalFont = Typeface.createFromAsset(getAssets(), "fonts/me_quran_volt_newmet.ttf");
 		notificationCheckBox = (CheckBox) findViewById(R.id.notificationCheckBox);
